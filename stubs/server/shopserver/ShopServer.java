@@ -39,6 +39,7 @@ public class ShopServer {
 		AccountRequests.register(REQUESTS);
 		GoodsRequests.register(REQUESTS);
 		CartRequests.register(REQUESTS);
+		CollectionRequests.register(REQUESTS);
 		OrderRequests.register(REQUESTS);
 		DrawRequests.register(REQUESTS);
 		GameRequests.register(REQUESTS);

@@ -19,14 +19,25 @@ public class Store {
 	/** Users as maps of strings: phone, pwd (MD5), token, money, points, logo. */
 	public static List<Map<String, Object>> users;
 	public static List<Map<String, Object>> goods;
+	/** The tables the requests keep (carts, collections, addresses, orders, ...), emptied at every start. */
+	private static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<String, List<Map<String, Object>>>();
 
 	@SuppressWarnings("unchecked")
 	static void reset() throws Exception {
 		String json = new String(Files.readAllBytes(DIR.resolve("shop-seed.json")), "UTF-8");
 		seed = ShopServer.GSON.fromJson(json, new TypeToken<Map<String, Object>>() {
 		}.getType());
+		TABLES.clear();
 		users = list("users");
 		goods = list("goods");
+	}
+
+	/** The table of that name, started from the seed's section of that name when it has one. */
+	public static List<Map<String, Object>> table(String name) {
+		if (!TABLES.containsKey(name)) {
+			TABLES.put(name, list(name));
+		}
+		return TABLES.get(name);
 	}
 
 	/** A section of the seed as a list of maps (a fresh copy for the run's state). */
