@@ -1,9 +1,410 @@
 package shopserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
-/** The server's requests of one part of the app. */
+/**
+ * The one-yuan treasure draw: draws ("draws": price = how many numbers it has, paytotal = how many
+ * are given out, type = yuan a number, status "1" running / "2" announced) and the joins
+ * ("drawjoins": one order of count numbers, paid "1" once paid, then holding its numbers). Paying a
+ * join gives out the next numbers (from 10000001); when the last one is given out the server draws
+ * a lucky number among them: its holder wins and the draw is announced.
+ * Requests: ADURL, TOPNEW, ONELIST, HINT, CHECHORDER, ADDORDER, PAYBYM, ONEPAY, ORDERLIST, GETALL,
+ * CHECKADDRESS, ADDADDRESS (the claim of a won draw, by bid). Lists answer a first page even when
+ * empty (1000), and 1001 past their end.
+ * Codes: ADDORDER 1001 no user, 1002 more than is left, 1003 the draw is closed; PAYBYM 1001 too
+ * little gold, 1002 not that many left; otherwise 1001 no such thing, 1003 no user.
+ */
 public class DrawRequests {
+	static final int PAGE = 6;
+	static final int RECORDS_PAGE = 10;
+	static final int ANNOUNCED_PAGE = 20;
+	static final int FIRST_NUMBER = 10000001;
+	private static final Random RANDOM = new Random();
+
 	static void register(Map<String, ShopServer.Request> requests) {
+		requests.put("ADURL", param -> {
+			Map<String, Object> draw = Store.map("draw");
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("url", draw.get("url"));
+			result.put("ad", draw.get("ad"));
+			return Store.reply(1000, result);
+		});
+		requests.put("TOPNEW", param -> {
+			List<String> news = new ArrayList<String>();
+			for (Map<String, Object> draw : announced()) {
+				news.add("恭喜" + text(draw, "winner") + "获得" + text(draw, "name") + "（第" + text(draw, "issue") + "期）");
+			}
+			return Store.reply(news.isEmpty() ? 1001 : 1000, news);
+		});
+		requests.put("ONELIST", param -> {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> draw : Store.table("draws")) {
+				if (text(draw, "status").equals(text(param, "status"))
+						&& (text(param, "type").isEmpty() || text(param, "type").equals(text(draw, "type")))) {
+					rows.add(draw);
+				}
+			}
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> draw : page(rows, "bid", param, "bid", PAGE)) {
+				page.add(copy(draw, "bid", "status", "name", "price", "issue", "paytotal", "picture", "shareurl", "type"));
+			}
+			return list(param, page);
+		});
+		requests.put("HINT", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			boolean news = false;
+			for (Map<String, Object> draw : announced()) {
+				if (user.get("phone").equals(draw.get("winner")) && !"1".equals(draw.get("seen"))) {
+					draw.put("seen", "1");
+					news = true;
+				}
+			}
+			return Store.reply(news ? 1000 : 1001, null);
+		});
+		requests.put("CHECHORDER", param -> {
+			Map<String, Object> user = Store.user(param);
+			Map<String, Object> draw = draw(param.get("bid"));
+			if (user == null || draw == null) {
+				return Store.reply(user == null ? 1003 : 1001, null);
+			}
+			Map<String, Object> result = copy(draw, "bid", "name", "picture", "price", "type");
+			result.put("surplus", String.valueOf(surplus(draw)));
+			result.put("money", text(user, "money"));
+			result.put("paytype", text(Store.map("draw"), "paytype"));
+			return Store.reply(1000, result);
+		});
+		requests.put("ADDORDER", param -> {
+			Map<String, Object> user = Store.user(param);
+			Map<String, Object> draw = draw(param.get("bid"));
+			int count = (int) Store.number(param.get("count"));
+			if (user == null) {
+				return Store.reply(1001, null);
+			}
+			if (draw == null || !text(draw, "status").equals("1")) {
+				return Store.reply(1003, null);
+			}
+			if (count < 1 || count > surplus(draw)) {
+				return Store.reply(1002, null);
+			}
+			List<Map<String, Object>> joins = Store.table("drawjoins");
+			Map<String, Object> join = new HashMap<String, Object>();
+			join.put("id", String.valueOf(nextId(joins)));
+			join.put("ordercode", "PB" + System.currentTimeMillis() + join.get("id"));
+			join.put("phone", user.get("phone"));
+			join.put("bid", draw.get("bid"));
+			join.put("count", String.valueOf(count));
+			join.put("paytype", text(param, "paytype"));
+			join.put("paid", "0");
+			join.put("numbers", "");
+			join.put("time", now());
+			joins.add(join);
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("id", join.get("id"));
+			result.put("order_code", join.get("ordercode"));
+			result.put("price", String.valueOf(cost(join)));
+			result.put("name", draw.get("name"));
+			return Store.reply(1000, result);
+		});
+		requests.put("PAYBYM", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			Map<String, Object> join = join("ordercode", param.get("ordercode"), user);
+			if (join == null || "1".equals(join.get("paid"))) {
+				return Store.reply(1001, null);
+			}
+			double money = Store.number(user.get("money"));
+			if (money < cost(join)) {
+				return Store.reply(1001, null);
+			}
+			if (!settle(join)) {
+				return Store.reply(1002, null);
+			}
+			user.put("money", String.format(java.util.Locale.ROOT, "%.2f", money - cost(join)));
+			return Store.reply(1000, null);
+		});
+		// WeChat pay of a join: the prepay data for WXPay; the payment is confirmed by settle()
+		requests.put("ONEPAY", param -> {
+			Map<String, Object> join = join("id", param.get("oid"), Store.user(param));
+			if (join == null) {
+				return Store.reply(1001, null);
+			}
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("appid", "wxdraw");
+			result.put("partnerid", "32269");
+			result.put("prepayid", "wx" + join.get("ordercode"));
+			result.put("package", "Sign=WXPay");
+			result.put("noncestr", Store.newToken());
+			result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			result.put("sign", Store.newToken());
+			result.put("ordercode", join.get("ordercode"));
+			return Store.reply(1000, result);
+		});
+		requests.put("ORDERLIST", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> join : Store.table("drawjoins")) {
+				Map<String, Object> draw = draw(join.get("bid"));
+				if (join.get("phone").equals(user.get("phone")) && "1".equals(join.get("paid"))
+						&& (text(param, "status").isEmpty() || text(param, "status").equals(text(draw, "status")))) {
+					rows.add(join);
+				}
+			}
+			// 新的在前
+			rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> join : page(rows, "id", param, "id", RECORDS_PAGE)) {
+				Map<String, Object> draw = draw(join.get("bid"));
+				Map<String, Object> row = copy(draw, "bid", "name", "picture", "issue", "price", "paytotal", "status", "number");
+				row.put("id", join.get("id"));
+				row.put("cid", join.get("id"));
+				row.put("count", join.get("count"));
+				row.put("mynumber", join.get("numbers"));
+				row.put("bcidphone", text(draw, "winner"));
+				row.put("win", wins(join, draw) ? "1" : "0");
+				row.put("claimed", text(join, "claimed"));
+				page.add(row);
+			}
+			return list(param, page);
+		});
+		requests.put("GETALL", param -> {
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> draw : page(announced(), "bid", param, "id", ANNOUNCED_PAGE)) {
+				Map<String, Object> row = copy(draw, "bid", "name", "issue", "type", "price", "starttime", "endtime", "number", "picture");
+				row.put("id", draw.get("bid"));
+				row.put("bcidphone", text(draw, "winner"));
+				// the winner's numbers in this draw
+				List<String> numbers = new ArrayList<String>();
+				for (Map<String, Object> join : paidJoins(draw)) {
+					if (join.get("phone").equals(draw.get("winner"))) {
+						numbers.add(text(join, "numbers"));
+					}
+				}
+				row.put("bcidnumber", String.join(",", numbers));
+				page.add(row);
+			}
+			return list(param, page);
+		});
+		requests.put("CHECKADDRESS", param -> {
+			Map<String, Object> user = Store.user(param);
+			Map<String, Object> join = winning(param, user);
+			if (join == null) {
+				return Store.reply(user == null ? 1003 : 1001, null);
+			}
+			Map<String, Object> draw = draw(join.get("bid"));
+			Map<String, Object> result = copy(draw, "bid", "name", "picture", "shareurl");
+			result.put("id", join.get("id"));
+			result.put("time", join.get("count"));
+			Map<String, Object> address = address(user, "1".equals(join.get("claimed")) ? join.get("aid") : null);
+			if (address != null) {
+				Map<String, Object> shown = new HashMap<String, Object>();
+				shown.put("aid", text(address, "aid"));
+				shown.put("receiver", text(address, "receiver"));
+				shown.put("phone", text(address, "phone2").isEmpty() ? text(address, "phone") : text(address, "phone2"));
+				shown.put("address", text(address, "address"));
+				result.put("address", shown);
+			}
+			return Store.reply(1000, result);
+		});
+		requests.put("ADDADDRESS", param -> {
+			Map<String, Object> user = Store.user(param);
+			Map<String, Object> join = winning(param, user);
+			if (join == null || !text(join, "id").equals(text(param, "id")) || "1".equals(join.get("claimed"))) {
+				return Store.reply(user == null ? 1003 : 1001, null);
+			}
+			Map<String, Object> address = address(user, param.get("aid"));
+			if (address == null || !text(address, "aid").equals(text(param, "aid"))) {
+				return Store.reply(1001, null);
+			}
+			join.put("claimed", "1");
+			join.put("aid", address.get("aid"));
+			join.put("description", text(param, "description"));
+			return Store.reply(1000, null);
+		});
+	}
+
+	/**
+	 * Pays a join: gives out its numbers, and draws when they were the last. False when the draw no
+	 * longer has that many left. Also for the Alipay/WeChat confirmations of a join (by ordercode).
+	 */
+	static boolean settle(Map<String, Object> join) {
+		Map<String, Object> draw = draw(join.get("bid"));
+		int count = (int) Store.number(join.get("count"));
+		if (draw == null || !text(draw, "status").equals("1") || count > surplus(draw)) {
+			return false;
+		}
+		int given = (int) Store.number(draw.get("paytotal"));
+		List<String> numbers = new ArrayList<String>();
+		for (int i = 0; i < count; i++) {
+			numbers.add(String.valueOf(FIRST_NUMBER + given + i));
+		}
+		join.put("numbers", String.join(",", numbers));
+		join.put("paid", "1");
+		draw.put("paytotal", String.valueOf(given + count));
+		if (surplus(draw) == 0) {
+			int lucky = FIRST_NUMBER + RANDOM.nextInt(given + count);
+			for (Map<String, Object> holder : paidJoins(draw)) {
+				if (("," + holder.get("numbers") + ",").contains("," + lucky + ",")) {
+					draw.put("winner", holder.get("phone"));
+				}
+			}
+			draw.put("number", String.valueOf(lucky));
+			draw.put("status", "2");
+			draw.put("endtime", now());
+		}
+		return true;
+	}
+
+	/** The unpaid join of that ordercode, paid by Alipay or WeChat: false when there is none or it can't be. */
+	static boolean settle(String ordercode) {
+		for (Map<String, Object> join : Store.table("drawjoins")) {
+			if (text(join, "ordercode").equals(ordercode) && !"1".equals(join.get("paid"))) {
+				return settle(join);
+			}
+		}
+		return false;
+	}
+
+	private static String text(Map<String, Object> map, String key) {
+		Object value = map == null ? null : map.get(key);
+		return value == null ? "" : value.toString();
+	}
+
+	private static Map<String, Object> copy(Map<String, Object> from, String... keys) {
+		Map<String, Object> to = new HashMap<String, Object>();
+		for (String key : keys) {
+			to.put(key, text(from, key));
+		}
+		return to;
+	}
+
+	private static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+	}
+
+	private static int nextId(List<Map<String, Object>> rows) {
+		int id = 0;
+		for (Map<String, Object> row : rows) {
+			id = Math.max(id, (int) Store.number(row.get("id")));
+		}
+		return id + 1;
+	}
+
+	private static Map<String, Object> draw(Object bid) {
+		for (Map<String, Object> draw : Store.table("draws")) {
+			if (draw.get("bid").equals(String.valueOf(bid))) {
+				return draw;
+			}
+		}
+		return null;
+	}
+
+	private static int surplus(Map<String, Object> draw) {
+		return (int) (Store.number(draw.get("price")) - Store.number(draw.get("paytotal")));
+	}
+
+	private static double cost(Map<String, Object> join) {
+		double type = Store.number(draw(join.get("bid")).get("type"));
+		return Store.number(join.get("count")) * Math.max(type, 1);
+	}
+
+	/** The user's join whose key has that value. */
+	private static Map<String, Object> join(String key, Object value, Map<String, Object> user) {
+		for (Map<String, Object> join : Store.table("drawjoins")) {
+			if (user != null && join.get("phone").equals(user.get("phone")) && text(join, key).equals(String.valueOf(value))) {
+				return join;
+			}
+		}
+		return null;
+	}
+
+	private static List<Map<String, Object>> paidJoins(Map<String, Object> draw) {
+		List<Map<String, Object>> joins = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> join : Store.table("drawjoins")) {
+			if (join.get("bid").equals(draw.get("bid")) && "1".equals(join.get("paid"))) {
+				joins.add(join);
+			}
+		}
+		return joins;
+	}
+
+	private static boolean wins(Map<String, Object> join, Map<String, Object> draw) {
+		return text(draw, "status").equals("2") && ("," + text(join, "numbers") + ",").contains("," + text(draw, "number") + ",");
+	}
+
+	/** The user's join holding the lucky number of the announced draw param's bid names. */
+	private static Map<String, Object> winning(Map<String, Object> param, Map<String, Object> user) {
+		Map<String, Object> draw = draw(param.get("bid"));
+		if (user == null || draw == null) {
+			return null;
+		}
+		for (Map<String, Object> join : paidJoins(draw)) {
+			if (join.get("phone").equals(user.get("phone")) && wins(join, draw)) {
+				return join;
+			}
+		}
+		return null;
+	}
+
+	/** The user's address of that aid, or (aid null) the default one, else the first. */
+	private static Map<String, Object> address(Map<String, Object> user, Object aid) {
+		Map<String, Object> found = null;
+		for (Map<String, Object> address : Store.table("addresses")) {
+			if (!text(address, "phone").equals(user.get("phone"))) {
+				continue;
+			}
+			if (aid != null) {
+				if (text(address, "aid").equals(String.valueOf(aid))) {
+					return address;
+				}
+			} else if (found == null || "1".equals(text(address, "default"))) {
+				found = address;
+			}
+		}
+		return found;
+	}
+
+	/** The announced draws, the latest first. */
+	private static List<Map<String, Object>> announced() {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> draw : Store.table("draws")) {
+			if (text(draw, "status").equals("2")) {
+				rows.add(draw);
+			}
+		}
+		rows.sort((a, b) -> text(b, "endtime").compareTo(text(a, "endtime")));
+		return rows;
+	}
+
+	/** On a "DOWN" page the rows after the one whose key is the cursor, else the first rows. */
+	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String key, Map<String, Object> param, String cursor, int size) {
+		int from = 0;
+		if (text(param, "action").equals("DOWN")) {
+			from = rows.size();
+			for (int i = 0; i < rows.size(); i++) {
+				if (text(rows.get(i), key).equals(text(param, cursor))) {
+					from = i + 1;
+				}
+			}
+		}
+		return rows.subList(from, Math.min(from + size, rows.size()));
+	}
+
+	/** A list reply: a first page even when empty, 1001 past the end. */
+	private static Map<String, Object> list(Map<String, Object> param, List<Map<String, Object>> page) {
+		return Store.reply(page.isEmpty() && text(param, "action").equals("DOWN") ? 1001 : 1000, page);
 	}
 }

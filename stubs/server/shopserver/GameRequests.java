@@ -1,9 +1,213 @@
 package shopserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The server's requests of one part of the app. */
+/**
+ * The game centre's requests: the games, their rankings, the user's game points and shake prizes
+ * (claimed with an address by sid), and the shared wins ("the sun") with their uploaded pictures or video.
+ * Tables: "games" {rid, name, picture}; "gamescores" {id, rid, phone, score, jifen, time};
+ * "shakes" {sid, id, phone, name, picture, time, status "0" unclaimed / "1" claimed, aid, description};
+ * "suns" {id, phone, cid, bid, content, pics[urls], video url, time}.
+ */
 public class GameRequests {
+	static final int PAGE = 10;
+
 	static void register(Map<String, ShopServer.Request> requests) {
+		requests.put("GAMELIST", param -> Store.reply(1000, Store.table("games")));
+		requests.put("GAMESCORE", GameRequests::ranking);
+		requests.put("GAMEJIFEN", GameRequests::points);
+		requests.put("SHAKELIST", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1001, null);
+			}
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> s : Store.table("shakes")) {
+				if (user.get("phone").equals(s.get("phone"))) {
+					rows.add(s);
+				}
+			}
+			rows.sort((a, b) -> String.valueOf(b.get("time")).compareTo(String.valueOf(a.get("time"))));
+			return Store.reply(1000, rows);
+		});
+		// CHECKADDRESS and ADDADDRESS of a draw are the draw part's (by bid); a shake prize comes with its sid.
+		final ShopServer.Request drawCheck = requests.get("CHECKADDRESS");
+		final ShopServer.Request drawAdd = requests.get("ADDADDRESS");
+		requests.put("CHECKADDRESS", param -> hasSid(param) ? checkShake(param) : other(drawCheck, param));
+		requests.put("ADDADDRESS", param -> hasSid(param) ? claimShake(param) : other(drawAdd, param));
+		requests.put("ADDSUN", GameRequests::addSun);
+		requests.put("SUNLIST", param -> {
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> s : Store.table("suns")) {
+				Map<String, Object> user = Store.userByPhone(s.get("phone").toString());
+				Map<String, Object> row = new HashMap<String, Object>(s);
+				row.put("logo", user != null ? user.get("logo") : Store.pic("logo.png"));
+				rows.add(row);
+			}
+			rows.sort((a, b) -> Integer.parseInt(b.get("id").toString()) - Integer.parseInt(a.get("id").toString()));
+			return Store.reply(1000, rows);
+		});
+	}
+
+	/** One page (p from 1) of a game's scores, best first; rid "" ranks every game's scores. */
+	static Map<String, Object> ranking(Map<String, Object> param) {
+		String rid = param.get("rid") == null ? "" : param.get("rid").toString();
+		List<Map<String, Object>> scores = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : Store.table("gamescores")) {
+			if (rid.isEmpty() || rid.equals(s.get("rid"))) {
+				scores.add(s);
+			}
+		}
+		scores.sort((a, b) -> Double.compare(Store.number(b.get("score")), Store.number(a.get("score"))));
+		int p = Math.max(1, (int) Store.number(param.get("p")));
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (int i = (p - 1) * PAGE; i < Math.min(scores.size(), p * PAGE); i++) {
+			Map<String, Object> s = scores.get(i);
+			Map<String, Object> user = Store.userByPhone(s.get("phone").toString());
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("logo", user != null ? user.get("logo") : Store.pic("logo.png"));
+			row.put("phone", s.get("phone"));
+			row.put("score", s.get("score"));
+			row.put("jifen", s.get("jifen"));
+			rows.add(row);
+		}
+		return rows.isEmpty() ? Store.reply(1001, null) : Store.reply(1000, rows);
+	}
+
+	/** The user's game points: each score with the game's name, newest first. */
+	static Map<String, Object> points(Map<String, Object> param) {
+		Map<String, Object> user = Store.user(param);
+		if (user == null) {
+			return Store.reply(1001, null);
+		}
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> s : Store.table("gamescores")) {
+			if (user.get("phone").equals(s.get("phone"))) {
+				Map<String, Object> row = new HashMap<String, Object>(s);
+				for (Map<String, Object> g : Store.table("games")) {
+					if (g.get("rid").equals(s.get("rid"))) {
+						row.put("name", g.get("name"));
+						row.put("picture", g.get("picture"));
+					}
+				}
+				rows.add(row);
+			}
+		}
+		rows.sort((a, b) -> String.valueOf(b.get("time")).compareTo(String.valueOf(a.get("time"))));
+		return Store.reply(1000, rows);
+	}
+
+	static boolean hasSid(Map<String, Object> param) {
+		return param.get("sid") != null && !param.get("sid").toString().isEmpty();
+	}
+
+	static Map<String, Object> other(ShopServer.Request request, Map<String, Object> param) {
+		return request == null ? Store.reply(404, null) : request.answer(param);
+	}
+
+	/** The user's shake prize of that sid, or null. */
+	static Map<String, Object> shake(Map<String, Object> user, Object sid) {
+		for (Map<String, Object> s : Store.table("shakes")) {
+			if (user != null && user.get("phone").equals(s.get("phone")) && s.get("sid").equals(String.valueOf(sid))) {
+				return s;
+			}
+		}
+		return null;
+	}
+
+	/** The prize and the user's default address (or the first one), all values strings. */
+	static Map<String, Object> checkShake(Map<String, Object> param) {
+		Map<String, Object> user = Store.user(param);
+		Map<String, Object> s = shake(user, param.get("sid"));
+		if (s == null) {
+			return Store.reply(1001, null);
+		}
+		Map<String, Object> result = new HashMap<String, Object>();
+		result.put("id", s.get("id"));
+		result.put("name", s.get("name"));
+		result.put("picture", s.get("picture"));
+		result.put("shareurl", "http://127.0.0.1:" + ShopServer.PORT + "/share/uid/" + param.get("uid"));
+		Map<String, Object> address = null;
+		for (Map<String, Object> a : Store.table("addresses")) {
+			if (user.get("phone").equals(a.get("phone"))
+					&& (address == null || "1".equals(String.valueOf(a.get("default"))) || "true".equals(String.valueOf(a.get("default"))))) {
+				address = a;
+			}
+		}
+		if (address != null) {
+			Map<String, Object> shown = new HashMap<String, Object>();
+			shown.put("aid", String.valueOf(address.get("aid")));
+			shown.put("receiver", String.valueOf(address.get("receiver")));
+			shown.put("phone", String.valueOf(address.get(address.get("phone2") != null ? "phone2" : "phone")));
+			shown.put("address", String.valueOf(address.get("address")));
+			result.put("address", shown);
+		}
+		return Store.reply(1000, result);
+	}
+
+	/** Claims an unclaimed prize to one of the user's addresses. */
+	static Map<String, Object> claimShake(Map<String, Object> param) {
+		Map<String, Object> user = Store.user(param);
+		Map<String, Object> s = shake(user, param.get("sid"));
+		if (s == null || !"0".equals(s.get("status"))) {
+			return Store.reply(1001, null);
+		}
+		for (Map<String, Object> a : Store.table("addresses")) {
+			if (user.get("phone").equals(a.get("phone")) && String.valueOf(a.get("aid")).equals(String.valueOf(param.get("aid")))) {
+				s.put("status", "1");
+				s.put("aid", String.valueOf(a.get("aid")));
+				s.put("description", param.get("description") == null ? "" : param.get("description").toString());
+				return Store.reply(1000, null);
+			}
+		}
+		return Store.reply(1001, null);
+	}
+
+	/** A shared win: the text and the pictures (or video) sent as base64, kept and served at Store.pic(name). */
+	@SuppressWarnings("unchecked")
+	static Map<String, Object> addSun(Map<String, Object> param) {
+		Map<String, Object> user = Store.user(param);
+		if (user == null) {
+			return Store.reply(1001, null);
+		}
+		List<Map<String, Object>> suns = Store.table("suns");
+		int id = 1;
+		for (Map<String, Object> s : suns) {
+			id = Math.max(id, Integer.parseInt(s.get("id").toString()) + 1);
+		}
+		List<String> pics = new ArrayList<String>();
+		if (param.get("pics") instanceof List) {
+			for (Object pic : (List<Object>) param.get("pics")) {
+				String name = "sun" + id + "_" + pics.size() + ".jpg";
+				Store.files.put(name, Base64.getDecoder().decode(pic.toString()));
+				pics.add(Store.pic(name));
+			}
+		}
+		String video = "";
+		if (param.get("video") != null && !param.get("video").toString().isEmpty()) {
+			Store.files.put("sun" + id + ".mp4", Base64.getDecoder().decode(param.get("video").toString()));
+			video = Store.pic("sun" + id + ".mp4");
+		}
+		String content = param.get("content") == null ? "" : param.get("content").toString();
+		if (pics.isEmpty() && video.isEmpty() && content.isEmpty()) {
+			return Store.reply(1002, null);
+		}
+		Map<String, Object> row = new HashMap<String, Object>();
+		row.put("id", String.valueOf(id));
+		row.put("phone", user.get("phone"));
+		row.put("cid", String.valueOf(param.get("cid")));
+		row.put("bid", String.valueOf(param.get("bid")));
+		row.put("content", content);
+		row.put("pics", pics);
+		row.put("video", video);
+		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		suns.add(row);
+		return Store.reply(1000, null);
 	}
 }

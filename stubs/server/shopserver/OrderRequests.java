@@ -1,9 +1,165 @@
 package shopserver;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The server's requests of one part of the app. */
+/**
+ * The order requests of My orders: the list (UOL), the detail (UOI), cancel (UOD), confirm receipt
+ * (SRECEIPT), delete (DELORD) and the logistics (LOGIS), over the shared "orders" table that
+ * checkout (UOA) fills. A row's status is the app's mstatus: "1" placed, "2" shipped, "0" received,
+ * "3" cancelled; payway its paytype ("1" cash on delivery, "2"/"3" Alipay, "4" WeChat, "5" balance);
+ * paid "1" once paid (the app's type). Shipping (the shop's side) puts comname, typenu and the
+ * logistics steps [{context, time}] on the row.
+ * Codes: 1001 no such order, no (more) orders, or the order's status does not allow it; 1003 no user.
+ */
 public class OrderRequests {
+	static final int PAGE = 10;
+
 	static void register(Map<String, ShopServer.Request> requests) {
+		requests.put("UOL", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			double before = text(param, "id").isEmpty() ? Double.MAX_VALUE : Store.number(param.get("id"));
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : Store.table("orders")) {
+				if (text(row, "phone").equals(user.get("phone")) && Store.number(row.get("id")) < before) {
+					rows.add(row);
+				}
+			}
+			// 新的在前
+			rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows.subList(0, Math.min(PAGE, rows.size()))) {
+				Map<String, Object> order = summary(row);
+				order.put("oid", order.remove("id"));
+				List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+				for (Map<String, Object> g : goods(row)) {
+					Map<String, Object> item = new HashMap<String, Object>();
+					item.put("name", text(g, "name"));
+					item.put("picture", text(g, "picture"));
+					goods.add(item);
+				}
+				order.put("goods", goods);
+				page.add(order);
+			}
+			return Store.reply(page.isEmpty() ? 1001 : 1000, page);
+		});
+		requests.put("UOI", param -> {
+			Map<String, Object> row = order(param, "id", param.get("oid"));
+			if (row == null) {
+				return Store.reply(1001, null);
+			}
+			Map<String, Object> order = summary(row);
+			order.put("kd", text(row, "kd"));
+			order.put("use", text(row, "usejf"));
+			order.put("get", text(row, "getjf"));
+			order.put("description", text(row, "description"));
+			@SuppressWarnings("unchecked")
+			Map<String, Object> to = row.get("address") instanceof Map ? (Map<String, Object>) row.get("address") : new HashMap<String, Object>();
+			Map<String, Object> address = new HashMap<String, Object>();
+			address.put("receiver", text(to, "receiver"));
+			address.put("phone", text(to, to.get("phone2") != null ? "phone2" : "phone"));
+			address.put("address", text(to, "address"));
+			List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> g : goods(row)) {
+				Map<String, Object> item = new HashMap<String, Object>();
+				for (String key : new String[] {"name", "value", "price", "dprice", "balance", "jifen", "count", "picture"}) {
+					item.put(key, text(g, key));
+				}
+				Map<String, Object> shop = Store.goods(text(g, "gid"));
+				item.put("description", shop == null ? "" : text(shop, "description"));
+				goods.add(item);
+			}
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("order", order);
+			result.put("address", address);
+			result.put("goods", goods);
+			return Store.reply(1000, result);
+		});
+		// 取消: only an unpaid order not yet shipped; the points it used go back to the user
+		requests.put("UOD", param -> {
+			Map<String, Object> row = order(param, "id", param.get("oid"));
+			Map<String, Object> reply = move(row, "1", "3", true);
+			if (reply.get("code").equals(1000)) {
+				Map<String, Object> user = Store.user(param);
+				user.put("points", String.valueOf((int) (Store.number(user.get("points")) + Store.number(row.get("usejf")))));
+			}
+			return reply;
+		});
+		// 确认收货: a shipped order
+		requests.put("SRECEIPT", param -> move(order(param, "id", param.get("oid")), "2", "0", false));
+		// 删除: a received or cancelled order
+		requests.put("DELORD", param -> {
+			Map<String, Object> row = order(param, "ocode", param.get("order_code"));
+			if (row == null || !(text(row, "status").equals("0") || text(row, "status").equals("3"))) {
+				return Store.reply(1001, null);
+			}
+			Store.table("orders").remove(row);
+			return Store.reply(1000, null);
+		});
+		requests.put("LOGIS", param -> {
+			Map<String, Object> row = null;
+			for (Map<String, Object> r : Store.table("orders")) {
+				if (text(r, "id").equals(String.valueOf(param.get("id")))) {
+					row = r;
+				}
+			}
+			if (row == null) {
+				return Store.reply(1001, null);
+			}
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("comname", text(row, "comname"));
+			result.put("typenu", text(row, "typenu"));
+			result.put("logistics", row.get("logistics") == null ? new ArrayList<Object>() : row.get("logistics"));
+			return Store.reply(1000, result);
+		});
+	}
+
+	/** The user's order whose key is value, or null. */
+	static Map<String, Object> order(Map<String, Object> param, String key, Object value) {
+		Map<String, Object> user = Store.user(param);
+		for (Map<String, Object> row : Store.table("orders")) {
+			if (user != null && text(row, "phone").equals(user.get("phone")) && text(row, key).equals(String.valueOf(value))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	/** Moves the order from status from to status to (unpaidOnly: refused once paid). */
+	static Map<String, Object> move(Map<String, Object> row, String from, String to, boolean unpaidOnly) {
+		if (row == null || !text(row, "status").equals(from) || (unpaidOnly && text(row, "paid").equals("1"))) {
+			return Store.reply(1001, null);
+		}
+		row.put("status", to);
+		return Store.reply(1000, null);
+	}
+
+	/** The fields the list and the detail share, as strings. */
+	static Map<String, Object> summary(Map<String, Object> row) {
+		Map<String, Object> order = new HashMap<String, Object>();
+		order.put("id", text(row, "id"));
+		order.put("ocode", text(row, "ocode"));
+		order.put("mstatus", text(row, "status"));
+		order.put("type", text(row, "paid").equals("1") ? "1" : "0");
+		order.put("paytype", text(row, "payway"));
+		order.put("sum", text(row, "sum").isEmpty() ? "0" : text(row, "sum"));
+		order.put("addtime", text(row, "time"));
+		return order;
+	}
+
+	@SuppressWarnings("unchecked")
+	static List<Map<String, Object>> goods(Map<String, Object> row) {
+		return row.get("goods") instanceof List ? (List<Map<String, Object>>) row.get("goods") : new ArrayList<Map<String, Object>>();
+	}
+
+	/** A value as the string the app reads ("" when absent). */
+	static String text(Map<String, Object> map, String key) {
+		Object value = map == null ? null : map.get(key);
+		return value == null ? "" : String.valueOf(value);
 	}
 }

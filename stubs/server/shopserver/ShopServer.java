@@ -59,7 +59,10 @@ public class ShopServer {
 				body = GSON.toJson(dispatch(new String(readAll(exchange.getRequestBody()), "UTF-8"))).getBytes("UTF-8");
 			} else if (path.startsWith("/pic/")) {
 				Path file = Store.DIR.resolve("pic").resolve(path.substring(5));
-				body = Files.readAllBytes(Files.exists(file) ? file : Store.DIR.resolve("pic/goods.png"));
+				body = Store.files.get(path.substring(5));
+				if (body == null) {
+					body = Files.readAllBytes(Files.exists(file) ? file : Store.DIR.resolve("pic/goods.png"));
+				}
 				type = "image/png";
 			} else {
 				type = "text/html; charset=utf-8";

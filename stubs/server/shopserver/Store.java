@@ -21,6 +21,8 @@ public class Store {
 	public static List<Map<String, Object>> goods;
 	/** The tables the requests keep (carts, collections, addresses, orders, ...), emptied at every start. */
 	private static final Map<String, List<Map<String, Object>>> TABLES = new HashMap<String, List<Map<String, Object>>>();
+	/** Files the app uploaded (shared pictures and videos), served at pic(name); emptied at every start. */
+	public static final Map<String, byte[]> files = new java.util.concurrent.ConcurrentHashMap<String, byte[]>();
 
 	@SuppressWarnings("unchecked")
 	static void reset() throws Exception {
@@ -28,6 +30,7 @@ public class Store {
 		seed = ShopServer.GSON.fromJson(json, new TypeToken<Map<String, Object>>() {
 		}.getType());
 		TABLES.clear();
+		files.clear();
 		users = list("users");
 		goods = list("goods");
 	}

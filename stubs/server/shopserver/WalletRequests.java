@@ -1,9 +1,217 @@
 package shopserver;
 
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
-/** The server's requests of one part of the app. */
+/**
+ * The points mall and wallet requests: points goods (NEWJIFEN), the points history (CJFD), the
+ * balance (MONEY), the recharge tiers (FREE), recharges (ADDREC, paid through RECALIPAY or WeChat's
+ * ONEREC) and their log (MONEYLOG), warranty cards (UFIXS), the about text (ABOUT) and the avatar
+ * upload (ULOGO). Seed: "wallet" {paytype, tiers, about}, tables "pointslog", "warranties";
+ * recharges go to the table "recharges" {id, oid, phone, count, free, paytype, status "0"/"1", addtime}.
+ * Codes: 1001 nothing (more) / not allowed, 1003 no user.
+ */
 public class WalletRequests {
+	static final int PAGE = 10;
+
+	@SuppressWarnings("unchecked")
 	static void register(Map<String, ShopServer.Request> requests) {
+		// type "1": goods bought with points; "2": goods that carry points (given or spent). p from 1.
+		requests.put("NEWJIFEN", param -> {
+			int p = Math.max(1, (int) Store.number(param.get("p")));
+			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> g : Store.goods) {
+				boolean points = "1".equals(text(g, "jifen"));
+				if ("1".equals(text(param, "type")) ? points : Store.number(g.get("balance")) > 0) {
+					rows.add(g);
+				}
+			}
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+			for (int i = (p - 1) * PAGE; i < Math.min(p * PAGE, rows.size()); i++) {
+				Map<String, Object> g = rows.get(i);
+				Map<String, Object> item = new HashMap<String, Object>();
+				for (String key : new String[] { "id", "name", "picture", "price", "dprice", "jifen", "balance" }) {
+					item.put(key, text(g, key));
+				}
+				page.add(item);
+			}
+			return Store.reply(page.isEmpty() ? 1001 : 1000, page);
+		});
+		requests.put("CJFD", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			List<Map<String, Object>> rows = rows("pointslog", user);
+			// Points changed elsewhere (orders, games, awards) are logged here as one entry for the difference.
+			double last = rows.isEmpty() ? 0 : Store.number(rows.get(0).get("balance"));
+			double points = Store.number(user.get("points"));
+			if (points != last) {
+				Map<String, Object> row = new HashMap<String, Object>();
+				row.put("id", String.valueOf(Store.table("pointslog").size() + 1));
+				row.put("phone", user.get("phone"));
+				row.put("addtime", now());
+				row.put("type", points > last ? "1" : "2");
+				row.put("num", String.valueOf((int) Math.abs(points - last)));
+				row.put("balance", String.valueOf((int) points));
+				Store.table("pointslog").add(row);
+				rows.add(0, row);
+			}
+			List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows) {
+				Map<String, Object> item = new HashMap<String, Object>(row);
+				item.remove("phone");
+				result.add(item);
+			}
+			return Store.reply(1000, result);
+		});
+		requests.put("MONEY", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("total", text(user, "money"));
+			result.put("paytype", text(Store.map("wallet"), "paytype"));
+			return Store.reply(1000, result);
+		});
+		requests.put("FREE", param -> Store.reply(1000, Store.map("wallet").get("tiers")));
+		// The gift is the tier's own, whatever the app sends as "free".
+		requests.put("ADDREC", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			Map<String, Object> tier = null;
+			for (Object t : (List<?>) Store.map("wallet").get("tiers")) {
+				if (Store.number(((Map<?, ?>) t).get("recharge")) == Store.number(param.get("count"))) {
+					tier = (Map<String, Object>) t;
+				}
+			}
+			if (tier == null || Store.number(param.get("count")) <= 0) {
+				return Store.reply(1001, null);
+			}
+			List<Map<String, Object>> recharges = Store.table("recharges");
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("id", String.valueOf(recharges.size() + 1));
+			row.put("oid", "R" + System.currentTimeMillis() + recharges.size());
+			row.put("phone", user.get("phone"));
+			row.put("count", text(tier, "recharge"));
+			row.put("free", text(tier, "free"));
+			row.put("paytype", text(param, "paytype"));
+			row.put("status", "0");
+			row.put("addtime", now());
+			recharges.add(row);
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("oid", row.get("oid"));
+			result.put("count", row.get("count"));
+			return Store.reply(1000, result);
+		});
+		// Alipay's result for the recharge: paid when it says 9000 for this very order.
+		requests.put("RECALIPAY", param -> {
+			Map<String, Object> row = recharge(param, text(param, "id"));
+			String data = text(param, "data");
+			if (row == null || !data.startsWith("resultStatus={9000}")
+					|| !data.contains("out_trade_no=\"" + row.get("oid") + "\"")) {
+				return Store.reply(1001, null);
+			}
+			if ("0".equals(row.get("status"))) {
+				row.put("status", "1");
+				Map<String, Object> user = Store.user(param);
+				double money = Store.number(user.get("money")) + Store.number(row.get("count")) + Store.number(row.get("free"));
+				user.put("money", String.format("%.2f", money));
+			}
+			return Store.reply(1000, null);
+		});
+		// WeChat's prepay order for the recharge; WeChat (a stand-in) pays nothing.
+		requests.put("ONEREC", param -> {
+			Map<String, Object> row = recharge(param, text(param, "oid"));
+			if (row == null || !"0".equals(row.get("status"))) {
+				return Store.reply(1001, null);
+			}
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("appid", Store.map("shop").get("wechatshareid"));
+			result.put("partnerid", Store.map("shop").get("uid"));
+			result.put("prepayid", "wx" + row.get("oid"));
+			result.put("noncestr", Store.newToken());
+			result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+			result.put("package", "Sign=WXPay");
+			result.put("sign", Store.newToken());
+			return Store.reply(1000, result);
+		});
+		// The recharge log, newest first, DOWN pages on from the id given.
+		requests.put("MONEYLOG", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			double before = "DOWN".equals(text(param, "action")) ? Store.number(param.get("id")) : Double.MAX_VALUE;
+			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+			for (Map<String, Object> row : rows("recharges", user)) {
+				if (Store.number(row.get("id")) < before && page.size() < PAGE) {
+					page.add(row);
+				}
+			}
+			return Store.reply(page.isEmpty() ? 1001 : 1000, page);
+		});
+		requests.put("UFIXS", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null) {
+				return Store.reply(1003, null);
+			}
+			List<Map<String, Object>> rows = rows("warranties", user);
+			return Store.reply(rows.isEmpty() ? 1001 : 1000, rows);
+		});
+		requests.put("ABOUT", param -> Store.reply(1000, Store.map("wallet").get("about")));
+		// The avatar: a picture (Base64) kept by the server, served at pic(name).
+		requests.put("ULOGO", param -> {
+			Map<String, Object> user = Store.user(param);
+			if (user == null || text(param, "pic").isEmpty()) {
+				return Store.reply(1001, null);
+			}
+			String name = "logo-" + user.get("phone") + "-" + Store.files.size() + ".png";
+			Store.files.put(name, Base64.getDecoder().decode(text(param, "pic")));
+			user.put("logo", Store.pic(name));
+			Map<String, Object> result = new HashMap<String, Object>();
+			result.put("logo", user.get("logo"));
+			return Store.reply(1000, result);
+		});
+	}
+
+	/** The rows of that table belonging to the user, newest (highest id) first. */
+	static List<Map<String, Object>> rows(String table, Map<String, Object> user) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> row : Store.table(table)) {
+			if (text(row, "phone").equals(user.get("phone"))) {
+				rows.add(row);
+			}
+		}
+		rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
+		return rows;
+	}
+
+	/** The user's recharge of that oid, or null. */
+	static Map<String, Object> recharge(Map<String, Object> param, String oid) {
+		Map<String, Object> user = Store.user(param);
+		for (Map<String, Object> row : Store.table("recharges")) {
+			if (user != null && row.get("oid").equals(oid) && row.get("phone").equals(user.get("phone"))) {
+				return row;
+			}
+		}
+		return null;
+	}
+
+	static String text(Map<String, Object> map, String key) {
+		Object value = map == null ? null : map.get(key);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
 	}
 }

@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.google.gson.internal.LinkedHashTreeMap;
 import com.google.gson.reflect.TypeToken;
-import com.mx.talbetia.lord.adapter.DoubleGoodsAdapter;
+import com.mx.talbetia.lord.adapter.SingleDoubleGoodsAdapter;
 import com.mx.talbetia.lord.common.exception.MyApplication;
 import com.mx.talbetia.lord.common.util.ActivityUtils;
 import com.mx.talbetia.lord.common.util.JsonHelper;
@@ -89,7 +89,7 @@ public class FragmentHome extends Fragment {
 	private NewPullToRefreshView goods_PullToRefreshView;
 	private ListView doublelistview;
 
-	private DoubleGoodsAdapter doubleGoodsAdapter;
+	private SingleDoubleGoodsAdapter doubleGoodsAdapter;
 
 	private ImageView home_header_imag;
 
@@ -640,7 +640,8 @@ public class FragmentHome extends Fragment {
 					has_goods = true;
 					noGoods.setVisibility(View.GONE);
 					if (doubleGoodsAdapter == null) {
-						doubleGoodsAdapter = new DoubleGoodsAdapter(context, Database.GOODS_LIST);
+						doubleGoodsAdapter = new SingleDoubleGoodsAdapter(context, Database.GOODS_LIST);
+						doubleGoodsAdapter.setShowType(SingleDoubleGoodsAdapter.SHOW_GIRD);
 						doublelistview.setAdapter(doubleGoodsAdapter);
 					} else {
 						// A refreshed first page also reloads the message indicator and hides the

@@ -468,7 +468,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
                             shopcar_bottom_lay.setVisibility(View.GONE);
                             shopcar_listview.setVisibility(View.GONE);
                             shopcar_noshoping.setVisibility(View.VISIBLE);
-                            Database.SHOPCAR_LIST.removeAll(Database.SHOPCAR_LIST);
+                            // An empty cart leaves SHOPCAR_LIST null (the task only fills it on 1000).
+                            if (Database.SHOPCAR_LIST != null) {
+                                Database.SHOPCAR_LIST.removeAll(Database.SHOPCAR_LIST);
+                            }
                         }
                     }
                 },});

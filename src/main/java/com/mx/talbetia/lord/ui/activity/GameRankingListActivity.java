@@ -116,7 +116,8 @@ public class GameRankingListActivity extends BaseActivity implements OnClickList
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("rid", rankId);
 		param.put("uid", Constant.UID);
-		param.put("token", Database.USER_MAP.get("token"));
+		// 娱乐中心不要求登录，未登录时 token 为空
+		param.put("token", Database.USER_MAP == null ? "" : Database.USER_MAP.get("token"));
 		param.put("p", ""+action);
 		param.put("versioncode", Constant.VERSIONCODE);
 		HashMap<String, Object> request = new HashMap<String, Object>();

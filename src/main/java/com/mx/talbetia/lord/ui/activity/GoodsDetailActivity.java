@@ -354,6 +354,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					intent.putExtra("title", title);
 					intent.putExtra("strUrl", url);
 					startActivity(intent);
+					state = 0;// 一次拖动只打开一次
 
 				}
 			}
@@ -847,7 +848,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 			} else {
 				menuWindow = new SelectPicPopupWindow(GoodsDetailActivity.this, handler, attributesLIST, selected_attributes);
 				// 显示窗口
-				menuWindow.showAtLocation(this.findViewById(R.string.game_integral), // 要显示的view
+				menuWindow.showAtLocation((View) this.findViewById(R.string.game_integral), // 要显示的view
 						Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 			}
 
@@ -895,7 +896,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					menuWindow = new SelectPicPopupWindow(GoodsDetailActivity.this, handler, attributesLIST, selected_attributes);
 					// 显示窗口
-					menuWindow.showAtLocation(this.findViewById(R.string.game_integral), // 要显示的view
+					menuWindow.showAtLocation((View) this.findViewById(R.string.game_integral), // 要显示的view
 							Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}
@@ -1006,7 +1007,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					menuWindow = new SelectPicPopupWindow(GoodsDetailActivity.this, handler, attributesLIST, selected_attributes);
 					// 显示窗口
-					menuWindow.showAtLocation(this.findViewById(R.string.game_integral), // 要显示的view
+					menuWindow.showAtLocation((View) this.findViewById(R.string.game_integral), // 要显示的view
 							Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}
@@ -1048,7 +1049,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 				} else {
 					menuWindow = new SelectPicPopupWindow(GoodsDetailActivity.this, handler, attributesLIST, selected_attributes);
 					// 显示窗口
-					menuWindow.showAtLocation(this.findViewById(R.string.game_integral), // 要显示的view
+					menuWindow.showAtLocation((View) this.findViewById(R.string.game_integral), // 要显示的view
 							Gravity.BOTTOM | Gravity.CENTER, 0, 0); // 设置layout在PopupWindow中显示的位置
 				}
 			}

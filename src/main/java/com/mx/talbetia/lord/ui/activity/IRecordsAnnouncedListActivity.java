@@ -442,6 +442,8 @@ public class IRecordsAnnouncedListActivity extends BaseActivity implements
 									no_data.setVisibility(View.GONE);
 									flipView.setVisibility(View.VISIBLE);
 
+									// A first page starts the pages afresh (each start reloads it).
+									pageViews = new ArrayList<View>();
 									initPageAdapter(getIRListTask.IR_GOODS_LIST);
 
 									adapter = new AdPageAdapter(pageViews);

@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mx.talbetia.lord.adapter.DoubleGoodsAdapter;
+import com.mx.talbetia.lord.adapter.SingleDoubleGoodsAdapter;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Constant;
 import com.mx.talbetia.lord.constant.Database;
@@ -46,7 +46,7 @@ public class IntegralCommodityActivity extends BaseActivity implements
 	 * 列表
 	 */
 	private ListView listview;
-	private DoubleGoodsAdapter adapter;
+	private SingleDoubleGoodsAdapter adapter;
 	/**
 	 * 刷新数据
 	 */
@@ -140,10 +140,8 @@ public class IntegralCommodityActivity extends BaseActivity implements
 					public void onHeaderRefresh(NewPullToRefreshView view) {
 						if (!start) {
 							start = true;
-							// Sends the current page. Only after success is the field set to 1 and
-							// then raised to 2: after pages 1–3, p=4 is sent and the field becomes
-							// 2.
-							getIntegralGoodsList(page, "", null, true);
+							// 下拉刷新从第一页重新读取
+							getIntegralGoodsList(1, "", null, true);
 						}
 					}
 				});
@@ -200,7 +198,8 @@ public class IntegralCommodityActivity extends BaseActivity implements
 				// The adapter is created on the first response whatever its code, then only
 				// notified.
 				if (adapter == null) {
-					adapter = new DoubleGoodsAdapter(IntegralCommodityActivity.this,Database.GOODS_INTEGRAL_GIVE_LIST);
+					adapter = new SingleDoubleGoodsAdapter(IntegralCommodityActivity.this,Database.GOODS_INTEGRAL_GIVE_LIST);
+					adapter.setShowType(SingleDoubleGoodsAdapter.SHOW_GIRD);
 					listview.setAdapter(adapter);
 				} else {
 					adapter.notifyDataSetChanged();

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.mx.talbetia.lord.adapter.DoubleGoodsAdapter;
+import com.mx.talbetia.lord.adapter.SingleDoubleGoodsAdapter;
 import com.mx.talbetia.lord.adapter.IntegralGoodsAdapter;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Constant;
@@ -58,7 +58,7 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 	 */
 	private boolean has_goods = true;
 	private String status = "";
-	private DoubleGoodsAdapter adapter;
+	private SingleDoubleGoodsAdapter adapter;
 	private IntegralGoodsAdapter integralGoodsAdapter;
 	/**
 	 * Next integral page to request. It is used only by the integral tab.
@@ -217,9 +217,9 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 								getOldGoodsList("", "", "", null, true);
 							} else if (status.equals("2")) {// 积分商城
 
-								// Refresh sends the current page. onSucceed then resets page to 1
+								// Refresh asks for page 1. onSucceed then resets page to 1
 								// and increments it, so the next scroll asks for page 2.
-								getIntegralGoodsList(page, "", null, true);
+								getIntegralGoodsList(1, "", null, true);
 							} else {// 全部商品
 								getGoodsList("", "",
 										"", null, true);
@@ -277,6 +277,7 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 		listview.setSelection(0);
 		start = false;
 		has_goods = true;
+		page = 1;
 		Database.AROUND_STORE_GOODS_LIST = null;
 		Database.GOODS_OLD_LIST = null;
 		Database.GOODS_INTEGRAL_LIST = null;
@@ -356,9 +357,10 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 					has_goods = true;
 					noGoods.setVisibility(View.GONE);
 					if (adapter == null) {
-						adapter = new DoubleGoodsAdapter(
+						adapter = new SingleDoubleGoodsAdapter(
 								MoreGoodsActivity.this,
 								Database.AROUND_STORE_GOODS_LIST);
+						adapter.setShowType(SingleDoubleGoodsAdapter.SHOW_GIRD);
 						listview.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();
@@ -530,9 +532,10 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 					// This reuses the adapter field shared with the all-goods tab. The field is
 					// safe to reuse because switching tabs goes through getData, which nulls it.
 					if (adapter == null) {
-						adapter = new DoubleGoodsAdapter(
+						adapter = new SingleDoubleGoodsAdapter(
 								MoreGoodsActivity.this,
 								Database.GOODS_OLD_LIST);
+						adapter.setShowType(SingleDoubleGoodsAdapter.SHOW_GIRD);
 						listview.setAdapter(adapter);
 					} else {
 						adapter.notifyDataSetChanged();

@@ -255,8 +255,8 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 
 	@Override
 	protected void onStart() {
-		// The address from ADDRESS_MAP2 is shown and its aid is used for submit. The re-check
-		// below can still replace hashTreeMap if its response carries an "address".
+		// The address from ADDRESS_MAP2 is shown and its aid is used for submit; the re-check
+		// below keeps it.
 		if(Database.ADDRESS_MAP2!=null && !Database.ADDRESS_MAP2.equals("")){
 				hashTreeMap = Database.ADDRESS_MAP2 ;
 				name.setText("\t"+hashTreeMap.get("receiver") );
@@ -469,9 +469,9 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 					}else{
 						duid = "";
 					}
-					// If the response has no "address", hashTreeMap keeps its previous value,
-					// which may come from ADDRESS_MAP2.
-					if(checkOrderTask.CHECK_ORDER_MAP.get("address") != null  && ! checkOrderTask.CHECK_ORDER_MAP.get("address").equals("")){
+					// The server's address is used until one is picked (ADDRESS_MAP2); without
+					// "address", hashTreeMap keeps its previous value.
+					if(Database.ADDRESS_MAP2 == null && checkOrderTask.CHECK_ORDER_MAP.get("address") != null  && ! checkOrderTask.CHECK_ORDER_MAP.get("address").equals("")){
 						hashTreeMap =(LinkedHashTreeMap<String, String>) checkOrderTask.CHECK_ORDER_MAP.get("address");
 					}
 					

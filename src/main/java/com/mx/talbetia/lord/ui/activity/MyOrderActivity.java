@@ -199,8 +199,9 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 ServiceDialog.ButtonClickZoomInAnimation(view, 0.95F);
-                // A row opens its detail page only if it has a non-empty oid.
-                if (Database.ORDER_LIST != null && Database.ORDER_LIST.size() != 0
+                // A row opens its detail page only if it has a non-empty oid; the footer (position
+                // == size) is no order.
+                if (Database.ORDER_LIST != null && position < Database.ORDER_LIST.size()
                         && Database.ORDER_LIST.get(position).get("oid") != null
                         && !Database.ORDER_LIST.get(position).get("oid").equals("")) {
                     //我的订单

@@ -601,7 +601,7 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 			if(order_map!=null&&!order_map.equals("")&&order_map.size()!=0&&order_map.get("id")!=null&&!order_map.get("id").equals(""))
 			{
 				menuWindow = new PopupWindowOrderTracking(MyOrderDetailActivity.this,paytype,order_map.get("id"));
-				menuWindow.showAtLocation(findViewById(R.id.order_detail),Gravity.BOTTOM | Gravity.RIGHT,0, 0);
+				menuWindow.showAtLocation((View) findViewById(R.id.order_detail),Gravity.BOTTOM | Gravity.RIGHT,0, 0);
 			}
 			break;
 			

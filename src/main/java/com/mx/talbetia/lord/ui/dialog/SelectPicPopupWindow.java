@@ -49,8 +49,8 @@ public class SelectPicPopupWindow extends PopupWindow {
     private Context context;
 
     /**
-     * Index of the chosen attribute, read by confirm. It starts at 0 and only a checkbox tap
-     * changes it; a preselected match in initData does not.
+     * Index of the chosen attribute, read by confirm: the preselected match of initData, or the
+     * last checkbox tapped.
      */
     private int mSelectPosition = 0;
     /**
@@ -241,6 +241,7 @@ public class SelectPicPopupWindow extends PopupWindow {
                 // entries leave them untouched.
                 if (attributesLIST.get(i).get("id") != null && attributesLIST.get(i).get("id").equals(selected_attributes)) {
                     chk_item.setChecked(true);
+                    mSelectPosition = i;
                     //根据id确定数组中的位序，进而获取库存和价格
                     if (attributesLIST.get(i).get("img") != null && !attributesLIST.get(i).get("img").equals("")) {
                         setPicture(attributesLIST.get(i).get("img"), commodity_images, ImageView.ScaleType.FIT_CENTER);

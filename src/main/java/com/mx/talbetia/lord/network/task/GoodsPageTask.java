@@ -1,0 +1,69 @@
+package com.mx.talbetia.lord.network.task;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.google.gson.internal.LinkedHashTreeMap;
+import com.mx.talbetia.lord.interfaces.TaskCallback;
+import com.mx.talbetia.lord.net.http.HttpURL;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * One page of goods into a shared Database list, kept in place for its adapter: a refresh replaces
+ * the rows, a later page is appended. The list is changed on the main thread, where the adapter reads it.
+ */
+public abstract class GoodsPageTask extends UtilityTask {
+	public String URL = HttpURL.HTTP_LOGIN;
+	public String json;
+	public int code = 0;
+	private boolean isrefresh;
+	private ArrayList<LinkedHashTreeMap<String, String>> page;
+
+	public GoodsPageTask(String taskName, Context context, ViewGroup parentView, String json, boolean isrefresh) {
+		super(taskName, context, parentView);
+		this.json = json;
+		this.isrefresh = isrefresh;
+	}
+
+	/** The shared list (null before the first page). */
+	protected abstract ArrayList<LinkedHashTreeMap<String, String>> list();
+
+	protected abstract void setList(ArrayList<LinkedHashTreeMap<String, String>> list);
+
+	@Override
+	public void onPreStart() {
+	}
+
+	@SuppressWarnings("unchecked")
+	@Override
+	public void getData() throws Exception {
+		HashMap<String, Object> resultMap = post(URL, json);
+		code = codeOf(resultMap);
+		page = (ArrayList<LinkedHashTreeMap<String, String>>) resultMap.get("result");
+		if (page == null) {
+			page = new ArrayList<LinkedHashTreeMap<String, String>>();
+		}
+	}
+
+	@Override
+	public void onStateFinish(TaskCallback callback) {
+		if (code == 1000) {
+			if (list() == null) {
+				setList(page);
+			} else {
+				if (isrefresh) {
+					list().removeAll(list());
+				}
+				list().addAll(page);
+			}
+		}
+		callback.onSucceed();
+	}
+
+	@Override
+	public void onStateError(TaskCallback callback) {
+		callback.onFailed();
+	}
+}

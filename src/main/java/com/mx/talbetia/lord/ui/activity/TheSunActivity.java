@@ -1,0 +1,159 @@
+package com.mx.talbetia.lord.ui.activity;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.gson.internal.LinkedHashTreeMap;
+import com.mx.talbetia.lord.common.util.JsonHelper;
+import com.mx.talbetia.lord.constant.Constant;
+import com.mx.talbetia.lord.constant.Database;
+import com.mx.talbetia.lord.interfaces.TaskCallback;
+import com.mx.talbetia.lord.net.http.HttpURL;
+import com.mx.talbetia.lord.network.task.PublicGetTask;
+import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
+import com.mx.talbetia.lord.ui.view.ServiceDialog;
+import com.mx.store32269.R;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * 晒单：大家分享的中奖（SUNLIST），新的在前，带图片；有视频的一行点开播放视频。
+ */
+public class TheSunActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
+
+	private NewPullToRefreshView list_PullToRefreshView;
+	private View no_data;
+	private final ArrayList<LinkedHashTreeMap<String, Object>> list = new ArrayList<LinkedHashTreeMap<String, Object>>();
+	private SimpleAdapter adapter;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.ranking_list_layout);
+		findViewById(R.string.visit_the).setBackgroundColor(Database.colorvalue_default_maintone);
+		findViewById(com.mx.store59108.R.id.the_title).setVisibility(View.GONE);
+		TextView title_name = (TextView) findViewById(com.mx.store59108.R.id.title_name);
+		title_name.setText(R.string.games_sun);
+		title_name.setTextColor(Color.WHITE);
+		findViewById(cn.sharesdk.R.string.baidutieba_client_inavailable).setOnClickListener(this);
+		no_data = findViewById(R.string.address_is_empty);
+		list_PullToRefreshView = (NewPullToRefreshView) findViewById(com.mx.store59108.R.id.refresh_view);
+		list_PullToRefreshView.setOnHeaderRefreshListener(new NewPullToRefreshView.OnHeaderRefreshListener() {
+			@Override
+			public void onHeaderRefresh(NewPullToRefreshView view) {
+				getList();
+			}
+		});
+		adapter = new SimpleAdapter(this, list, R.layout.games_list_item,
+				new String[] { "logo", "title", "content", "video", "pics" },
+				new int[] { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info, R.id.games_item_state,
+						R.id.games_item_pics });
+		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+			@Override
+			public boolean setViewValue(View view, Object data, String text) {
+				if (view instanceof ImageView) {
+					ServiceDialog.setPicture(text, (ImageView) view, ImageView.ScaleType.CENTER_CROP);
+					return true;
+				}
+				if (view.getId() == R.id.games_item_state) {
+					((TextView) view).setText(text.length() > 0 ? getString(R.string.games_video) : "");
+					return true;
+				}
+				if (view.getId() == R.id.games_item_pics) {
+					// 每张图片一个小图
+					LinearLayout pics = (LinearLayout) view;
+					pics.removeAllViews();
+					if (data instanceof List) {
+						int side = (int) (80 * getResources().getDisplayMetrics().density);
+						for (Object url : (List<?>) data) {
+							ImageView image = new ImageView(TheSunActivity.this);
+							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(side, side);
+							params.rightMargin = side / 10;
+							pics.addView(image, params);
+							ServiceDialog.setPicture(url.toString(), image, ImageView.ScaleType.CENTER_CROP);
+						}
+					}
+					pics.setVisibility(pics.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+					return true;
+				}
+				return false;
+			}
+		});
+		ListView listView = (ListView) findViewById(com.mx.store59108.R.id.list_view);
+		listView.setAdapter(adapter);
+		listView.setOnItemClickListener(this);
+		getList();
+	}
+
+	public void getList() {
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("uid", Constant.UID);
+		param.put("versioncode", Constant.VERSIONCODE);
+		HashMap<String, Object> request = new HashMap<String, Object>();
+		request.put("request", "SUNLIST");
+		request.put("param", param);
+		final PublicGetTask task = new PublicGetTask(getString(R.id.hour_title), this, null,
+				JsonHelper.toJson(request), HttpURL.HTTP_LOGIN);
+		task.execute(new TaskCallback() {
+			@SuppressWarnings("unchecked")
+			@Override
+			public void onSucceed() {
+				list_PullToRefreshView.onHeaderRefreshComplete();
+				list.clear();
+				if (task.code == 1000 && task.resultMap.get("result") instanceof List) {
+					for (LinkedHashTreeMap<String, Object> row : (List<LinkedHashTreeMap<String, Object>>) task.resultMap.get("result")) {
+						row.put("title", row.get("phone") + "  " + row.get("time"));
+						list.add(row);
+					}
+				}
+				adapter.notifyDataSetChanged();
+				no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+				list_PullToRefreshView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
+			}
+
+			@Override
+			public void onFailed() {
+				list_PullToRefreshView.onHeaderRefreshComplete();
+				Toast.makeText(TheSunActivity.this, getString(R.id.bottom), Toast.LENGTH_SHORT).show();
+				no_data.setVisibility(View.VISIBLE);
+				list_PullToRefreshView.setVisibility(View.GONE);
+			}
+		});
+	}
+
+	/** 有视频的晒单：播放视频 */
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		Object video = list.get(position).get("video");
+		if (video != null && video.toString().length() > 0) {
+			Intent intent = new Intent(this, VideoPlayerActivity.class);
+			intent.putExtra("video_url", video.toString());
+			startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case cn.sharesdk.R.string.baidutieba_client_inavailable:
+			ServiceDialog.ButtonClickZoomInAnimation(v, 0.75f);
+			finish();
+			break;
+		default:
+			break;
+		}
+	}
+}

@@ -1,0 +1,36 @@
+package com.mx.talbetia.sdk.photoselector.zoom;
+
+import android.content.Context;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/** 图片预览用的 ViewPager：双指缩放时 ViewPager 会因手指序号越界抛出异常，这里吞掉它。 */
+public class ViewPagerFixed extends ViewPager {
+
+	public ViewPagerFixed(Context context) {
+		super(context);
+	}
+
+	public ViewPagerFixed(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	@Override
+	public boolean onTouchEvent(MotionEvent ev) {
+		try {
+			return super.onTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+
+	@Override
+	public boolean onInterceptTouchEvent(MotionEvent ev) {
+		try {
+			return super.onInterceptTouchEvent(ev);
+		} catch (IllegalArgumentException e) {
+			return false;
+		}
+	}
+}

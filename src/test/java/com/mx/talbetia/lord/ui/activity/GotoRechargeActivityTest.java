@@ -1,0 +1,137 @@
+package com.mx.talbetia.lord.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.mx.store32269.R;
+import com.mx.talbetia.TestApp;
+import com.mx.talbetia.lord.common.util.JsonHelper;
+import com.mx.talbetia.lord.constant.Database;
+import com.mx.talbetia.lord.interfaces.TaskCallback;
+import com.mx.talbetia.lord.net.http.HttpURL;
+import com.mx.talbetia.lord.network.task.orderTask.PayWayTask;
+import com.tencent.mm.sdk.modelpay.PayReq;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import shopserver.Store;
+
+/** Recharge: tiers and gifts, the payment, and the recharge records. */
+@RunWith(RobolectricTestRunner.class)
+public class GotoRechargeActivityTest {
+	@Before
+	public void setUp() {
+		TestApp.startServer();
+		Database.USER_MAP = null;
+		FragmentPersonalCenterTest.login();
+	}
+
+	@After
+	public void tearDown() {
+		PayTask.paid = false;
+	}
+
+	static Map<String, Object> user() {
+		return Store.userByPhone(FragmentPersonalCenterTest.PHONE);
+	}
+
+	/** Picks the tier, the payment way and submits; returns the screen once it has closed. */
+	static GotoRechargeActivity recharge(int tier, int way) {
+		GotoRechargeActivity recharge = Robolectric.buildActivity(GotoRechargeActivity.class,
+				new Intent().putExtra("pay_type", "24")).setup().get();
+		TextView fifty = (TextView) recharge.findViewById(R.string.the_confirm);
+		TestApp.waitFor(() -> fifty.getText().toString().equals("my_indiana_records_lay"));
+		recharge.findViewById(tier).performClick();
+		recharge.findViewById(way).performClick();
+		recharge.findViewById(R.string.future_generations).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		TestApp.waitFor(recharge::isFinishing);
+		return recharge;
+	}
+
+	@Test
+	public void paidAlipayRechargeRaisesTheBalanceWithItsGift() {
+		PayTask.paid = true;
+		recharge(R.string.the_confirm, R.string.classification);
+		TestApp.waitFor(() -> "155.00".equals(user().get("money")));
+		assertEquals("1", Store.table("recharges").get(0).get("status"));
+	}
+
+	@Test
+	public void unpaidAlipayAndWeChatRechargesLeaveTheBalance() {
+		recharge(R.string.the_order_amount, R.string.classification);
+		PayReq before = (PayReq) WXAPIFactory.lastReq;
+		recharge(R.string.hasnot_been, R.string.edit_state);
+		TestApp.waitFor(() -> WXAPIFactory.lastReq != before);
+		TestApp.settle(300);
+		assertEquals("100.00", user().get("money"));
+		assertEquals(2, Store.table("recharges").size());
+		assertEquals("0", Store.table("recharges").get(0).get("status"));
+		assertEquals("100", Store.table("recharges").get(1).get("count"));
+		assertEquals("12", Store.table("recharges").get(1).get("free"));
+	}
+
+	@Test
+	public void alipayResultOfAnotherOrderDoesNotPay() {
+		PayTask.paid = true;
+		recharge(R.string.the_order_amount, R.string.classification);
+		TestApp.waitFor(() -> "105.00".equals(user().get("money")));
+		// Alipay's success for another order does not pay this one
+		HashMap<String, Object> param = new HashMap<String, Object>();
+		param.put("token", user().get("token"));
+		param.put("id", Store.table("recharges").get(0).get("oid"));
+		param.put("data", "resultStatus={9000};memo={};result={out_trade_no=\"R1\"}");
+		HashMap<String, Object> body = new HashMap<String, Object>();
+		body.put("request", "RECALIPAY");
+		body.put("param", param);
+		Store.table("recharges").get(0).put("status", "0");
+		PayWayTask task = new PayWayTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(body), HttpURL.HTTP_LOGIN17);
+		boolean[] done = {false};
+		task.execute(new TaskCallback() {
+			public void onSucceed() {
+				done[0] = true;
+			}
+
+			public void onFailed() {
+			}
+		});
+		TestApp.waitFor(() -> done[0]);
+		assertEquals(1001, task.code);
+		assertEquals("105.00", user().get("money"));
+	}
+
+	@Test
+	public void recordsListTheRechargesNewestFirstAndPage() {
+		PayTask.paid = true;
+		for (int i = 0; i < 11; i++) {
+			recharge(R.string.the_order_amount, R.string.classification);
+		}
+		TestApp.waitFor(() -> "155.00".equals(user().get("money")));
+		IRechargeRecordListActivity records = Robolectric.buildActivity(IRechargeRecordListActivity.class, new Intent()).setup().get();
+		TestApp.waitFor(() -> Database.IR_GOODS_LIST != null && Database.IR_GOODS_LIST.size() == 10);
+		assertEquals("11", Database.IR_GOODS_LIST.get(0).get("id"));
+		ListView list = (ListView) records.findViewById(R.string.address);
+		assertTrue(TestApp.texts(list.getAdapter().getView(0, null, list)).contains("Alipay  Paid\n+5"));
+		FragmentIntegralShoppingTest.scrollToEnd(list);
+		TestApp.waitFor(() -> Database.IR_GOODS_LIST.size() == 11);
+		assertEquals(View.GONE, records.findViewById(R.string.address_is_empty).getVisibility());
+	}
+}
