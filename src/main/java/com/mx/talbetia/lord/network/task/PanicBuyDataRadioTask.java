@@ -3,45 +3,21 @@ package com.mx.talbetia.lord.network.task;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
 
-import java.util.HashMap;
 import java.util.Map;
 
 /** ADURL: the draw banner, a map with "url" (the rules page) and "ad" (the pictures). */
-public class PanicBuyDataRadioTask extends UtilityTask {
-	public String URL = HttpURL.HTTP_LOGIN17;
-	public String json;
-	public int code = 0;
+public class PanicBuyDataRadioTask extends PublicGetTask {
 	public Map<String, Object> RadioData_LIST;
 
 	public PanicBuyDataRadioTask(String taskName, Context context, ViewGroup parentView, String json) {
-		super(taskName, context, parentView);
-		this.json = json;
+		super(taskName, context, parentView, json, HttpURL.HTTP_LOGIN17);
 	}
 
-	@Override
-	public void onPreStart() {
-	}
-
-	@SuppressWarnings("unchecked")
 	@Override
 	public void getData() throws Exception {
-		HashMap<String, Object> resultMap = post(URL, json);
-		code = codeOf(resultMap);
-		if (code == 1000) {
-			RadioData_LIST = (Map<String, Object>) resultMap.get("result");
-		}
-	}
-
-	@Override
-	public void onStateFinish(TaskCallback callback) {
-		callback.onSucceed();
-	}
-
-	@Override
-	public void onStateError(TaskCallback callback) {
-		callback.onFailed();
+		super.getData();
+		RadioData_LIST = result();
 	}
 }

@@ -30,6 +30,12 @@ public class PublicGetTask extends UtilityTask {
 		code = codeOf(resultMap);
 	}
 
+	/** The reply's "result" when its code is 1000, else null. */
+	@SuppressWarnings("unchecked")
+	protected <T> T result() {
+		return code == 1000 ? (T) resultMap.get("result") : null;
+	}
+
 	@Override
 	public void onStateFinish(TaskCallback callback) {
 		callback.onSucceed();

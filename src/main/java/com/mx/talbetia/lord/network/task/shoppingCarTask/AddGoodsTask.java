@@ -3,41 +3,11 @@ package com.mx.talbetia.lord.network.task.shoppingCarTask;
 import android.content.Context;
 import android.view.ViewGroup;
 
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.UtilityTask;
+import com.mx.talbetia.lord.network.task.CodeTask;
 
 /** 加入购物车 (UCA): onSucceed only when the server answers 1000. */
-public class AddGoodsTask extends UtilityTask {
-	public String URL = HttpURL.HTTP_LOGIN;
-	public String json;
-	public int code = 0;
-
+public class AddGoodsTask extends CodeTask {
 	public AddGoodsTask(String taskName, Context context, ViewGroup parentView, String json) {
-		super(taskName, context, parentView);
-		this.json = json;
-	}
-
-	@Override
-	public void onPreStart() {
-	}
-
-	@Override
-	public void getData() throws Exception {
-		code = codeOf(post(URL, json));
-	}
-
-	@Override
-	public void onStateFinish(TaskCallback callback) {
-		if (code == 1000) {
-			callback.onSucceed();
-		} else {
-			callback.onFailed();
-		}
-	}
-
-	@Override
-	public void onStateError(TaskCallback callback) {
-		callback.onFailed();
+		super(taskName, context, parentView, json);
 	}
 }
