@@ -9,7 +9,7 @@ import com.mx.talbetia.lord.constant.Database;
 import java.util.ArrayList;
 
 /** GOODL: one page of all the shop's goods into Database.AROUND_STORE_GOODS_LIST, kept in place for the adapter: the first load or a refresh replaces the rows, a "DOWN" page is appended. */
-public class AroundStoreListTask extends GoodsPageTask {
+public class AroundStoreListTask extends PageTask<String> {
 	public AroundStoreListTask(String taskName, Context context, ViewGroup parentView, String json, boolean isrefresh) {
 		super(taskName, context, parentView, json, isrefresh);
 	}

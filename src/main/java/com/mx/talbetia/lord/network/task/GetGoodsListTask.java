@@ -9,7 +9,7 @@ import com.mx.talbetia.lord.constant.Database;
 import java.util.ArrayList;
 
 /** INDEX: one page of the home page's latest goods into Database.GOODS_LIST, kept in place for the adapter: the first load or a refresh replaces the rows, a "DOWN" page is appended. */
-public class GetGoodsListTask extends GoodsPageTask {
+public class GetGoodsListTask extends PageTask<String> {
 	public GetGoodsListTask(String taskName, Context context, ViewGroup parentView, String json, boolean isrefresh) {
 		super(taskName, context, parentView, json, isrefresh);
 	}

@@ -4,15 +4,12 @@ import android.content.Context;
 import android.view.ViewGroup;
 
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.google.gson.reflect.TypeToken;
-import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
 
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Map;
 
 /**
  * One page of records (ORDERLIST, GETALL, MONEYLOG): this reply's items in IR_GOODS_LIST, and all
@@ -31,14 +28,6 @@ public class GetIRListTask extends UtilityTask {
 		this.isRefresh = isRefresh;
 	}
 
-	/** True when the request asks for the next page (param action "DOWN"). */
-	@SuppressWarnings("unchecked")
-	static boolean isDown(String json) {
-		HashMap<String, Object> request = JsonHelper.fromJson(json, new TypeToken<HashMap<String, Object>>() {
-		});
-		Object param = request.get("param");
-		return param instanceof Map && "DOWN".equals(((Map<String, Object>) param).get("action"));
-	}
 
 	@Override
 	public void onPreStart() {
@@ -64,7 +53,7 @@ public class GetIRListTask extends UtilityTask {
 			if (Database.IR_GOODS_LIST == null) {
 				Database.IR_GOODS_LIST = new ArrayList<LinkedHashTreeMap<String, Object>>(IR_GOODS_LIST);
 			} else {
-				if (!isDown(json)) {
+				if (!PageTask.isDown(json)) {
 					Database.IR_GOODS_LIST.removeAll(Database.IR_GOODS_LIST);
 				}
 				Database.IR_GOODS_LIST.addAll(IR_GOODS_LIST);

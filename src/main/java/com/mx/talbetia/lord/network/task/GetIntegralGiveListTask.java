@@ -9,7 +9,7 @@ import com.mx.talbetia.lord.constant.Database;
 import java.util.ArrayList;
 
 /** NEWJIFEN (type "2"): one page of the goods that carry points into Database.GOODS_INTEGRAL_GIVE_LIST, kept in place for the adapter: a refresh replaces the rows, a later page is appended. */
-public class GetIntegralGiveListTask extends GoodsPageTask {
+public class GetIntegralGiveListTask extends PageTask<String> {
 	public GetIntegralGiveListTask(String taskName, Context context, ViewGroup parentView, String json, boolean isrefresh) {
 		super(taskName, context, parentView, json, isrefresh);
 	}

@@ -9,7 +9,7 @@ import com.mx.talbetia.lord.constant.Database;
 import java.util.ArrayList;
 
 /** NEWJIFEN: one page of points goods into Database.GOODS_INTEGRAL_LIST, kept in place for the adapter: a refresh replaces the rows, a later page is appended. */
-public class GetIntegralGoodsListTask extends GoodsPageTask {
+public class GetIntegralGoodsListTask extends PageTask<String> {
 	public GetIntegralGoodsListTask(String taskName, Context context, ViewGroup parentView, String json, boolean isrefresh) {
 		super(taskName, context, parentView, json, isrefresh);
 	}

@@ -9,7 +9,7 @@ import com.mx.talbetia.lord.constant.Database;
 import java.util.ArrayList;
 
 /** PEOBUY: one page of VIP goods into Database.GOODS_VIP_LIST, kept in place for the adapter: the first load or a refresh replaces the rows, a "DOWN" page is appended. */
-public class GetVipGoodsListTask extends GoodsPageTask {
+public class GetVipGoodsListTask extends PageTask<String> {
 	public GetVipGoodsListTask(String taskName, Context context, ViewGroup parentView, String json, boolean isrefresh) {
 		super(taskName, context, parentView, json, isrefresh);
 	}
