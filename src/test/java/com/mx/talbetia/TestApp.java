@@ -6,16 +6,28 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.mx.talbetia.lord.common.util.EncodeUtils;
+import com.mx.talbetia.lord.common.util.JsonHelper;
+import com.mx.talbetia.lord.common.util.PreferenceHelper;
+import com.mx.talbetia.lord.constant.Database;
+import com.mx.talbetia.lord.interfaces.TaskCallback;
+import com.mx.talbetia.lord.network.task.LoginTask;
+
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 
 /** What the tests share: the shop server stand-in, launching a screen, waiting for its tasks. */
 public class TestApp {
+	/** The seeded user's phone (password 123456). */
+	public static final String PHONE = "13800000000";
+
 	/** Starts the server (once) with its state seeded afresh. */
 	public static void startServer() {
 		try {
@@ -46,6 +58,32 @@ public class TestApp {
 	public static void settle(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		waitFor(() -> System.currentTimeMillis() > end);
+	}
+
+	/** Logs the seeded user in through the app's LoginTask (ULOGIN), keeping the phone as the login screen does. */
+	public static void login() {
+		HashMap<String, String> param = new HashMap<String, String>();
+		param.put("phone", PHONE);
+		param.put("pwd", EncodeUtils.MD5("123456"));
+		HashMap<String, Object> body = new HashMap<String, Object>();
+		body.put("request", "ULOGIN");
+		body.put("param", param);
+		final boolean[] done = { false };
+		Database.USER_MAP = null;
+		new LoginTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(body)).execute(new TaskCallback() {
+			public void onSucceed() {
+				done[0] = true;
+			}
+
+			public void onFailed() {
+				done[0] = true;
+			}
+		});
+		waitFor(() -> done[0]);
+		if (Database.USER_MAP == null || Database.USER_MAP.get("token").length() == 0) {
+			throw new AssertionError("not logged in");
+		}
+		PreferenceHelper.getMyPreference().getEditor().putString("phone_account", PHONE);
 	}
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {

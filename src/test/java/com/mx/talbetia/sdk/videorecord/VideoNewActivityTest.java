@@ -35,7 +35,7 @@ public class VideoNewActivityTest {
 	@Test
 	public void recordsAVideoAndSharesIt() throws Exception {
 		TestApp.startServer();
-		GameActivtiyTest.login();
+		TestApp.login();
 		VideoNewActivity video = TestApp.launch(VideoNewActivity.class, new Intent().putExtra("cid", "5")
 				.putExtra("bid", "1").putExtra("token", Database.USER_MAP.get("token")));
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) video.findViewById(R.id.games_video_surface))

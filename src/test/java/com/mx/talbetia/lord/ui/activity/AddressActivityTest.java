@@ -34,7 +34,7 @@ public class AddressActivityTest {
 	public void setUp() {
 		TestApp.startServer();
 		Database.USER_MAP = null;
-		FragmentShoppingCartTest.login();
+		TestApp.login();
 	}
 
 	/** The address list once it shows n rows, laid out. */

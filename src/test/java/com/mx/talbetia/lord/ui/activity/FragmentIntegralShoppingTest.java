@@ -90,7 +90,7 @@ public class FragmentIntegralShoppingTest {
 
 	@Test
 	public void loggedInTabShowsPointsAndPagesOnScroll() {
-		FragmentPersonalCenterTest.login();
+		TestApp.login();
 		addPointsGoods(12);
 		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
 		View page = mall(home);
@@ -139,7 +139,7 @@ public class FragmentIntegralShoppingTest {
 
 	@Test
 	public void pointsHistoryListsEarnedAndSpentNewestFirst() {
-		FragmentPersonalCenterTest.login();
+		TestApp.login();
 		// 650 now: the 150 earned elsewhere show as the newest entry
 		Store.userByPhone(FragmentPersonalCenterTest.PHONE).put("points", "650");
 		IntegralDetailsActivity details = Robolectric.buildActivity(IntegralDetailsActivity.class, new Intent()).setup().get();

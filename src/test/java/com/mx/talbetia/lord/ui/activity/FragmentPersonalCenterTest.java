@@ -16,12 +16,8 @@ import android.widget.TextView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
-import com.mx.talbetia.lord.common.util.JsonHelper;
-import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.LoginTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -31,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 
 import shopserver.Store;
 
@@ -45,27 +40,6 @@ public class FragmentPersonalCenterTest {
 		Database.USER_MAP = null;
 	}
 
-	/** Logs the seeded user in through the app's LoginTask (ULOGIN), as the login screen does. */
-	static void login() {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("phone", PHONE);
-		param.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-		HashMap<String, Object> body = new HashMap<String, Object>();
-		body.put("request", "ULOGIN");
-		body.put("param", param);
-		final boolean[] done = {false};
-		new LoginTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(body)).execute(new TaskCallback() {
-			public void onSucceed() {
-				done[0] = true;
-			}
-
-			public void onFailed() {
-				done[0] = true;
-			}
-		});
-		TestApp.waitFor(() -> done[0]);
-		PreferenceHelper.getMyPreference().getEditor().putString("phone_account", PHONE);
-	}
 
 	/** Picks the home screen's tab; returns that tab's page (the one shown). */
 	static View tab(HomeActivity home, int tab) {
@@ -120,7 +94,7 @@ public class FragmentPersonalCenterTest {
 
 	@Test
 	public void loggedInShowsTheUserAndRowsOpenTheirScreens() {
-		login();
+		TestApp.login();
 		Store.userByPhone(PHONE).put("money", "12.5");
 		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
 		View page = centre(home);
@@ -141,7 +115,7 @@ public class FragmentPersonalCenterTest {
 
 	@Test
 	public void popupChangesPasswordAndLogsOut() {
-		login();
+		TestApp.login();
 		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
 		View page = centre(home);
 		page.findViewById(R.string.cannot_be_empty2).performClick();
@@ -169,7 +143,7 @@ public class FragmentPersonalCenterTest {
 
 	@Test
 	public void cameraAvatarIsCroppedSentAndShown() {
-		login();
+		TestApp.login();
 		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
 		View page = centre(home);
 		page.findViewById(R.string.the_exit_edit).performClick();
@@ -194,7 +168,7 @@ public class FragmentPersonalCenterTest {
 
 	@Test
 	public void cancelledPhotoPickSendsNothing() {
-		login();
+		TestApp.login();
 		String before = Database.USER_MAP.get("logo");
 		ShearPicturesActivity shear = Robolectric.buildActivity(ShearPicturesActivity.class,
 				new Intent().putExtra("type", "Photo")).setup().get();

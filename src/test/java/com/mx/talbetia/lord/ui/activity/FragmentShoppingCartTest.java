@@ -17,16 +17,12 @@ import android.widget.TextView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
-import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.network.task.LoginTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -46,27 +42,6 @@ public class FragmentShoppingCartTest {
 		Database.USER_MAP = null;
 	}
 
-	/** Logs the seeded user in through the app's LoginTask (ULOGIN). */
-	static void login() {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("phone", PHONE);
-		param.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-		HashMap<String, Object> body = new HashMap<String, Object>();
-		body.put("request", "ULOGIN");
-		body.put("param", param);
-		final boolean[] done = {false};
-		new LoginTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(body)).execute(new TaskCallback() {
-			public void onSucceed() {
-				done[0] = true;
-			}
-
-			public void onFailed() {
-				done[0] = true;
-			}
-		});
-		TestApp.waitFor(() -> done[0]);
-		assertTrue(Database.USER_MAP.get("token").length() > 0);
-	}
 
 	/** A cart row of the seeded user (the server's "carts" table, as adding to the cart leaves it). */
 	static Map<String, Object> cartRow(String id, String gid, String pid, String count) {
@@ -102,7 +77,7 @@ public class FragmentShoppingCartTest {
 
 	@Test
 	public void cartTabListsTheGoodsAllTickedWithTotals() {
-		login();
+		TestApp.login();
 		cartRow("1", "1", "102", "2");
 		cartRow("2", "6", "", "1");
 		HomeActivity home = cartTab();
@@ -141,7 +116,7 @@ public class FragmentShoppingCartTest {
 
 	@Test
 	public void minusPlusAndTheCountDialogChangeTheCountOnTheServer() {
-		login();
+		TestApp.login();
 		Map<String, Object> row = cartRow("1", "1", "", "1");
 		HomeActivity home = cartTab();
 		ListView list = list(home);
@@ -179,7 +154,7 @@ public class FragmentShoppingCartTest {
 
 	@Test
 	public void editModeDeletesARowAndTheLastShowsTheEmptyCart() {
-		login();
+		TestApp.login();
 		cartRow("1", "1", "", "1");
 		cartRow("2", "2", "", "1");
 		HomeActivity home = cartTab();
@@ -209,7 +184,7 @@ public class FragmentShoppingCartTest {
 		assertEquals(R.id.tab_home, ((RadioGroup) home.findViewById(R.id.tab_bar)).getCheckedRadioButtonId());
 
 		// logged in with nothing in the cart: UCL answers 1001
-		login();
+		TestApp.login();
 		home = cartTab();
 		TestApp.settle(500);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.shopcar_noshoping).getVisibility());
@@ -218,7 +193,7 @@ public class FragmentShoppingCartTest {
 
 	@Test
 	public void shoppingCartActivityShowsTheCartAndGoShoppingCloses() {
-		login();
+		TestApp.login();
 		cartRow("1", "3", "", "2");
 		ShoppingCartActivity cart = TestApp.launch(ShoppingCartActivity.class, new Intent());
 		list(cart);

@@ -23,28 +23,6 @@ import java.util.HashMap;
 @RunWith(RobolectricTestRunner.class)
 public class GameActivtiyTest {
 
-	/** Logs the seeded user in through the app's LoginTask (ULOGIN). */
-	public static void login() {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("phone", "13800000000");
-		param.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-		HashMap<String, Object> body = new HashMap<String, Object>();
-		body.put("request", "ULOGIN");
-		body.put("param", param);
-		final boolean[] done = { false };
-		Database.USER_MAP = null;
-		new LoginTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(body)).execute(new TaskCallback() {
-			public void onSucceed() {
-				done[0] = true;
-			}
-
-			public void onFailed() {
-				done[0] = true;
-			}
-		});
-		TestApp.waitFor(() -> done[0]);
-		assertTrue(Database.USER_MAP.get("token").length() > 0);
-	}
 
 	/** Logged out, the centre lists the draw home then each game, and opens them. */
 	@Test

@@ -18,7 +18,7 @@ public class GameIntegralListActivityTest {
 	@Test
 	public void listsTheUsersGamePointsNewestFirst() {
 		TestApp.startServer();
-		GameActivtiyTest.login();
+		TestApp.login();
 		GameIntegralListActivity points = TestApp.launch(GameIntegralListActivity.class, new Intent());
 		ListView list = (ListView) points.findViewById(com.mx.store59108.R.id.list_view);
 		TestApp.waitFor(() -> list.getAdapter().getCount() == 2);

@@ -146,10 +146,6 @@ public class GoodsDetailActivityTest {
 		assertFalse(popup().isShowing());
 	}
 
-	static void login() {
-		MyOrderActivityTest.login();
-		PreferenceHelper.getMyPreference().getEditor().putString("phone_account", MyOrderActivityTest.PHONE);
-	}
 
 	@Test
 	public void collectNeedsLoginThenAddsTheGoods() {
@@ -157,7 +153,7 @@ public class GoodsDetailActivityTest {
 		click(a, R.string.stay_in_this);
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
-		login();
+		TestApp.login();
 		click(a, R.string.stay_in_this);
 		TestApp.waitFor(() -> res(R.id.addto_cart).equals(ShadowToast.getTextOfLatestToast()));
 		List<Map<String, Object>> rows = Store.table("collections");
@@ -177,7 +173,7 @@ public class GoodsDetailActivityTest {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("goodsDetail", login.getStringExtra("from"));
 
-		login();
+		TestApp.login();
 		int before = PreferenceHelper.getMyPreference().getSetting().getInt(MyOrderActivityTest.PHONE, 0);
 		click(a, R.string.has_joined_collection);
 		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
@@ -194,7 +190,7 @@ public class GoodsDetailActivityTest {
 
 	@Test
 	public void soldOutAndZeroPriceGoodsAreNotAdded() {
-		login();
+		TestApp.login();
 		GoodsDetailActivity a = open("1", "102");
 		assertEquals(View.VISIBLE, a.findViewById(R.string.the_editor).getVisibility());
 		click(a, R.string.the_warranty_date);
@@ -218,7 +214,7 @@ public class GoodsDetailActivityTest {
 
 	@Test
 	public void buyNowOpensTheCheckout() {
-		login();
+		TestApp.login();
 		GoodsDetailActivity a = open("4", "");
 		click(a, R.string.join_collection_failure);
 		Intent checkout = shadowOf(a).getNextStartedActivity();

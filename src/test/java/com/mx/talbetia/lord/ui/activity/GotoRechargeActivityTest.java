@@ -41,7 +41,7 @@ public class GotoRechargeActivityTest {
 	public void setUp() {
 		TestApp.startServer();
 		Database.USER_MAP = null;
-		FragmentPersonalCenterTest.login();
+		TestApp.login();
 	}
 
 	@After

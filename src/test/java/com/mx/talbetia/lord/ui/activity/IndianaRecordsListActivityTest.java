@@ -38,7 +38,7 @@ public class IndianaRecordsListActivityTest {
 	public void setUp() {
 		TestApp.startServer();
 		Database.ADDRESS_MAP2 = null;
-		MyPBCheckOrderActivityTest.login();
+		TestApp.login();
 	}
 
 	private void waitForList() {

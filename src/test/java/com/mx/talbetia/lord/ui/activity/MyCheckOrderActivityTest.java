@@ -40,7 +40,7 @@ public class MyCheckOrderActivityTest {
 	public void setUp() {
 		TestApp.startServer();
 		Database.USER_MAP = null;
-		FragmentShoppingCartTest.login();
+		TestApp.login();
 	}
 
 	@After

@@ -33,7 +33,7 @@ public class MyCollectionActivityTest {
 	@Before
 	public void setUp() {
 		TestApp.startServer();
-		GoodsDetailActivityTest.login();
+		TestApp.login();
 	}
 
 	static void collect(String gid, String pid) {

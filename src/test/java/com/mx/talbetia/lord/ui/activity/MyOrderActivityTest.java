@@ -14,10 +14,7 @@ import android.widget.ListView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
-import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.network.task.LoginTask;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,31 +40,9 @@ public class MyOrderActivityTest {
 	@Before
 	public void setUp() {
 		TestApp.startServer();
-		login();
+		TestApp.login();
 	}
 
-	/** Logs the seeded user in through the app's LoginTask (ULOGIN). */
-	static void login() {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("phone", PHONE);
-		param.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-		HashMap<String, Object> body = new HashMap<String, Object>();
-		body.put("request", "ULOGIN");
-		body.put("param", param);
-		final boolean[] done = {false};
-		Database.USER_MAP = null;
-		new LoginTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(body)).execute(new TaskCallback() {
-			public void onSucceed() {
-				done[0] = true;
-			}
-
-			public void onFailed() {
-				done[0] = true;
-			}
-		});
-		TestApp.waitFor(() -> done[0]);
-		assertTrue(Database.USER_MAP.get("token").length() > 0);
-	}
 
 	/** An order row of the seeded user as checkout places it, with one goods. */
 	static Map<String, Object> order(String id, String status, String payway, String paid) {

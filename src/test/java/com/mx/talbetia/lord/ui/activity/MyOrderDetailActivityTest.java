@@ -36,7 +36,7 @@ public class MyOrderDetailActivityTest {
 	@Before
 	public void setUp() {
 		TestApp.startServer();
-		MyOrderActivityTest.login();
+		TestApp.login();
 	}
 
 	/** Opens the detail the way My orders does, with the order's oid, once UOI has answered. */

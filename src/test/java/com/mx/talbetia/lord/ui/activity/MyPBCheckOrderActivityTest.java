@@ -20,7 +20,6 @@ import com.mx.talbetia.lord.constant.Constant;
 import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.LoginTask;
 import com.mx.talbetia.lord.network.task.orderTask.PBCheckOrderTask;
 
 import com.tencent.mm.sdk.modelpay.PayReq;
@@ -48,17 +47,9 @@ public class MyPBCheckOrderActivityTest {
 	public void setUp() {
 		TestApp.startServer();
 		Database.ADDRESS_MAP2 = null;
-		login();
+		TestApp.login();
 	}
 
-	/** Logs the seeded user in through the app's LoginTask (ULOGIN). */
-	static void login() {
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("phone", PHONE);
-		param.put("pwd", "e10adc3949ba59abbe56e057f20f883e");
-		Database.USER_MAP = null;
-		send(new LoginTask("", RuntimeEnvironment.getApplication(), null, body("ULOGIN", param)));
-	}
 
 	static String body(String request, Map<String, ?> param) {
 		HashMap<String, Object> body = new HashMap<String, Object>();

@@ -28,7 +28,7 @@ public class MySmallChangeActivityTest {
 
 	@Test
 	public void showsTheBalanceAndOpensRechargeAndRecords() {
-		FragmentPersonalCenterTest.login();
+		TestApp.login();
 		MySmallChangeActivity change = Robolectric.buildActivity(MySmallChangeActivity.class, new Intent()).setup().get();
 		TextView balance = (TextView) change.findViewById(com.mx.store59108.R.id.my_gold_num);
 		TestApp.waitFor(() -> balance.getText().toString().equals("imgView100.00"));
@@ -44,7 +44,7 @@ public class MySmallChangeActivityTest {
 
 	@Test
 	public void shopWithoutOnlinePaymentHidesRecharge() {
-		FragmentPersonalCenterTest.login();
+		TestApp.login();
 		Store.map("wallet").put("paytype", "1");
 		MySmallChangeActivity change = Robolectric.buildActivity(MySmallChangeActivity.class, new Intent()).setup().get();
 		View recharge = change.findViewById(com.mx.store59108.R.id.goto_recharge);

@@ -33,7 +33,7 @@ public class ShakeRecordListActivityTest {
 	@Test
 	public void unclaimedPrizeIsClaimedWithAnAddress() {
 		TestApp.startServer();
-		GameActivtiyTest.login();
+		TestApp.login();
 		Map<String, Object> home = new HashMap<String, Object>();
 		home.put("aid", "7");
 		home.put("phone", "13800000000");

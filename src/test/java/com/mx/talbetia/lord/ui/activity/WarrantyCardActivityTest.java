@@ -27,7 +27,7 @@ public class WarrantyCardActivityTest {
 	public void setUp() {
 		TestApp.startServer();
 		Database.USER_MAP = null;
-		FragmentPersonalCenterTest.login();
+		TestApp.login();
 	}
 
 	static WarrantyCardActivity open() {

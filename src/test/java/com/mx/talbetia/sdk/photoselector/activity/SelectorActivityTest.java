@@ -79,7 +79,7 @@ public class SelectorActivityTest {
 	@Test
 	public void picksAPictureAndSharesItWithText() throws Exception {
 		TestApp.startServer();
-		GameActivtiyTest.login();
+		TestApp.login();
 		Bimp.tempSelectBitmap.clear();
 		Bimp.tempSelectBitmapAll.clear();
 		Robolectric.buildContentProvider(Images.class).create("media");
