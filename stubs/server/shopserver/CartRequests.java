@@ -31,9 +31,9 @@ public class CartRequests {
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> cart : mine("carts", user)) {
-				Map<String, Object> item = item(cart.get("gid"), cart.get("pid"), text(cart, "count"));
+				Map<String, Object> item = item(cart.get("gid"), cart.get("pid"), Store.text(cart, "count"));
 				if (item != null) {
-					item.put("id", text(cart, "id"));
+					item.put("id", Store.text(cart, "id"));
 					list.add(item);
 				}
 			}
@@ -69,8 +69,8 @@ public class CartRequests {
 		requests.put("MPAY", param -> {
 			Map<String, Object> user = Store.user(param);
 			Map<String, Object> order = row("orders", "ocode", user, param.get("ordercode"));
-			if (order == null || text(order, "paid").equals("1") || Store.number(user.get("money")) < Store.number(order.get("sum"))) {
-				return Store.reply(order != null && text(order, "paid").equals("1") ? 1002 : 1001, null);
+			if (order == null || Store.text(order, "paid").equals("1") || Store.number(user.get("money")) < Store.number(order.get("sum"))) {
+				return Store.reply(order != null && Store.text(order, "paid").equals("1") ? 1002 : 1001, null);
 			}
 			user.put("money", money(Store.number(user.get("money")) - Store.number(order.get("sum"))));
 			order.put("payway", "5");
@@ -85,7 +85,7 @@ public class CartRequests {
 					&& DrawRequests.settle(String.valueOf(param.get("ordercode")))) {
 				return Store.reply(1000, null);
 			}
-			if (order == null || text(order, "paid").equals("1")) {
+			if (order == null || Store.text(order, "paid").equals("1")) {
 				return Store.reply(order == null ? 1001 : 1002, null);
 			}
 			// 支付宝的结果: only 9000 is paid
@@ -98,7 +98,7 @@ public class CartRequests {
 		});
 		requests.put("WXPAY", param -> {
 			Map<String, Object> order = row("orders", "id", Store.user(param), param.get("oid"));
-			if (order == null || text(order, "paid").equals("1")) {
+			if (order == null || Store.text(order, "paid").equals("1")) {
 				return Store.reply(1001, null);
 			}
 			Map<String, Object> prepay = new HashMap<String, Object>();
@@ -170,7 +170,7 @@ public class CartRequests {
 			check.put("address", shown(address));
 		}
 		check.put("good", goods);
-		check.put("uid", text(Store.goods(goods.get(0).get("gid")), "uid"));
+		check.put("uid", Store.text(Store.goods(goods.get(0).get("gid")), "uid"));
 		check.put("full", "Free shipping from " + money(FREE_FREIGHT));
 		check.put("money", Store.number(user.get("money")) >= Store.number(check.get("sum")) ? "1" : "0");
 		check.put("paytype", "1245");
@@ -190,7 +190,7 @@ public class CartRequests {
 			Map<String, Object> g = Store.goods(w.get("gid"));
 			if (g == null || Store.number(g.get("stock")) < Store.number(w.get("count"))) {
 				Map<String, Object> off = new HashMap<String, Object>();
-				off.put("name", g == null ? "" : text(g, "name"));
+				off.put("name", g == null ? "" : Store.text(g, "name"));
 				return Store.reply(1005, off);
 			}
 		}
@@ -206,7 +206,7 @@ public class CartRequests {
 		// 重复提交: the same goods to the same address as the user's last order, within a minute
 		long now = System.currentTimeMillis();
 		for (Map<String, Object> o : mine("orders", user)) {
-			if (String.valueOf(o.get("goods")).equals(String.valueOf(goods)) && text(o, "aid").equals(text(address, "aid"))
+			if (String.valueOf(o.get("goods")).equals(String.valueOf(goods)) && Store.text(o, "aid").equals(Store.text(address, "aid"))
 					&& now - Store.number(o.get("placed")) < 60000) {
 				return Store.reply(1002, null);
 			}
@@ -217,7 +217,7 @@ public class CartRequests {
 			shop.put("sold", String.valueOf((int) (Store.number(shop.get("sold")) + Store.number(g.get("count")))));
 			for (Iterator<Map<String, Object>> it = mine("carts", user).iterator(); it.hasNext();) {
 				Map<String, Object> cart = it.next();
-				if (text(cart, "gid").equals(text(g, "gid")) && text(cart, "pid").equals(text(g, "pid"))) {
+				if (Store.text(cart, "gid").equals(Store.text(g, "gid")) && Store.text(cart, "pid").equals(Store.text(g, "pid"))) {
 					Store.table("carts").remove(cart);
 				}
 			}
@@ -230,15 +230,15 @@ public class CartRequests {
 		order.put("phone", user.get("phone"));
 		order.put("status", "1");
 		order.put("paid", "0");
-		order.put("payway", text(param, "paytype"));
+		order.put("payway", Store.text(param, "paytype"));
 		order.put("sum", check.get("sum"));
 		order.put("kd", check.get("kd"));
 		order.put("usejf", String.valueOf(usejf));
 		order.put("getjf", check.get("getjf"));
-		order.put("description", text(param, "description"));
+		order.put("description", Store.text(param, "description"));
 		order.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
 		order.put("placed", String.valueOf(now));
-		order.put("aid", text(address, "aid"));
+		order.put("aid", Store.text(address, "aid"));
 		order.put("address", new HashMap<String, Object>(address));
 		order.put("goods", goods);
 		Store.table("orders").add(order);
@@ -267,7 +267,7 @@ public class CartRequests {
 				continue;
 			}
 			double price = Store.number(item.get("price")), dprice = Store.number(item.get("dprice")), balance = Store.number(item.get("balance"));
-			if (text(item, "jifen").equals("1")) {
+			if (Store.text(item, "jifen").equals("1")) {
 				usejf += balance * count;
 				cash += price * count;
 			} else {
@@ -275,7 +275,7 @@ public class CartRequests {
 				getjf += balance * count;
 			}
 			item.put("minmount", "1");
-			item.put("description", text(Store.goods(item.get("gid")), "description"));
+			item.put("description", Store.text(Store.goods(item.get("gid")), "description"));
 			goods.add(item);
 		}
 		double kd = cash > 0 && cash < FREE_FREIGHT ? FREIGHT : 0;
@@ -296,17 +296,17 @@ public class CartRequests {
 		}
 		Map<String, Object> item = new HashMap<String, Object>();
 		for (String key : new String[] {"name", "picture", "jifen", "price", "dprice", "balance"}) {
-			item.put(key, text(g, key));
+			item.put(key, Store.text(g, key));
 		}
-		item.put("gid", text(g, "id"));
+		item.put("gid", Store.text(g, "id"));
 		item.put("pid", pid == null ? "" : String.valueOf(pid));
 		item.put("value", "");
 		item.put("count", count);
 		for (Map<String, Object> a : Store.list("attributes")) {
-			if (text(a, "gid").equals(text(g, "id")) && text(a, "id").equals(item.get("pid"))) {
-				item.put("value", text(a, "value"));
+			if (Store.text(a, "gid").equals(Store.text(g, "id")) && Store.text(a, "id").equals(item.get("pid"))) {
+				item.put("value", Store.text(a, "value"));
 				if (Store.number(a.get("price")) != 0) {
-					item.put("price", text(a, "price"));
+					item.put("price", Store.text(a, "price"));
 				}
 			}
 		}
@@ -315,10 +315,10 @@ public class CartRequests {
 
 	/** UAA/UAU: the fields, and the default flag (one default per user). */
 	static Map<String, Object> saveAddress(Map<String, Object> user, Map<String, Object> a, Map<String, Object> param, boolean first) {
-		a.put("receiver", text(param, "receiver"));
-		a.put("phone2", text(param, "phone"));
-		a.put("address", text(param, "address"));
-		boolean isDefault = first || text(param, "isdefault").equals("1");
+		a.put("receiver", Store.text(param, "receiver"));
+		a.put("phone2", Store.text(param, "phone"));
+		a.put("address", Store.text(param, "address"));
+		boolean isDefault = first || Store.text(param, "isdefault").equals("1");
 		if (isDefault) {
 			for (Map<String, Object> other : mine("addresses", user)) {
 				other.put("default", "0");
@@ -331,11 +331,11 @@ public class CartRequests {
 	/** An address as the app reads it: aid, receiver, phone, address, isdefault. */
 	static Map<String, Object> shown(Map<String, Object> a) {
 		Map<String, Object> shown = new HashMap<String, Object>();
-		shown.put("aid", text(a, "aid"));
-		shown.put("receiver", text(a, "receiver"));
-		shown.put("phone", text(a, a.get("phone2") != null ? "phone2" : "phone"));
-		shown.put("address", text(a, "address"));
-		shown.put("isdefault", text(a, "default").equals("1") ? "1" : "0");
+		shown.put("aid", Store.text(a, "aid"));
+		shown.put("receiver", Store.text(a, "receiver"));
+		shown.put("phone", Store.text(a, a.get("phone2") != null ? "phone2" : "phone"));
+		shown.put("address", Store.text(a, "address"));
+		shown.put("isdefault", Store.text(a, "default").equals("1") ? "1" : "0");
 		return shown;
 	}
 
@@ -343,7 +343,7 @@ public class CartRequests {
 	static Map<String, Object> address(Map<String, Object> user, Object aid) {
 		Map<String, Object> found = null;
 		for (Map<String, Object> a : mine("addresses", user)) {
-			if (aid != null ? text(a, "aid").equals(String.valueOf(aid)) : found == null || text(a, "default").equals("1")) {
+			if (aid != null ? Store.text(a, "aid").equals(String.valueOf(aid)) : found == null || Store.text(a, "default").equals("1")) {
 				found = a;
 			}
 		}
@@ -359,7 +359,7 @@ public class CartRequests {
 	static List<Map<String, Object>> mine(String table, Map<String, Object> user) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> r : Store.table(table)) {
-			if (user != null && text(r, "phone").equals(user.get("phone"))) {
+			if (user != null && Store.text(r, "phone").equals(user.get("phone"))) {
 				rows.add(r);
 			}
 		}
@@ -369,7 +369,7 @@ public class CartRequests {
 	/** The user's row whose key is value, or null. */
 	static Map<String, Object> row(String table, String key, Map<String, Object> user, Object value) {
 		for (Map<String, Object> r : mine(table, user)) {
-			if (text(r, key).equals(String.valueOf(value))) {
+			if (Store.text(r, key).equals(String.valueOf(value))) {
 				return r;
 			}
 		}
@@ -388,8 +388,4 @@ public class CartRequests {
 		return String.format(java.util.Locale.US, "%.2f", value);
 	}
 
-	static String text(Map<String, Object> map, String key) {
-		Object value = map == null ? null : map.get(key);
-		return value == null ? "" : String.valueOf(value);
-	}
 }

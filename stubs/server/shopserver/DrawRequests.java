@@ -1,8 +1,6 @@
 package shopserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -38,15 +36,15 @@ public class DrawRequests {
 		requests.put("TOPNEW", param -> {
 			List<String> news = new ArrayList<String>();
 			for (Map<String, Object> draw : announced()) {
-				news.add("恭喜" + text(draw, "winner") + "获得" + text(draw, "name") + "（第" + text(draw, "issue") + "期）");
+				news.add("恭喜" + Store.text(draw, "winner") + "获得" + Store.text(draw, "name") + "（第" + Store.text(draw, "issue") + "期）");
 			}
 			return Store.reply(news.isEmpty() ? 1001 : 1000, news);
 		});
 		requests.put("ONELIST", param -> {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> draw : Store.table("draws")) {
-				if (text(draw, "status").equals(text(param, "status"))
-						&& (text(param, "type").isEmpty() || text(param, "type").equals(text(draw, "type")))) {
+				if (Store.text(draw, "status").equals(Store.text(param, "status"))
+						&& (Store.text(param, "type").isEmpty() || Store.text(param, "type").equals(Store.text(draw, "type")))) {
 					rows.add(draw);
 				}
 			}
@@ -78,8 +76,8 @@ public class DrawRequests {
 			}
 			Map<String, Object> result = copy(draw, "bid", "name", "picture", "price", "type");
 			result.put("surplus", String.valueOf(surplus(draw)));
-			result.put("money", text(user, "money"));
-			result.put("paytype", text(Store.map("draw"), "paytype"));
+			result.put("money", Store.text(user, "money"));
+			result.put("paytype", Store.text(Store.map("draw"), "paytype"));
 			return Store.reply(1000, result);
 		});
 		requests.put("ADDORDER", param -> {
@@ -89,7 +87,7 @@ public class DrawRequests {
 			if (user == null) {
 				return Store.reply(1001, null);
 			}
-			if (draw == null || !text(draw, "status").equals("1")) {
+			if (draw == null || !Store.text(draw, "status").equals("1")) {
 				return Store.reply(1003, null);
 			}
 			if (count < 1 || count > surplus(draw)) {
@@ -102,10 +100,10 @@ public class DrawRequests {
 			join.put("phone", user.get("phone"));
 			join.put("bid", draw.get("bid"));
 			join.put("count", String.valueOf(count));
-			join.put("paytype", text(param, "paytype"));
+			join.put("paytype", Store.text(param, "paytype"));
 			join.put("paid", "0");
 			join.put("numbers", "");
-			join.put("time", now());
+			join.put("time", Store.now());
 			joins.add(join);
 			Map<String, Object> result = new HashMap<String, Object>();
 			result.put("id", join.get("id"));
@@ -159,7 +157,7 @@ public class DrawRequests {
 			for (Map<String, Object> join : Store.table("drawjoins")) {
 				Map<String, Object> draw = draw(join.get("bid"));
 				if (join.get("phone").equals(user.get("phone")) && "1".equals(join.get("paid"))
-						&& (text(param, "status").isEmpty() || text(param, "status").equals(text(draw, "status")))) {
+						&& (Store.text(param, "status").isEmpty() || Store.text(param, "status").equals(Store.text(draw, "status")))) {
 					rows.add(join);
 				}
 			}
@@ -173,9 +171,9 @@ public class DrawRequests {
 				row.put("cid", join.get("id"));
 				row.put("count", join.get("count"));
 				row.put("mynumber", join.get("numbers"));
-				row.put("bcidphone", text(draw, "winner"));
+				row.put("bcidphone", Store.text(draw, "winner"));
 				row.put("win", wins(join, draw) ? "1" : "0");
-				row.put("claimed", text(join, "claimed"));
+				row.put("claimed", Store.text(join, "claimed"));
 				page.add(row);
 			}
 			return list(param, page);
@@ -185,12 +183,12 @@ public class DrawRequests {
 			for (Map<String, Object> draw : page(announced(), "bid", param, "id", ANNOUNCED_PAGE)) {
 				Map<String, Object> row = copy(draw, "bid", "name", "issue", "type", "price", "starttime", "endtime", "number", "picture");
 				row.put("id", draw.get("bid"));
-				row.put("bcidphone", text(draw, "winner"));
+				row.put("bcidphone", Store.text(draw, "winner"));
 				// the winner's numbers in this draw
 				List<String> numbers = new ArrayList<String>();
 				for (Map<String, Object> join : paidJoins(draw)) {
 					if (join.get("phone").equals(draw.get("winner"))) {
-						numbers.add(text(join, "numbers"));
+						numbers.add(Store.text(join, "numbers"));
 					}
 				}
 				row.put("bcidnumber", String.join(",", numbers));
@@ -211,10 +209,10 @@ public class DrawRequests {
 			Map<String, Object> address = address(user, "1".equals(join.get("claimed")) ? join.get("aid") : null);
 			if (address != null) {
 				Map<String, Object> shown = new HashMap<String, Object>();
-				shown.put("aid", text(address, "aid"));
-				shown.put("receiver", text(address, "receiver"));
-				shown.put("phone", text(address, "phone2").isEmpty() ? text(address, "phone") : text(address, "phone2"));
-				shown.put("address", text(address, "address"));
+				shown.put("aid", Store.text(address, "aid"));
+				shown.put("receiver", Store.text(address, "receiver"));
+				shown.put("phone", Store.text(address, "phone2").isEmpty() ? Store.text(address, "phone") : Store.text(address, "phone2"));
+				shown.put("address", Store.text(address, "address"));
 				result.put("address", shown);
 			}
 			return Store.reply(1000, result);
@@ -222,16 +220,16 @@ public class DrawRequests {
 		requests.put("ADDADDRESS", param -> {
 			Map<String, Object> user = Store.user(param);
 			Map<String, Object> join = winning(param, user);
-			if (join == null || !text(join, "id").equals(text(param, "id")) || "1".equals(join.get("claimed"))) {
+			if (join == null || !Store.text(join, "id").equals(Store.text(param, "id")) || "1".equals(join.get("claimed"))) {
 				return Store.reply(user == null ? 1003 : 1001, null);
 			}
 			Map<String, Object> address = address(user, param.get("aid"));
-			if (address == null || !text(address, "aid").equals(text(param, "aid"))) {
+			if (address == null || !Store.text(address, "aid").equals(Store.text(param, "aid"))) {
 				return Store.reply(1001, null);
 			}
 			join.put("claimed", "1");
 			join.put("aid", address.get("aid"));
-			join.put("description", text(param, "description"));
+			join.put("description", Store.text(param, "description"));
 			return Store.reply(1000, null);
 		});
 	}
@@ -243,7 +241,7 @@ public class DrawRequests {
 	static boolean settle(Map<String, Object> join) {
 		Map<String, Object> draw = draw(join.get("bid"));
 		int count = (int) Store.number(join.get("count"));
-		if (draw == null || !text(draw, "status").equals("1") || count > surplus(draw)) {
+		if (draw == null || !Store.text(draw, "status").equals("1") || count > surplus(draw)) {
 			return false;
 		}
 		int given = (int) Store.number(draw.get("paytotal"));
@@ -263,7 +261,7 @@ public class DrawRequests {
 			}
 			draw.put("number", String.valueOf(lucky));
 			draw.put("status", "2");
-			draw.put("endtime", now());
+			draw.put("endtime", Store.now());
 		}
 		return true;
 	}
@@ -271,29 +269,22 @@ public class DrawRequests {
 	/** The unpaid join of that ordercode, paid by Alipay or WeChat: false when there is none or it can't be. */
 	static boolean settle(String ordercode) {
 		for (Map<String, Object> join : Store.table("drawjoins")) {
-			if (text(join, "ordercode").equals(ordercode) && !"1".equals(join.get("paid"))) {
+			if (Store.text(join, "ordercode").equals(ordercode) && !"1".equals(join.get("paid"))) {
 				return settle(join);
 			}
 		}
 		return false;
 	}
 
-	private static String text(Map<String, Object> map, String key) {
-		Object value = map == null ? null : map.get(key);
-		return value == null ? "" : value.toString();
-	}
 
 	private static Map<String, Object> copy(Map<String, Object> from, String... keys) {
 		Map<String, Object> to = new HashMap<String, Object>();
 		for (String key : keys) {
-			to.put(key, text(from, key));
+			to.put(key, Store.text(from, key));
 		}
 		return to;
 	}
 
-	private static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-	}
 
 	private static int nextId(List<Map<String, Object>> rows) {
 		int id = 0;
@@ -324,7 +315,7 @@ public class DrawRequests {
 	/** The user's join whose key has that value. */
 	private static Map<String, Object> join(String key, Object value, Map<String, Object> user) {
 		for (Map<String, Object> join : Store.table("drawjoins")) {
-			if (user != null && join.get("phone").equals(user.get("phone")) && text(join, key).equals(String.valueOf(value))) {
+			if (user != null && join.get("phone").equals(user.get("phone")) && Store.text(join, key).equals(String.valueOf(value))) {
 				return join;
 			}
 		}
@@ -342,7 +333,7 @@ public class DrawRequests {
 	}
 
 	private static boolean wins(Map<String, Object> join, Map<String, Object> draw) {
-		return text(draw, "status").equals("2") && ("," + text(join, "numbers") + ",").contains("," + text(draw, "number") + ",");
+		return Store.text(draw, "status").equals("2") && ("," + Store.text(join, "numbers") + ",").contains("," + Store.text(draw, "number") + ",");
 	}
 
 	/** The user's join holding the lucky number of the announced draw param's bid names. */
@@ -363,14 +354,14 @@ public class DrawRequests {
 	private static Map<String, Object> address(Map<String, Object> user, Object aid) {
 		Map<String, Object> found = null;
 		for (Map<String, Object> address : Store.table("addresses")) {
-			if (!text(address, "phone").equals(user.get("phone"))) {
+			if (!Store.text(address, "phone").equals(user.get("phone"))) {
 				continue;
 			}
 			if (aid != null) {
-				if (text(address, "aid").equals(String.valueOf(aid))) {
+				if (Store.text(address, "aid").equals(String.valueOf(aid))) {
 					return address;
 				}
-			} else if (found == null || "1".equals(text(address, "default"))) {
+			} else if (found == null || "1".equals(Store.text(address, "default"))) {
 				found = address;
 			}
 		}
@@ -381,21 +372,21 @@ public class DrawRequests {
 	private static List<Map<String, Object>> announced() {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> draw : Store.table("draws")) {
-			if (text(draw, "status").equals("2")) {
+			if (Store.text(draw, "status").equals("2")) {
 				rows.add(draw);
 			}
 		}
-		rows.sort((a, b) -> text(b, "endtime").compareTo(text(a, "endtime")));
+		rows.sort((a, b) -> Store.text(b, "endtime").compareTo(Store.text(a, "endtime")));
 		return rows;
 	}
 
 	/** On a "DOWN" page the rows after the one whose key is the cursor, else the first rows. */
 	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String key, Map<String, Object> param, String cursor, int size) {
 		int from = 0;
-		if (text(param, "action").equals("DOWN")) {
+		if (Store.text(param, "action").equals("DOWN")) {
 			from = rows.size();
 			for (int i = 0; i < rows.size(); i++) {
-				if (text(rows.get(i), key).equals(text(param, cursor))) {
+				if (Store.text(rows.get(i), key).equals(Store.text(param, cursor))) {
 					from = i + 1;
 				}
 			}
@@ -405,6 +396,6 @@ public class DrawRequests {
 
 	/** A list reply: a first page even when empty, 1001 past the end. */
 	private static Map<String, Object> list(Map<String, Object> param, List<Map<String, Object>> page) {
-		return Store.reply(page.isEmpty() && text(param, "action").equals("DOWN") ? 1001 : 1000, page);
+		return Store.reply(page.isEmpty() && Store.text(param, "action").equals("DOWN") ? 1001 : 1000, page);
 	}
 }

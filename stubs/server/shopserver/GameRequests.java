@@ -1,9 +1,7 @@
 package shopserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -206,7 +204,7 @@ public class GameRequests {
 		row.put("content", content);
 		row.put("pics", pics);
 		row.put("video", video);
-		row.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
+		row.put("time", Store.now());
 		suns.add(row);
 		return Store.reply(1000, null);
 	}

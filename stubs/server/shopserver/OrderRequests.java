@@ -23,10 +23,10 @@ public class OrderRequests {
 			if (user == null) {
 				return Store.reply(1003, null);
 			}
-			double before = text(param, "id").isEmpty() ? Double.MAX_VALUE : Store.number(param.get("id"));
+			double before = Store.text(param, "id").isEmpty() ? Double.MAX_VALUE : Store.number(param.get("id"));
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : Store.table("orders")) {
-				if (text(row, "phone").equals(user.get("phone")) && Store.number(row.get("id")) < before) {
+				if (Store.text(row, "phone").equals(user.get("phone")) && Store.number(row.get("id")) < before) {
 					rows.add(row);
 				}
 			}
@@ -39,8 +39,8 @@ public class OrderRequests {
 				List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
 				for (Map<String, Object> g : goods(row)) {
 					Map<String, Object> item = new HashMap<String, Object>();
-					item.put("name", text(g, "name"));
-					item.put("picture", text(g, "picture"));
+					item.put("name", Store.text(g, "name"));
+					item.put("picture", Store.text(g, "picture"));
 					goods.add(item);
 				}
 				order.put("goods", goods);
@@ -54,24 +54,24 @@ public class OrderRequests {
 				return Store.reply(1001, null);
 			}
 			Map<String, Object> order = summary(row);
-			order.put("kd", text(row, "kd"));
-			order.put("use", text(row, "usejf"));
-			order.put("get", text(row, "getjf"));
-			order.put("description", text(row, "description"));
+			order.put("kd", Store.text(row, "kd"));
+			order.put("use", Store.text(row, "usejf"));
+			order.put("get", Store.text(row, "getjf"));
+			order.put("description", Store.text(row, "description"));
 			@SuppressWarnings("unchecked")
 			Map<String, Object> to = row.get("address") instanceof Map ? (Map<String, Object>) row.get("address") : new HashMap<String, Object>();
 			Map<String, Object> address = new HashMap<String, Object>();
-			address.put("receiver", text(to, "receiver"));
-			address.put("phone", text(to, to.get("phone2") != null ? "phone2" : "phone"));
-			address.put("address", text(to, "address"));
+			address.put("receiver", Store.text(to, "receiver"));
+			address.put("phone", Store.text(to, to.get("phone2") != null ? "phone2" : "phone"));
+			address.put("address", Store.text(to, "address"));
 			List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : goods(row)) {
 				Map<String, Object> item = new HashMap<String, Object>();
 				for (String key : new String[] {"name", "value", "price", "dprice", "balance", "jifen", "count", "picture"}) {
-					item.put(key, text(g, key));
+					item.put(key, Store.text(g, key));
 				}
-				Map<String, Object> shop = Store.goods(text(g, "gid"));
-				item.put("description", shop == null ? "" : text(shop, "description"));
+				Map<String, Object> shop = Store.goods(Store.text(g, "gid"));
+				item.put("description", shop == null ? "" : Store.text(shop, "description"));
 				goods.add(item);
 			}
 			Map<String, Object> result = new HashMap<String, Object>();
@@ -95,7 +95,7 @@ public class OrderRequests {
 		// 删除: a received or cancelled order
 		requests.put("DELORD", param -> {
 			Map<String, Object> row = order(param, "ocode", param.get("order_code"));
-			if (row == null || !(text(row, "status").equals("0") || text(row, "status").equals("3"))) {
+			if (row == null || !(Store.text(row, "status").equals("0") || Store.text(row, "status").equals("3"))) {
 				return Store.reply(1001, null);
 			}
 			Store.table("orders").remove(row);
@@ -104,7 +104,7 @@ public class OrderRequests {
 		requests.put("LOGIS", param -> {
 			Map<String, Object> row = null;
 			for (Map<String, Object> r : Store.table("orders")) {
-				if (text(r, "id").equals(String.valueOf(param.get("id")))) {
+				if (Store.text(r, "id").equals(String.valueOf(param.get("id")))) {
 					row = r;
 				}
 			}
@@ -112,8 +112,8 @@ public class OrderRequests {
 				return Store.reply(1001, null);
 			}
 			Map<String, Object> result = new HashMap<String, Object>();
-			result.put("comname", text(row, "comname"));
-			result.put("typenu", text(row, "typenu"));
+			result.put("comname", Store.text(row, "comname"));
+			result.put("typenu", Store.text(row, "typenu"));
 			result.put("logistics", row.get("logistics") == null ? new ArrayList<Object>() : row.get("logistics"));
 			return Store.reply(1000, result);
 		});
@@ -123,7 +123,7 @@ public class OrderRequests {
 	static Map<String, Object> order(Map<String, Object> param, String key, Object value) {
 		Map<String, Object> user = Store.user(param);
 		for (Map<String, Object> row : Store.table("orders")) {
-			if (user != null && text(row, "phone").equals(user.get("phone")) && text(row, key).equals(String.valueOf(value))) {
+			if (user != null && Store.text(row, "phone").equals(user.get("phone")) && Store.text(row, key).equals(String.valueOf(value))) {
 				return row;
 			}
 		}
@@ -132,7 +132,7 @@ public class OrderRequests {
 
 	/** Moves the order from status from to status to (unpaidOnly: refused once paid). */
 	static Map<String, Object> move(Map<String, Object> row, String from, String to, boolean unpaidOnly) {
-		if (row == null || !text(row, "status").equals(from) || (unpaidOnly && text(row, "paid").equals("1"))) {
+		if (row == null || !Store.text(row, "status").equals(from) || (unpaidOnly && Store.text(row, "paid").equals("1"))) {
 			return Store.reply(1001, null);
 		}
 		row.put("status", to);
@@ -142,13 +142,13 @@ public class OrderRequests {
 	/** The fields the list and the detail share, as strings. */
 	static Map<String, Object> summary(Map<String, Object> row) {
 		Map<String, Object> order = new HashMap<String, Object>();
-		order.put("id", text(row, "id"));
-		order.put("ocode", text(row, "ocode"));
-		order.put("mstatus", text(row, "status"));
-		order.put("type", text(row, "paid").equals("1") ? "1" : "0");
-		order.put("paytype", text(row, "payway"));
-		order.put("sum", text(row, "sum").isEmpty() ? "0" : text(row, "sum"));
-		order.put("addtime", text(row, "time"));
+		order.put("id", Store.text(row, "id"));
+		order.put("ocode", Store.text(row, "ocode"));
+		order.put("mstatus", Store.text(row, "status"));
+		order.put("type", Store.text(row, "paid").equals("1") ? "1" : "0");
+		order.put("paytype", Store.text(row, "payway"));
+		order.put("sum", Store.text(row, "sum").isEmpty() ? "0" : Store.text(row, "sum"));
+		order.put("addtime", Store.text(row, "time"));
 		return order;
 	}
 
@@ -158,8 +158,4 @@ public class OrderRequests {
 	}
 
 	/** A value as the string the app reads ("" when absent). */
-	static String text(Map<String, Object> map, String key) {
-		Object value = map == null ? null : map.get(key);
-		return value == null ? "" : String.valueOf(value);
-	}
 }

@@ -5,7 +5,9 @@ import com.google.gson.reflect.TypeToken;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -107,6 +109,17 @@ public class Store {
 	/** The address of a picture this server serves. */
 	public static String pic(String name) {
 		return "http://127.0.0.1:" + ShopServer.PORT + "/pic/" + name;
+	}
+
+	/** A map's value as text, "" when absent. */
+	public static String text(Map<String, Object> map, String key) {
+		Object value = map == null ? null : map.get(key);
+		return value == null ? "" : String.valueOf(value);
+	}
+
+	/** The time now, as the server writes it into rows. */
+	public static String now() {
+		return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
 	}
 
 	/** A number the app sends as text or as a JSON number. */

@@ -1,9 +1,7 @@
 package shopserver;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,8 +24,8 @@ public class WalletRequests {
 			int p = Math.max(1, (int) Store.number(param.get("p")));
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : Store.goods) {
-				boolean points = "1".equals(text(g, "jifen"));
-				if ("1".equals(text(param, "type")) ? points : Store.number(g.get("balance")) > 0) {
+				boolean points = "1".equals(Store.text(g, "jifen"));
+				if ("1".equals(Store.text(param, "type")) ? points : Store.number(g.get("balance")) > 0) {
 					rows.add(g);
 				}
 			}
@@ -36,7 +34,7 @@ public class WalletRequests {
 				Map<String, Object> g = rows.get(i);
 				Map<String, Object> item = new HashMap<String, Object>();
 				for (String key : new String[] { "id", "name", "picture", "price", "dprice", "jifen", "balance" }) {
-					item.put(key, text(g, key));
+					item.put(key, Store.text(g, key));
 				}
 				page.add(item);
 			}
@@ -55,7 +53,7 @@ public class WalletRequests {
 				Map<String, Object> row = new HashMap<String, Object>();
 				row.put("id", String.valueOf(Store.table("pointslog").size() + 1));
 				row.put("phone", user.get("phone"));
-				row.put("addtime", now());
+				row.put("addtime", Store.now());
 				row.put("type", points > last ? "1" : "2");
 				row.put("num", String.valueOf((int) Math.abs(points - last)));
 				row.put("balance", String.valueOf((int) points));
@@ -76,8 +74,8 @@ public class WalletRequests {
 				return Store.reply(1003, null);
 			}
 			Map<String, Object> result = new HashMap<String, Object>();
-			result.put("total", text(user, "money"));
-			result.put("paytype", text(Store.map("wallet"), "paytype"));
+			result.put("total", Store.text(user, "money"));
+			result.put("paytype", Store.text(Store.map("wallet"), "paytype"));
 			return Store.reply(1000, result);
 		});
 		requests.put("FREE", param -> Store.reply(1000, Store.map("wallet").get("tiers")));
@@ -101,11 +99,11 @@ public class WalletRequests {
 			row.put("id", String.valueOf(recharges.size() + 1));
 			row.put("oid", "R" + System.currentTimeMillis() + recharges.size());
 			row.put("phone", user.get("phone"));
-			row.put("count", text(tier, "recharge"));
-			row.put("free", text(tier, "free"));
-			row.put("paytype", text(param, "paytype"));
+			row.put("count", Store.text(tier, "recharge"));
+			row.put("free", Store.text(tier, "free"));
+			row.put("paytype", Store.text(param, "paytype"));
 			row.put("status", "0");
-			row.put("addtime", now());
+			row.put("addtime", Store.now());
 			recharges.add(row);
 			Map<String, Object> result = new HashMap<String, Object>();
 			result.put("oid", row.get("oid"));
@@ -114,8 +112,8 @@ public class WalletRequests {
 		});
 		// Alipay's result for the recharge: paid when it says 9000 for this very order.
 		requests.put("RECALIPAY", param -> {
-			Map<String, Object> row = recharge(param, text(param, "id"));
-			String data = text(param, "data");
+			Map<String, Object> row = recharge(param, Store.text(param, "id"));
+			String data = Store.text(param, "data");
 			if (row == null || !data.startsWith("resultStatus={9000}")
 					|| !data.contains("out_trade_no=\"" + row.get("oid") + "\"")) {
 				return Store.reply(1001, null);
@@ -130,7 +128,7 @@ public class WalletRequests {
 		});
 		// WeChat's prepay order for the recharge; WeChat (a stand-in) pays nothing.
 		requests.put("ONEREC", param -> {
-			Map<String, Object> row = recharge(param, text(param, "oid"));
+			Map<String, Object> row = recharge(param, Store.text(param, "oid"));
 			if (row == null || !"0".equals(row.get("status"))) {
 				return Store.reply(1001, null);
 			}
@@ -150,7 +148,7 @@ public class WalletRequests {
 			if (user == null) {
 				return Store.reply(1003, null);
 			}
-			double before = "DOWN".equals(text(param, "action")) ? Store.number(param.get("id")) : Double.MAX_VALUE;
+			double before = "DOWN".equals(Store.text(param, "action")) ? Store.number(param.get("id")) : Double.MAX_VALUE;
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : rows("recharges", user)) {
 				if (Store.number(row.get("id")) < before && page.size() < PAGE) {
@@ -171,11 +169,11 @@ public class WalletRequests {
 		// The avatar: a picture (Base64) kept by the server, served at pic(name).
 		requests.put("ULOGO", param -> {
 			Map<String, Object> user = Store.user(param);
-			if (user == null || text(param, "pic").isEmpty()) {
+			if (user == null || Store.text(param, "pic").isEmpty()) {
 				return Store.reply(1001, null);
 			}
 			String name = "logo-" + user.get("phone") + "-" + Store.files.size() + ".png";
-			Store.files.put(name, Base64.getDecoder().decode(text(param, "pic")));
+			Store.files.put(name, Base64.getDecoder().decode(Store.text(param, "pic")));
 			user.put("logo", Store.pic(name));
 			Map<String, Object> result = new HashMap<String, Object>();
 			result.put("logo", user.get("logo"));
@@ -187,7 +185,7 @@ public class WalletRequests {
 	static List<Map<String, Object>> rows(String table, Map<String, Object> user) {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> row : Store.table(table)) {
-			if (text(row, "phone").equals(user.get("phone"))) {
+			if (Store.text(row, "phone").equals(user.get("phone"))) {
 				rows.add(row);
 			}
 		}
@@ -206,12 +204,5 @@ public class WalletRequests {
 		return null;
 	}
 
-	static String text(Map<String, Object> map, String key) {
-		Object value = map == null ? null : map.get(key);
-		return value == null ? "" : String.valueOf(value);
-	}
 
-	static String now() {
-		return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date());
-	}
 }
