@@ -1,25 +1,20 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Constant;
-import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
 import com.mx.talbetia.lord.network.task.PublicGetTask;
-import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
 import com.mx.talbetia.lord.ui.view.ServiceDialog;
 import com.mx.store32269.R;
 
@@ -31,30 +26,15 @@ import java.util.Map;
 /**
  * 娱乐中心：第一行是夺宝首页，其后每个游戏一行（GAMELIST），点开是它的排行榜。
  */
-public class GameActivtiy extends BaseActivity implements OnClickListener, OnItemClickListener {
+public class GameActivtiy extends GamesListActivity implements OnItemClickListener {
 
-	private NewPullToRefreshView list_PullToRefreshView;
 	private final ArrayList<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
 	private SimpleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ranking_list_layout);
-		findViewById(R.string.visit_the).setBackgroundColor(Database.colorvalue_default_maintone);
-		findViewById(com.mx.store59108.R.id.the_title).setVisibility(View.GONE);
-		TextView title_name = (TextView) findViewById(com.mx.store59108.R.id.title_name);
-		title_name.setText(R.string.games_centre);
-		title_name.setTextColor(Color.WHITE);
-		findViewById(cn.sharesdk.R.string.baidutieba_client_inavailable).setOnClickListener(this);
-		list_PullToRefreshView = (NewPullToRefreshView) findViewById(com.mx.store59108.R.id.refresh_view);
-		list_PullToRefreshView.setOnHeaderRefreshListener(new NewPullToRefreshView.OnHeaderRefreshListener() {
-			@Override
-			public void onHeaderRefresh(NewPullToRefreshView view) {
-				getGames();
-			}
-		});
-		ListView listView = (ListView) findViewById(com.mx.store59108.R.id.list_view);
+		ListView listView = initList(R.string.games_centre);
 		adapter = new SimpleAdapter(this, games, R.layout.games_list_item,
 				new String[] { "picture", "name", "info" },
 				new int[] { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info });
@@ -71,7 +51,7 @@ public class GameActivtiy extends BaseActivity implements OnClickListener, OnIte
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		showGames(new ArrayList<Map<String, Object>>());
-		getGames();
+		getList();
 	}
 
 	/** 夺宝首页在前，游戏在后 */
@@ -90,7 +70,8 @@ public class GameActivtiy extends BaseActivity implements OnClickListener, OnIte
 	}
 
 	/** 游戏列表 */
-	public void getGames() {
+	@Override
+	public void getList() {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", Constant.UID);
 		param.put("versioncode", Constant.VERSIONCODE);
@@ -128,15 +109,4 @@ public class GameActivtiy extends BaseActivity implements OnClickListener, OnIte
 		}
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case cn.sharesdk.R.string.baidutieba_client_inavailable:
-			ServiceDialog.ButtonClickZoomInAnimation(v, 0.75f);
-			finish();
-			break;
-		default:
-			break;
-		}
-	}
 }

@@ -1,9 +1,7 @@
 package com.mx.talbetia.lord.ui.activity;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
@@ -17,7 +15,6 @@ import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
 import com.mx.talbetia.lord.network.task.PublicGetTask;
-import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
 import com.mx.talbetia.lord.ui.view.ServiceDialog;
 import com.mx.store32269.R;
 
@@ -28,31 +25,15 @@ import java.util.List;
 /**
  * 游戏积分：登录用户在各个游戏里的得分和得到的积分（GAMEJIFEN），新的在前。
  */
-public class GameIntegralListActivity extends BaseActivity implements OnClickListener {
+public class GameIntegralListActivity extends GamesListActivity {
 
-	private NewPullToRefreshView list_PullToRefreshView;
-	private View no_data;
 	private final ArrayList<LinkedHashTreeMap<String, Object>> list = new ArrayList<LinkedHashTreeMap<String, Object>>();
 	private SimpleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ranking_list_layout);
-		findViewById(R.string.visit_the).setBackgroundColor(Database.colorvalue_default_maintone);
-		findViewById(com.mx.store59108.R.id.the_title).setVisibility(View.GONE);
-		TextView title_name = (TextView) findViewById(com.mx.store59108.R.id.title_name);
-		title_name.setText(R.string.games_points);
-		title_name.setTextColor(Color.WHITE);
-		findViewById(cn.sharesdk.R.string.baidutieba_client_inavailable).setOnClickListener(this);
-		no_data = findViewById(R.string.address_is_empty);
-		list_PullToRefreshView = (NewPullToRefreshView) findViewById(com.mx.store59108.R.id.refresh_view);
-		list_PullToRefreshView.setOnHeaderRefreshListener(new NewPullToRefreshView.OnHeaderRefreshListener() {
-			@Override
-			public void onHeaderRefresh(NewPullToRefreshView view) {
-				getList();
-			}
-		});
+		ListView listView = initList(R.string.games_points);
 		adapter = new SimpleAdapter(this, list, R.layout.games_list_item,
 				new String[] { "picture", "name", "info", "jifen" },
 				new int[] { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info, R.id.games_item_state });
@@ -70,10 +51,11 @@ public class GameIntegralListActivity extends BaseActivity implements OnClickLis
 				return false;
 			}
 		});
-		((ListView) findViewById(com.mx.store59108.R.id.list_view)).setAdapter(adapter);
+		listView.setAdapter(adapter);
 		getList();
 	}
 
+	@Override
 	public void getList() {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", Constant.UID);
@@ -111,15 +93,4 @@ public class GameIntegralListActivity extends BaseActivity implements OnClickLis
 		});
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case cn.sharesdk.R.string.baidutieba_client_inavailable:
-			ServiceDialog.ButtonClickZoomInAnimation(v, 0.75f);
-			finish();
-			break;
-		default:
-			break;
-		}
-	}
 }

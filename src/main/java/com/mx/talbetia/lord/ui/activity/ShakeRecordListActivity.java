@@ -1,10 +1,8 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -20,7 +18,6 @@ import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
 import com.mx.talbetia.lord.network.task.PublicGetTask;
-import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
 import com.mx.talbetia.lord.ui.view.ServiceDialog;
 import com.mx.store32269.R;
 
@@ -32,31 +29,15 @@ import java.util.List;
  * 摇摇乐记录：登录用户摇到的奖品（SHAKELIST）。未领取的点开填收货地址领取（MyPBCheckOrderActivity 的
  * "ShakeCOrderAddress"），回到这里时重新加载，显示为已领取。
  */
-public class ShakeRecordListActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
+public class ShakeRecordListActivity extends GamesListActivity implements OnItemClickListener {
 
-	private NewPullToRefreshView list_PullToRefreshView;
-	private View no_data;
 	private final ArrayList<LinkedHashTreeMap<String, Object>> list = new ArrayList<LinkedHashTreeMap<String, Object>>();
 	private SimpleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ranking_list_layout);
-		findViewById(R.string.visit_the).setBackgroundColor(Database.colorvalue_default_maintone);
-		findViewById(com.mx.store59108.R.id.the_title).setVisibility(View.GONE);
-		TextView title_name = (TextView) findViewById(com.mx.store59108.R.id.title_name);
-		title_name.setText(R.string.games_shake);
-		title_name.setTextColor(Color.WHITE);
-		findViewById(cn.sharesdk.R.string.baidutieba_client_inavailable).setOnClickListener(this);
-		no_data = findViewById(R.string.address_is_empty);
-		list_PullToRefreshView = (NewPullToRefreshView) findViewById(com.mx.store59108.R.id.refresh_view);
-		list_PullToRefreshView.setOnHeaderRefreshListener(new NewPullToRefreshView.OnHeaderRefreshListener() {
-			@Override
-			public void onHeaderRefresh(NewPullToRefreshView view) {
-				getList();
-			}
-		});
+		ListView listView = initList(R.string.games_shake);
 		adapter = new SimpleAdapter(this, list, R.layout.games_list_item,
 				new String[] { "picture", "name", "time", "status" },
 				new int[] { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info, R.id.games_item_state });
@@ -74,7 +55,6 @@ public class ShakeRecordListActivity extends BaseActivity implements OnClickList
 				return false;
 			}
 		});
-		ListView listView = (ListView) findViewById(com.mx.store59108.R.id.list_view);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 	}
@@ -85,6 +65,7 @@ public class ShakeRecordListActivity extends BaseActivity implements OnClickList
 		getList();
 	}
 
+	@Override
 	public void getList() {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", Constant.UID);
@@ -132,15 +113,4 @@ public class ShakeRecordListActivity extends BaseActivity implements OnClickList
 		}
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case cn.sharesdk.R.string.baidutieba_client_inavailable:
-			ServiceDialog.ButtonClickZoomInAnimation(v, 0.75f);
-			finish();
-			break;
-		default:
-			break;
-		}
-	}
 }

@@ -1,10 +1,8 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import android.content.Intent;
-import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
-import android.view.View.OnClickListener;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
@@ -17,11 +15,9 @@ import android.widget.Toast;
 import com.google.gson.internal.LinkedHashTreeMap;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Constant;
-import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
 import com.mx.talbetia.lord.network.task.PublicGetTask;
-import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
 import com.mx.talbetia.lord.ui.view.ServiceDialog;
 import com.mx.store32269.R;
 
@@ -32,31 +28,15 @@ import java.util.List;
 /**
  * 晒单：大家分享的中奖（SUNLIST），新的在前，带图片；有视频的一行点开播放视频。
  */
-public class TheSunActivity extends BaseActivity implements OnClickListener, OnItemClickListener {
+public class TheSunActivity extends GamesListActivity implements OnItemClickListener {
 
-	private NewPullToRefreshView list_PullToRefreshView;
-	private View no_data;
 	private final ArrayList<LinkedHashTreeMap<String, Object>> list = new ArrayList<LinkedHashTreeMap<String, Object>>();
 	private SimpleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.ranking_list_layout);
-		findViewById(R.string.visit_the).setBackgroundColor(Database.colorvalue_default_maintone);
-		findViewById(com.mx.store59108.R.id.the_title).setVisibility(View.GONE);
-		TextView title_name = (TextView) findViewById(com.mx.store59108.R.id.title_name);
-		title_name.setText(R.string.games_sun);
-		title_name.setTextColor(Color.WHITE);
-		findViewById(cn.sharesdk.R.string.baidutieba_client_inavailable).setOnClickListener(this);
-		no_data = findViewById(R.string.address_is_empty);
-		list_PullToRefreshView = (NewPullToRefreshView) findViewById(com.mx.store59108.R.id.refresh_view);
-		list_PullToRefreshView.setOnHeaderRefreshListener(new NewPullToRefreshView.OnHeaderRefreshListener() {
-			@Override
-			public void onHeaderRefresh(NewPullToRefreshView view) {
-				getList();
-			}
-		});
+		ListView listView = initList(R.string.games_sun);
 		adapter = new SimpleAdapter(this, list, R.layout.games_list_item,
 				new String[] { "logo", "title", "content", "video", "pics" },
 				new int[] { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info, R.id.games_item_state,
@@ -92,12 +72,12 @@ public class TheSunActivity extends BaseActivity implements OnClickListener, OnI
 				return false;
 			}
 		});
-		ListView listView = (ListView) findViewById(com.mx.store59108.R.id.list_view);
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
 		getList();
 	}
 
+	@Override
 	public void getList() {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("uid", Constant.UID);
@@ -145,15 +125,4 @@ public class TheSunActivity extends BaseActivity implements OnClickListener, OnI
 		}
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case cn.sharesdk.R.string.baidutieba_client_inavailable:
-			ServiceDialog.ButtonClickZoomInAnimation(v, 0.75f);
-			finish();
-			break;
-		default:
-			break;
-		}
-	}
 }
