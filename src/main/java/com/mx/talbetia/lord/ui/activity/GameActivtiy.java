@@ -29,7 +29,6 @@ import java.util.Map;
 public class GameActivtiy extends GamesListActivity implements OnItemClickListener {
 
 	private final ArrayList<Map<String, Object>> games = new ArrayList<Map<String, Object>>();
-	private SimpleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -9,21 +9,11 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.mx.talbetia.lord.common.util.JsonHelper;
-import com.mx.talbetia.lord.constant.Constant;
-import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.PublicGetTask;
 import com.mx.talbetia.lord.ui.view.ServiceDialog;
 import com.mx.store32269.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
 
 /**
  * 摇摇乐记录：登录用户摇到的奖品（SHAKELIST）。未领取的点开填收货地址领取（MyPBCheckOrderActivity 的
@@ -31,8 +21,6 @@ import java.util.List;
  */
 public class ShakeRecordListActivity extends GamesListActivity implements OnItemClickListener {
 
-	private final ArrayList<LinkedHashTreeMap<String, Object>> list = new ArrayList<LinkedHashTreeMap<String, Object>>();
-	private SimpleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,37 +55,7 @@ public class ShakeRecordListActivity extends GamesListActivity implements OnItem
 
 	@Override
 	public void getList() {
-		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("uid", Constant.UID);
-		param.put("token", Database.USER_MAP.get("token"));
-		param.put("versioncode", Constant.VERSIONCODE);
-		HashMap<String, Object> request = new HashMap<String, Object>();
-		request.put("request", "SHAKELIST");
-		request.put("param", param);
-		final PublicGetTask task = new PublicGetTask(getString(R.id.hour_title), this, null,
-				JsonHelper.toJson(request), HttpURL.HTTP_LOGIN);
-		task.execute(new TaskCallback() {
-			@SuppressWarnings("unchecked")
-			@Override
-			public void onSucceed() {
-				list_PullToRefreshView.onHeaderRefreshComplete();
-				list.clear();
-				if (task.code == 1000 && task.resultMap.get("result") instanceof List) {
-					list.addAll((List<LinkedHashTreeMap<String, Object>>) task.resultMap.get("result"));
-				}
-				adapter.notifyDataSetChanged();
-				no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-				list_PullToRefreshView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
-			}
-
-			@Override
-			public void onFailed() {
-				list_PullToRefreshView.onHeaderRefreshComplete();
-				Toast.makeText(ShakeRecordListActivity.this, getString(R.id.bottom), Toast.LENGTH_SHORT).show();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
-			}
-		});
+		load("SHAKELIST");
 	}
 
 	/** 未领取的奖品：去填地址领取 */
@@ -112,5 +70,4 @@ public class ShakeRecordListActivity extends GamesListActivity implements OnItem
 			startActivity(intent);
 		}
 	}
-
 }

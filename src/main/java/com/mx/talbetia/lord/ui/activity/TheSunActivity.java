@@ -10,19 +10,11 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.mx.talbetia.lord.common.util.JsonHelper;
-import com.mx.talbetia.lord.constant.Constant;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.PublicGetTask;
 import com.mx.talbetia.lord.ui.view.ServiceDialog;
 import com.mx.store32269.R;
 
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -30,8 +22,6 @@ import java.util.List;
  */
 public class TheSunActivity extends GamesListActivity implements OnItemClickListener {
 
-	private final ArrayList<LinkedHashTreeMap<String, Object>> list = new ArrayList<LinkedHashTreeMap<String, Object>>();
-	private SimpleAdapter adapter;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -79,39 +69,12 @@ public class TheSunActivity extends GamesListActivity implements OnItemClickList
 
 	@Override
 	public void getList() {
-		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("uid", Constant.UID);
-		param.put("versioncode", Constant.VERSIONCODE);
-		HashMap<String, Object> request = new HashMap<String, Object>();
-		request.put("request", "SUNLIST");
-		request.put("param", param);
-		final PublicGetTask task = new PublicGetTask(getString(R.id.hour_title), this, null,
-				JsonHelper.toJson(request), HttpURL.HTTP_LOGIN);
-		task.execute(new TaskCallback() {
-			@SuppressWarnings("unchecked")
-			@Override
-			public void onSucceed() {
-				list_PullToRefreshView.onHeaderRefreshComplete();
-				list.clear();
-				if (task.code == 1000 && task.resultMap.get("result") instanceof List) {
-					for (LinkedHashTreeMap<String, Object> row : (List<LinkedHashTreeMap<String, Object>>) task.resultMap.get("result")) {
-						row.put("title", row.get("phone") + "  " + row.get("time"));
-						list.add(row);
-					}
-				}
-				adapter.notifyDataSetChanged();
-				no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-				list_PullToRefreshView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
-			}
+		load("SUNLIST");
+	}
 
-			@Override
-			public void onFailed() {
-				list_PullToRefreshView.onHeaderRefreshComplete();
-				Toast.makeText(TheSunActivity.this, getString(R.id.bottom), Toast.LENGTH_SHORT).show();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
-			}
-		});
+	@Override
+	protected void onRow(LinkedHashTreeMap<String, Object> row) {
+		row.put("title", row.get("phone") + "  " + row.get("time"));
 	}
 
 	/** 有视频的晒单：播放视频 */
