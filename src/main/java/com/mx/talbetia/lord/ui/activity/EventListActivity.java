@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.internal.LinkedHashTreeMap;
@@ -25,6 +26,7 @@ public class EventListActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_list_layout);
+		((TextView) findViewById(R.id.home_title)).setText(R.string.events_title);
 		findViewById(R.id.home_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.internal.LinkedHashTreeMap;
@@ -23,6 +24,7 @@ public class MessageBoxActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.home_list_layout);
+		((TextView) findViewById(R.id.home_title)).setText(R.string.messages_title);
 		findViewById(R.id.home_back).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -12,6 +12,7 @@ import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
@@ -169,9 +170,14 @@ public class FragmentHomeTest {
 	}
 
 	@Test
-	public void bannerOpensTheEventListUnderTwoModules() {
-		PreferenceHelper.getMyPreference().getEditor().putString("appmodule", "2,3");
+	public void shopsModulesAndLabelsTakeEffectOnTheNextStart() {
+		Map<String, Object> column = new HashMap<String, Object>();
+		column.put("fl", "Sorts");
+		Store.map("shop").put("column", column);
+		Store.map("shop").put("appmodule", "1,2");
 		open();
+		open();
+		assertEquals("Sorts", ((TextView) header.findViewById(R.string.send_the_goods)).getText().toString());
 		header.findViewById(R.string.account_cannot_empty).performClick();
 		assertEquals(EventListActivity.class.getName(), next().getComponent().getClassName());
 	}
