@@ -18,14 +18,12 @@ import java.util.HashMap;
 public class GetIRListTask extends UtilityTask {
 	public String URL = HttpURL.HTTP_LOGIN17;
 	public String json;
-	public boolean isRefresh;
 	public int code = 0;
 	public ArrayList<LinkedHashTreeMap<String, Object>> IR_GOODS_LIST;
 
 	public GetIRListTask(String taskName, Context context, ViewGroup parentView, String json, boolean isRefresh) {
 		super(taskName, context, parentView);
 		this.json = json;
-		this.isRefresh = isRefresh;
 	}
 
 

@@ -1,57 +1,16 @@
 package com.mx.talbetia.lord.ui.activity;
 
-import android.os.Bundle;
-import android.view.View;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
-
-import com.mx.talbetia.lord.common.util.JsonHelper;
-import com.mx.talbetia.lord.constant.Constant;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.PublicGetTask;
-import com.mx.talbetia.lord.ui.view.ServiceDialog;
-import com.mx.store32269.R;
-
-import java.util.HashMap;
 import java.util.Map;
 
-/** The shop's brand story (BRAND): its picture and text. */
-public class BrandActivity extends BaseActivity {
+/** The shop's brand story (BRAND): its picture and text, on the article screen of EventActivity. */
+public class BrandActivity extends EventActivity {
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setContentView(R.layout.home_article_layout);
-		findViewById(R.id.home_back).setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				finish();
-			}
-		});
-		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("uid", Constant.UID);
-		param.put("versioncode", Constant.VERSIONCODE);
-		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("request", "BRAND");
-		map.put("param", param);
-		final PublicGetTask task = new PublicGetTask("", this, null, JsonHelper.toJson(map), HttpURL.HTTP_LOGIN);
-		task.execute(new TaskCallback() {
-			@SuppressWarnings("unchecked")
-			@Override
-			public void onSucceed() {
-				if (task.code == 1000) {
-					Map<String, String> brand = (Map<String, String>) task.resultMap.get("result");
-					((TextView) findViewById(R.id.home_title)).setText(brand.get("title"));
-					((TextView) findViewById(R.id.home_text)).setText(brand.get("brandstory"));
-					ServiceDialog.setPicture(brand.get("brand"), (ImageView) findViewById(R.id.home_pic), ImageView.ScaleType.CENTER_CROP);
-				}
-			}
+	protected String request() {
+		return "BRAND";
+	}
 
-			@Override
-			public void onFailed() {
-				Toast.makeText(BrandActivity.this, getResources().getString(R.id.bottom), Toast.LENGTH_SHORT).show();
-			}
-		});
+	@Override
+	protected void show(Map<String, String> brand) {
+		show(brand.get("title"), brand.get("brandstory"), brand.get("brand"));
 	}
 }

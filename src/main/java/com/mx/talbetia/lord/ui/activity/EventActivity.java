@@ -17,7 +17,7 @@ import com.mx.store32269.R;
 import java.util.HashMap;
 import java.util.Map;
 
-/** One event of the shop (EVENT, by the "id" extra): title, picture, time and text. */
+/** One event of the shop (EVENT, by the "id" extra): title, picture, time and text. BrandActivity shows the brand story on this screen. */
 public class EventActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class EventActivity extends BaseActivity {
 		param.put("id", getIntent().getStringExtra("id"));
 		param.put("versioncode", Constant.VERSIONCODE);
 		HashMap<String, Object> map = new HashMap<String, Object>();
-		map.put("request", "EVENT");
+		map.put("request", request());
 		map.put("param", param);
 		final PublicGetTask task = new PublicGetTask("", this, null, JsonHelper.toJson(map), HttpURL.HTTP_LOGIN);
 		task.execute(new TaskCallback() {
@@ -42,10 +42,7 @@ public class EventActivity extends BaseActivity {
 			@Override
 			public void onSucceed() {
 				if (task.code == 1000) {
-					Map<String, String> event = (Map<String, String>) task.resultMap.get("result");
-					((TextView) findViewById(R.id.home_title)).setText(event.get("title"));
-					((TextView) findViewById(R.id.home_text)).setText(event.get("time") + "\n\n" + event.get("content"));
-					ServiceDialog.setPicture(event.get("pic"), (ImageView) findViewById(R.id.home_pic), ImageView.ScaleType.CENTER_CROP);
+					show((Map<String, String>) task.resultMap.get("result"));
 				} else {
 					Toast.makeText(EventActivity.this, getResources().getString(R.id.bottom), Toast.LENGTH_SHORT).show();
 				}
@@ -56,5 +53,19 @@ public class EventActivity extends BaseActivity {
 				Toast.makeText(EventActivity.this, getResources().getString(R.id.bottom), Toast.LENGTH_SHORT).show();
 			}
 		});
+	}
+
+	protected String request() {
+		return "EVENT";
+	}
+
+	protected void show(Map<String, String> event) {
+		show(event.get("title"), event.get("time") + "\n\n" + event.get("content"), event.get("pic"));
+	}
+
+	protected void show(String title, String text, String picture) {
+		((TextView) findViewById(R.id.home_title)).setText(title);
+		((TextView) findViewById(R.id.home_text)).setText(text);
+		ServiceDialog.setPicture(picture, (ImageView) findViewById(R.id.home_pic), ImageView.ScaleType.CENTER_CROP);
 	}
 }

@@ -3,6 +3,7 @@ package com.mx.talbetia.lord.ui.activity;
 import android.graphics.Color;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.mx.talbetia.lord.ui.view.NewPullToRefreshView;
 import com.mx.talbetia.lord.ui.view.ServiceDialog;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -30,9 +32,13 @@ public abstract class GamesListActivity extends BaseActivity implements OnClickL
 	protected View no_data;
 	protected final ArrayList<LinkedHashTreeMap<String, Object>> list = new ArrayList<LinkedHashTreeMap<String, Object>>();
 	protected SimpleAdapter adapter;
+	/** The rows the page shows before the loaded ones. */
+	protected int fixedRows = 0;
+	private static final int[] ITEM_VIEWS = { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info,
+			R.id.games_item_state, R.id.games_item_pics };
 
-	/** Shows the page with that title; returns its list. */
-	protected ListView initList(int title) {
+	/** Shows the page with that title, its rows' fields (in the order of ITEM_VIEWS) in games_list_item; returns its list. */
+	protected ListView initList(int title, String... from) {
 		setContentView(R.layout.ranking_list_layout);
 		findViewById(R.string.visit_the).setBackgroundColor(Database.colorvalue_default_maintone);
 		findViewById(com.mx.store59108.R.id.the_title).setVisibility(View.GONE);
@@ -48,7 +54,25 @@ public abstract class GamesListActivity extends BaseActivity implements OnClickL
 				getList();
 			}
 		});
-		return (ListView) findViewById(com.mx.store59108.R.id.list_view);
+		adapter = new SimpleAdapter(this, list, R.layout.games_list_item, from, Arrays.copyOf(ITEM_VIEWS, from.length));
+		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
+			@Override
+			public boolean setViewValue(View view, Object data, String text) {
+				if (view instanceof ImageView && !(data instanceof Integer)) {
+					ServiceDialog.setPicture(text, (ImageView) view, ImageView.ScaleType.CENTER_CROP);
+					return true;
+				}
+				return (view.getId() == R.id.games_item_state || view.getId() == R.id.games_item_pics) && bind(view, data, text);
+			}
+		});
+		ListView listView = (ListView) findViewById(com.mx.store59108.R.id.list_view);
+		listView.setAdapter(adapter);
+		return listView;
+	}
+
+	/** Shows a row's state (and pictures) view; false leaves the view to the adapter. */
+	protected boolean bind(View view, Object data, String text) {
+		return false;
 	}
 
 	/** Loads the list from the server. */
@@ -71,8 +95,7 @@ public abstract class GamesListActivity extends BaseActivity implements OnClickL
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSucceed() {
-				list_PullToRefreshView.onHeaderRefreshComplete();
-				list.clear();
+				list.subList(fixedRows, list.size()).clear();
 				if (task.code == 1000 && task.resultMap.get("result") instanceof List) {
 					for (LinkedHashTreeMap<String, Object> row : (List<LinkedHashTreeMap<String, Object>>) task.resultMap.get("result")) {
 						onRow(row);
@@ -80,16 +103,19 @@ public abstract class GamesListActivity extends BaseActivity implements OnClickL
 					}
 				}
 				adapter.notifyDataSetChanged();
-				no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
-				list_PullToRefreshView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
+				shown();
 			}
 
 			@Override
 			public void onFailed() {
-				list_PullToRefreshView.onHeaderRefreshComplete();
 				Toast.makeText(GamesListActivity.this, getString(R.id.bottom), Toast.LENGTH_SHORT).show();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				shown();
+			}
+
+			private void shown() {
+				list_PullToRefreshView.onHeaderRefreshComplete();
+				no_data.setVisibility(list.isEmpty() ? View.VISIBLE : View.GONE);
+				list_PullToRefreshView.setVisibility(list.isEmpty() ? View.GONE : View.VISIBLE);
 			}
 		});
 	}

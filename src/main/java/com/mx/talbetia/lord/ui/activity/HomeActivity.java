@@ -36,7 +36,7 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		tabBar.check(R.id.tab_home);
 	}
 
-	/** The page of tab index, made by its fragment's own newInstance(index); null while that page is not in the app. */
+	/** The page of tab index, made by its fragment's own newInstance(index). */
 	private Fragment newPage(int index) {
 		switch (index) {
 		case 0:
@@ -51,10 +51,8 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 			return cart;
 		case 3:
 			return FragmentIntegralShopping.newInstance(3);
-		case 4:
-			return FragmentPersonalCenter.newInstance(4);
 		default:
-			return null;
+			return FragmentPersonalCenter.newInstance(4);
 		}
 	}
 
@@ -109,13 +107,9 @@ public class HomeActivity extends BaseActivity implements RadioGroup.OnCheckedCh
 		}
 		if (pages[index] == null) {
 			pages[index] = newPage(index);
-			if (pages[index] != null) {
-				transaction.add(R.id.tab_content, pages[index]);
-			}
+			transaction.add(R.id.tab_content, pages[index]);
 		}
-		if (pages[index] != null) {
-			transaction.show(pages[index]);
-		}
+		transaction.show(pages[index]);
 		transaction.commitAllowingStateLoss();
 	}
 }

@@ -113,7 +113,7 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
     private List<View> pageViews = null; // 滚动界面集合
 
     private AtomicInteger atomicInteger = new AtomicInteger(0); // 原子类，实现多线程数据同步
-    private volatile boolean isContinue = false; // set on the main thread, read by the banner thread
+    private boolean isContinue = false;
 
     @SuppressLint("HandlerLeak")
     private void InitVipGoodsPager() {

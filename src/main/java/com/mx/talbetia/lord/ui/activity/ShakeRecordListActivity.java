@@ -5,13 +5,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
-import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.google.gson.internal.LinkedHashTreeMap;
-import com.mx.talbetia.lord.ui.view.ServiceDialog;
 import com.mx.store32269.R;
 
 
@@ -25,25 +22,7 @@ public class ShakeRecordListActivity extends GamesListActivity implements OnItem
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ListView listView = initList(R.string.games_shake);
-		adapter = new SimpleAdapter(this, list, R.layout.games_list_item,
-				new String[] { "picture", "name", "time", "status" },
-				new int[] { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info, R.id.games_item_state });
-		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
-			@Override
-			public boolean setViewValue(View view, Object data, String text) {
-				if (view instanceof ImageView) {
-					ServiceDialog.setPicture(text, (ImageView) view, ImageView.ScaleType.CENTER_CROP);
-					return true;
-				}
-				if (view.getId() == R.id.games_item_state) {
-					((TextView) view).setText("0".equals(text) ? R.string.games_claim : R.string.games_claimed);
-					return true;
-				}
-				return false;
-			}
-		});
-		listView.setAdapter(adapter);
+		ListView listView = initList(R.string.games_shake, "picture", "name", "time", "status");
 		listView.setOnItemClickListener(this);
 	}
 
@@ -56,6 +35,12 @@ public class ShakeRecordListActivity extends GamesListActivity implements OnItem
 	@Override
 	public void getList() {
 		load("SHAKELIST");
+	}
+
+	@Override
+	protected boolean bind(View view, Object data, String text) {
+		((TextView) view).setText("0".equals(text) ? R.string.games_claim : R.string.games_claimed);
+		return true;
 	}
 
 	/** 未领取的奖品：去填地址领取 */

@@ -8,7 +8,6 @@ import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.google.gson.internal.LinkedHashTreeMap;
@@ -26,43 +25,7 @@ public class TheSunActivity extends GamesListActivity implements OnItemClickList
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ListView listView = initList(R.string.games_sun);
-		adapter = new SimpleAdapter(this, list, R.layout.games_list_item,
-				new String[] { "logo", "title", "content", "video", "pics" },
-				new int[] { R.id.games_item_picture, R.id.games_item_name, R.id.games_item_info, R.id.games_item_state,
-						R.id.games_item_pics });
-		adapter.setViewBinder(new SimpleAdapter.ViewBinder() {
-			@Override
-			public boolean setViewValue(View view, Object data, String text) {
-				if (view instanceof ImageView) {
-					ServiceDialog.setPicture(text, (ImageView) view, ImageView.ScaleType.CENTER_CROP);
-					return true;
-				}
-				if (view.getId() == R.id.games_item_state) {
-					((TextView) view).setText(text.length() > 0 ? getString(R.string.games_video) : "");
-					return true;
-				}
-				if (view.getId() == R.id.games_item_pics) {
-					// 每张图片一个小图
-					LinearLayout pics = (LinearLayout) view;
-					pics.removeAllViews();
-					if (data instanceof List) {
-						int side = (int) (80 * getResources().getDisplayMetrics().density);
-						for (Object url : (List<?>) data) {
-							ImageView image = new ImageView(TheSunActivity.this);
-							LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(side, side);
-							params.rightMargin = side / 10;
-							pics.addView(image, params);
-							ServiceDialog.setPicture(url.toString(), image, ImageView.ScaleType.CENTER_CROP);
-						}
-					}
-					pics.setVisibility(pics.getChildCount() > 0 ? View.VISIBLE : View.GONE);
-					return true;
-				}
-				return false;
-			}
-		});
-		listView.setAdapter(adapter);
+		ListView listView = initList(R.string.games_sun, "logo", "title", "content", "video", "pics");
 		listView.setOnItemClickListener(this);
 		getList();
 	}
@@ -70,6 +33,29 @@ public class TheSunActivity extends GamesListActivity implements OnItemClickList
 	@Override
 	public void getList() {
 		load("SUNLIST");
+	}
+
+	@Override
+	protected boolean bind(View view, Object data, String text) {
+		if (view.getId() == R.id.games_item_state) {
+			((TextView) view).setText(text.length() > 0 ? getString(R.string.games_video) : "");
+		} else {
+			// 每张图片一个小图
+			LinearLayout pics = (LinearLayout) view;
+			pics.removeAllViews();
+			if (data instanceof List) {
+				int side = (int) (80 * getResources().getDisplayMetrics().density);
+				for (Object url : (List<?>) data) {
+					ImageView image = new ImageView(TheSunActivity.this);
+					LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(side, side);
+					params.rightMargin = side / 10;
+					pics.addView(image, params);
+					ServiceDialog.setPicture(url.toString(), image, ImageView.ScaleType.CENTER_CROP);
+				}
+			}
+			pics.setVisibility(pics.getChildCount() > 0 ? View.VISIBLE : View.GONE);
+		}
+		return true;
 	}
 
 	@Override

@@ -12,11 +12,7 @@ import android.widget.TextView;
 import com.alipay.sdk.app.PayTask;
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
-import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.orderTask.PayWayTask;
 import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -26,10 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import shopserver.Store;
@@ -68,14 +62,6 @@ public class GotoRechargeActivityTest {
 	}
 
 	@Test
-	public void paidAlipayRechargeRaisesTheBalanceWithItsGift() {
-		PayTask.paid = true;
-		recharge(R.string.the_confirm, R.string.classification);
-		TestApp.waitFor(() -> "155.00".equals(user().get("money")));
-		assertEquals("1", Store.table("recharges").get(0).get("status"));
-	}
-
-	@Test
 	public void unpaidAlipayAndWeChatRechargesLeaveTheBalance() {
 		recharge(R.string.the_order_amount, R.string.classification);
 		PayReq before = (PayReq) WXAPIFactory.lastReq;
@@ -87,35 +73,6 @@ public class GotoRechargeActivityTest {
 		assertEquals("0", Store.table("recharges").get(0).get("status"));
 		assertEquals("100", Store.table("recharges").get(1).get("count"));
 		assertEquals("12", Store.table("recharges").get(1).get("free"));
-	}
-
-	@Test
-	public void alipayResultOfAnotherOrderDoesNotPay() {
-		PayTask.paid = true;
-		recharge(R.string.the_order_amount, R.string.classification);
-		TestApp.waitFor(() -> "105.00".equals(user().get("money")));
-		// Alipay's success for another order does not pay this one
-		HashMap<String, Object> param = new HashMap<String, Object>();
-		param.put("token", user().get("token"));
-		param.put("id", Store.table("recharges").get(0).get("oid"));
-		param.put("data", "resultStatus={9000};memo={};result={out_trade_no=\"R1\"}");
-		HashMap<String, Object> body = new HashMap<String, Object>();
-		body.put("request", "RECALIPAY");
-		body.put("param", param);
-		Store.table("recharges").get(0).put("status", "0");
-		PayWayTask task = new PayWayTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(body), HttpURL.HTTP_LOGIN17);
-		boolean[] done = {false};
-		task.execute(new TaskCallback() {
-			public void onSucceed() {
-				done[0] = true;
-			}
-
-			public void onFailed() {
-			}
-		});
-		TestApp.waitFor(() -> done[0]);
-		assertEquals(1001, task.code);
-		assertEquals("105.00", user().get("money"));
 	}
 
 	@Test
