@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's server (stubs/, see README): the real server can't be had.
 package shopserver;
 
 import java.util.HashMap;

@@ -18,6 +18,7 @@ import java.util.Map;
  * UAU, UAD over "addresses" rows {aid, phone, receiver, phone2, address, default}.
  * Pricing: a cash goods (jifen "0") costs dprice (else price) and earns balance points; a points goods
  * (jifen "1") costs balance points and its price in cash. Freight 10.00 under 99.00 of cash goods.
+ * Seed: "checkout" {paytype (UOC's pay ways), full (the free shipping note)}.
  * Codes: 1000 ok; 1001 empty, not found, not allowed or too little money/points; 1002 already
  * submitted (UOA) or already paid; 1003 no user; 1005 goods off sale or sold out (name).
  */
@@ -31,7 +32,7 @@ public class CartRequests {
 				return Store.reply(1003, null);
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> cart : mine("carts", user)) {
+			for (Map<String, Object> cart : Store.mine("carts", user)) {
 				Map<String, Object> item = item(cart.get("gid"), cart.get("pid"), Store.text(cart, "count"));
 				if (item != null) {
 					item.put("id", Store.text(cart, "id"));
@@ -102,15 +103,7 @@ public class CartRequests {
 			if (order == null || Store.text(order, "paid").equals("1")) {
 				return Store.reply(1001, null);
 			}
-			Map<String, Object> prepay = new HashMap<String, Object>();
-			prepay.put("appid", "wx" + Store.map("shop").get("uid"));
-			prepay.put("partnerid", Store.map("shop").get("uid"));
-			prepay.put("prepayid", "wx" + order.get("ocode"));
-			prepay.put("noncestr", Store.newToken());
-			prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			prepay.put("package", "Sign=WXPay");
-			prepay.put("sign", Store.newToken());
-			return Store.reply(1000, prepay);
+			return Store.reply(1000, Store.prepay(order.get("ocode")));
 		});
 		requests.put("UAL", param -> {
 			Map<String, Object> user = Store.user(param);
@@ -118,7 +111,7 @@ public class CartRequests {
 				return Store.reply(1003, null);
 			}
 			List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> a : mine("addresses", user)) {
+			for (Map<String, Object> a : Store.mine("addresses", user)) {
 				list.add(shown(a));
 			}
 			return Store.reply(list.isEmpty() ? 1001 : 1000, list);
@@ -133,9 +126,9 @@ public class CartRequests {
 				return Store.reply(1003, null);
 			}
 			Map<String, Object> a = new HashMap<String, Object>();
-			a.put("aid", nextId("addresses", "aid"));
+			a.put("aid", Store.nextId("addresses", "aid"));
 			a.put("phone", user.get("phone"));
-			boolean first = mine("addresses", user).isEmpty();
+			boolean first = Store.mine("addresses", user).isEmpty();
 			Store.table("addresses").add(a);
 			return saveAddress(user, a, param, first);
 		});
@@ -172,9 +165,9 @@ public class CartRequests {
 		}
 		check.put("good", goods);
 		check.put("uid", Store.text(Store.goods(goods.get(0).get("gid")), "uid"));
-		check.put("full", "Free shipping from " + money(FREE_FREIGHT));
+		check.put("full", Store.text(Store.map("checkout"), "full"));
 		check.put("money", Store.number(user.get("money")) >= Store.number(check.get("sum")) ? "1" : "0");
-		check.put("paytype", "1245");
+		check.put("paytype", Store.text(Store.map("checkout"), "paytype"));
 		return Store.reply(1000, check);
 	}
 
@@ -206,7 +199,7 @@ public class CartRequests {
 		}
 		// 重复提交: the same goods to the same address as the user's last order, within a minute
 		long now = System.currentTimeMillis();
-		for (Map<String, Object> o : mine("orders", user)) {
+		for (Map<String, Object> o : Store.mine("orders", user)) {
 			if (String.valueOf(o.get("goods")).equals(String.valueOf(goods)) && Store.text(o, "aid").equals(Store.text(address, "aid"))
 					&& now - Store.number(o.get("placed")) < 60000) {
 				return Store.reply(1002, null);
@@ -216,7 +209,7 @@ public class CartRequests {
 			Map<String, Object> shop = Store.goods(g.get("gid"));
 			shop.put("stock", String.valueOf((int) (Store.number(shop.get("stock")) - Store.number(g.get("count")))));
 			shop.put("sold", String.valueOf((int) (Store.number(shop.get("sold")) + Store.number(g.get("count")))));
-			for (Iterator<Map<String, Object>> it = mine("carts", user).iterator(); it.hasNext();) {
+			for (Iterator<Map<String, Object>> it = Store.mine("carts", user).iterator(); it.hasNext();) {
 				Map<String, Object> cart = it.next();
 				if (Store.text(cart, "gid").equals(Store.text(g, "gid")) && Store.text(cart, "pid").equals(Store.text(g, "pid"))) {
 					Store.table("carts").remove(cart);
@@ -225,7 +218,7 @@ public class CartRequests {
 		}
 		user.put("points", String.valueOf((int) Store.number(user.get("points")) - usejf));
 		Map<String, Object> order = new HashMap<String, Object>();
-		String id = nextId("orders", "id");
+		String id = Store.nextId("orders", "id");
 		order.put("id", id);
 		order.put("ocode", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)) + id);
 		order.put("phone", user.get("phone"));
@@ -321,7 +314,7 @@ public class CartRequests {
 		a.put("address", Store.text(param, "address"));
 		boolean isDefault = first || Store.text(param, "isdefault").equals("1");
 		if (isDefault) {
-			for (Map<String, Object> other : mine("addresses", user)) {
+			for (Map<String, Object> other : Store.mine("addresses", user)) {
 				other.put("default", "0");
 			}
 		}
@@ -343,7 +336,7 @@ public class CartRequests {
 	/** The user's address aid, or (aid null) the default one, else the first; null when none. */
 	static Map<String, Object> address(Map<String, Object> user, Object aid) {
 		Map<String, Object> found = null;
-		for (Map<String, Object> a : mine("addresses", user)) {
+		for (Map<String, Object> a : Store.mine("addresses", user)) {
 			if (aid != null ? Store.text(a, "aid").equals(String.valueOf(aid)) : found == null || Store.text(a, "default").equals("1")) {
 				found = a;
 			}
@@ -356,33 +349,14 @@ public class CartRequests {
 		user.put("points", String.valueOf((int) (Store.number(user.get("points")) + Store.number(order.get("getjf")))));
 	}
 
-	/** The user's rows of a table (none without a user). */
-	static List<Map<String, Object>> mine(String table, Map<String, Object> user) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> r : Store.table(table)) {
-			if (user != null && Store.text(r, "phone").equals(user.get("phone"))) {
-				rows.add(r);
-			}
-		}
-		return rows;
-	}
-
 	/** The user's row whose key is value, or null. */
 	static Map<String, Object> row(String table, String key, Map<String, Object> user, Object value) {
-		for (Map<String, Object> r : mine(table, user)) {
+		for (Map<String, Object> r : Store.mine(table, user)) {
 			if (Store.text(r, key).equals(String.valueOf(value))) {
 				return r;
 			}
 		}
 		return null;
-	}
-
-	static String nextId(String table, String key) {
-		int id = 0;
-		for (Map<String, Object> r : Store.table(table)) {
-			id = Math.max(id, (int) Store.number(r.get(key)));
-		}
-		return String.valueOf(id + 1);
 	}
 
 	static String money(double value) {

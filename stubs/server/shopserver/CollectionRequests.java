@@ -25,7 +25,7 @@ public class CollectionRequests {
 				info.put(k[0], g.get(k[1]));
 			}
 			info.put("shopphone", Store.map("shop").get("phone"));
-			info.put("shareLink", "http://127.0.0.1:" + ShopServer.PORT + "/share/uid/" + g.get("uid") + "/id/" + g.get("id"));
+			info.put("shareLink", Store.share(g.get("uid")) + "/id/" + g.get("id"));
 			List<Object> pictures = new ArrayList<Object>();
 			pictures.add(g.get("picture"));
 			List<Map<String, Object>> pro = attributes(g.get("id"));
@@ -136,13 +136,9 @@ public class CollectionRequests {
 		return null;
 	}
 
-	private static String pid(Map<String, Object> param) {
-		return param.get("pid") == null ? "" : param.get("pid").toString();
-	}
-
 	private static Map<String, Object> find(String table, Map<String, Object> user, Map<String, Object> param) {
 		for (Map<String, Object> r : Store.table(table)) {
-			if (user.get("phone").equals(r.get("phone")) && r.get("gid").equals(param.get("gid")) && pid(param).equals(r.get("pid"))) {
+			if (user.get("phone").equals(r.get("phone")) && r.get("gid").equals(param.get("gid")) && Store.text(param, "pid").equals(r.get("pid"))) {
 				return r;
 			}
 		}
@@ -150,15 +146,11 @@ public class CollectionRequests {
 	}
 
 	private static Map<String, Object> row(String table, Map<String, Object> user, Map<String, Object> param) {
-		int id = 0;
-		for (Map<String, Object> r : Store.table(table)) {
-			id = Math.max(id, (int) Store.number(r.get("id")));
-		}
 		Map<String, Object> r = new HashMap<String, Object>();
-		r.put("id", String.valueOf(id + 1));
+		r.put("id", Store.nextId(table, "id"));
 		r.put("phone", user.get("phone"));
 		r.put("gid", param.get("gid"));
-		r.put("pid", pid(param));
+		r.put("pid", Store.text(param, "pid"));
 		return r;
 	}
 }

@@ -50,10 +50,10 @@ public class DrawRequests {
 				}
 			}
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> draw : page(rows, "bid", param, "bid", PAGE)) {
+			for (Map<String, Object> draw : Store.pageDown(rows, "bid", param, "bid", PAGE)) {
 				page.add(copy(draw, "bid", "status", "name", "price", "issue", "paytotal", "picture", "shareurl", "type"));
 			}
-			return list(param, page);
+			return Store.pageReply(param, page);
 		});
 		requests.put("HINT", param -> {
 			Map<String, Object> user = Store.user(param);
@@ -94,9 +94,8 @@ public class DrawRequests {
 			if (count < 1 || count > surplus(draw)) {
 				return Store.reply(1002, null);
 			}
-			List<Map<String, Object>> joins = Store.table("drawjoins");
 			Map<String, Object> join = new HashMap<String, Object>();
-			join.put("id", String.valueOf(nextId(joins)));
+			join.put("id", Store.nextId("drawjoins", "id"));
 			join.put("ordercode", "PB" + System.currentTimeMillis() + join.get("id"));
 			join.put("phone", user.get("phone"));
 			join.put("bid", draw.get("bid"));
@@ -105,7 +104,7 @@ public class DrawRequests {
 			join.put("paid", "0");
 			join.put("numbers", "");
 			join.put("time", Store.now());
-			joins.add(join);
+			Store.table("drawjoins").add(join);
 			Map<String, Object> result = new HashMap<String, Object>();
 			result.put("id", join.get("id"));
 			result.put("order_code", join.get("ordercode"));
@@ -138,16 +137,7 @@ public class DrawRequests {
 			if (join == null) {
 				return Store.reply(1001, null);
 			}
-			Map<String, Object> result = new HashMap<String, Object>();
-			result.put("appid", "wxdraw");
-			result.put("partnerid", "32269");
-			result.put("prepayid", "wx" + join.get("ordercode"));
-			result.put("package", "Sign=WXPay");
-			result.put("noncestr", Store.newToken());
-			result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			result.put("sign", Store.newToken());
-			result.put("ordercode", join.get("ordercode"));
-			return Store.reply(1000, result);
+			return Store.reply(1000, Store.prepay(join.get("ordercode")));
 		});
 		requests.put("ORDERLIST", param -> {
 			Map<String, Object> user = Store.user(param);
@@ -165,7 +155,7 @@ public class DrawRequests {
 			// 新的在前
 			rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> join : page(rows, "id", param, "id", RECORDS_PAGE)) {
+			for (Map<String, Object> join : Store.pageDown(rows, "id", param, "id", RECORDS_PAGE)) {
 				Map<String, Object> draw = draw(join.get("bid"));
 				Map<String, Object> row = copy(draw, "bid", "name", "picture", "issue", "price", "paytotal", "status", "number");
 				row.put("id", join.get("id"));
@@ -177,11 +167,11 @@ public class DrawRequests {
 				row.put("claimed", Store.text(join, "claimed"));
 				page.add(row);
 			}
-			return list(param, page);
+			return Store.pageReply(param, page);
 		});
 		requests.put("GETALL", param -> {
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> draw : page(announced(), "bid", param, "id", ANNOUNCED_PAGE)) {
+			for (Map<String, Object> draw : Store.pageDown(announced(), "bid", param, "id", ANNOUNCED_PAGE)) {
 				Map<String, Object> row = copy(draw, "bid", "name", "issue", "type", "price", "starttime", "endtime", "number", "picture");
 				row.put("id", draw.get("bid"));
 				row.put("bcidphone", Store.text(draw, "winner"));
@@ -195,7 +185,7 @@ public class DrawRequests {
 				row.put("bcidnumber", String.join(",", numbers));
 				page.add(row);
 			}
-			return list(param, page);
+			return Store.pageReply(param, page);
 		});
 		requests.put("CHECKADDRESS", param -> {
 			Map<String, Object> user = Store.user(param);
@@ -207,14 +197,9 @@ public class DrawRequests {
 			Map<String, Object> result = copy(draw, "bid", "name", "picture", "shareurl");
 			result.put("id", join.get("id"));
 			result.put("time", join.get("count"));
-			Map<String, Object> address = address(user, "1".equals(join.get("claimed")) ? join.get("aid") : null);
+			Map<String, Object> address = CartRequests.address(user, "1".equals(join.get("claimed")) ? join.get("aid") : null);
 			if (address != null) {
-				Map<String, Object> shown = new HashMap<String, Object>();
-				shown.put("aid", Store.text(address, "aid"));
-				shown.put("receiver", Store.text(address, "receiver"));
-				shown.put("phone", Store.text(address, "phone2").isEmpty() ? Store.text(address, "phone") : Store.text(address, "phone2"));
-				shown.put("address", Store.text(address, "address"));
-				result.put("address", shown);
+				result.put("address", CartRequests.shown(address));
 			}
 			return Store.reply(1000, result);
 		});
@@ -224,8 +209,8 @@ public class DrawRequests {
 			if (join == null || !Store.text(join, "id").equals(Store.text(param, "id")) || "1".equals(join.get("claimed"))) {
 				return Store.reply(user == null ? 1003 : 1001, null);
 			}
-			Map<String, Object> address = address(user, param.get("aid"));
-			if (address == null || !Store.text(address, "aid").equals(Store.text(param, "aid"))) {
+			Map<String, Object> address = CartRequests.address(user, Store.text(param, "aid"));
+			if (address == null) {
 				return Store.reply(1001, null);
 			}
 			join.put("claimed", "1");
@@ -286,15 +271,6 @@ public class DrawRequests {
 		return to;
 	}
 
-
-	private static int nextId(List<Map<String, Object>> rows) {
-		int id = 0;
-		for (Map<String, Object> row : rows) {
-			id = Math.max(id, (int) Store.number(row.get("id")));
-		}
-		return id + 1;
-	}
-
 	private static Map<String, Object> draw(Object bid) {
 		for (Map<String, Object> draw : Store.table("draws")) {
 			if (draw.get("bid").equals(String.valueOf(bid))) {
@@ -351,24 +327,6 @@ public class DrawRequests {
 		return null;
 	}
 
-	/** The user's address of that aid, or (aid null) the default one, else the first. */
-	private static Map<String, Object> address(Map<String, Object> user, Object aid) {
-		Map<String, Object> found = null;
-		for (Map<String, Object> address : Store.table("addresses")) {
-			if (!Store.text(address, "phone").equals(user.get("phone"))) {
-				continue;
-			}
-			if (aid != null) {
-				if (Store.text(address, "aid").equals(String.valueOf(aid))) {
-					return address;
-				}
-			} else if (found == null || "1".equals(Store.text(address, "default"))) {
-				found = address;
-			}
-		}
-		return found;
-	}
-
 	/** The announced draws, the latest first. */
 	private static List<Map<String, Object>> announced() {
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -379,24 +337,5 @@ public class DrawRequests {
 		}
 		rows.sort((a, b) -> Store.text(b, "endtime").compareTo(Store.text(a, "endtime")));
 		return rows;
-	}
-
-	/** On a "DOWN" page the rows after the one whose key is the cursor, else the first rows. */
-	private static List<Map<String, Object>> page(List<Map<String, Object>> rows, String key, Map<String, Object> param, String cursor, int size) {
-		int from = 0;
-		if (Store.text(param, "action").equals("DOWN")) {
-			from = rows.size();
-			for (int i = 0; i < rows.size(); i++) {
-				if (Store.text(rows.get(i), key).equals(Store.text(param, cursor))) {
-					from = i + 1;
-				}
-			}
-		}
-		return rows.subList(from, Math.min(from + size, rows.size()));
-	}
-
-	/** A list reply: a first page even when empty, 1001 past the end. */
-	private static Map<String, Object> list(Map<String, Object> param, List<Map<String, Object>> page) {
-		return Store.reply(page.isEmpty() && Store.text(param, "action").equals("DOWN") ? 1001 : 1000, page);
 	}
 }

@@ -26,12 +26,7 @@ public class GameRequests {
 			if (user == null) {
 				return Store.reply(1001, null);
 			}
-			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> s : Store.table("shakes")) {
-				if (user.get("phone").equals(s.get("phone"))) {
-					rows.add(s);
-				}
-			}
+			List<Map<String, Object>> rows = Store.mine("shakes", user);
 			rows.sort((a, b) -> String.valueOf(b.get("time")).compareTo(String.valueOf(a.get("time"))));
 			return Store.reply(1000, rows);
 		});
@@ -56,7 +51,7 @@ public class GameRequests {
 
 	/** One page (p from 1) of a game's scores, best first; rid "" ranks every game's scores. */
 	static Map<String, Object> ranking(Map<String, Object> param) {
-		String rid = param.get("rid") == null ? "" : param.get("rid").toString();
+		String rid = Store.text(param, "rid");
 		List<Map<String, Object>> scores = new ArrayList<Map<String, Object>>();
 		for (Map<String, Object> s : Store.table("gamescores")) {
 			if (rid.isEmpty() || rid.equals(s.get("rid"))) {
@@ -64,10 +59,8 @@ public class GameRequests {
 			}
 		}
 		scores.sort((a, b) -> Double.compare(Store.number(b.get("score")), Store.number(a.get("score"))));
-		int p = Math.max(1, (int) Store.number(param.get("p")));
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (int i = (p - 1) * PAGE; i < Math.min(scores.size(), p * PAGE); i++) {
-			Map<String, Object> s = scores.get(i);
+		for (Map<String, Object> s : Store.pageP(scores, param, PAGE)) {
 			Map<String, Object> user = Store.userByPhone(s.get("phone").toString());
 			Map<String, Object> row = new HashMap<String, Object>();
 			row.put("logo", user != null ? user.get("logo") : Store.pic("logo.png"));
@@ -86,24 +79,22 @@ public class GameRequests {
 			return Store.reply(1001, null);
 		}
 		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> s : Store.table("gamescores")) {
-			if (user.get("phone").equals(s.get("phone"))) {
-				Map<String, Object> row = new HashMap<String, Object>(s);
-				for (Map<String, Object> g : Store.table("games")) {
-					if (g.get("rid").equals(s.get("rid"))) {
-						row.put("name", g.get("name"));
-						row.put("picture", g.get("picture"));
-					}
+		for (Map<String, Object> s : Store.mine("gamescores", user)) {
+			Map<String, Object> row = new HashMap<String, Object>(s);
+			for (Map<String, Object> g : Store.table("games")) {
+				if (g.get("rid").equals(s.get("rid"))) {
+					row.put("name", g.get("name"));
+					row.put("picture", g.get("picture"));
 				}
-				rows.add(row);
 			}
+			rows.add(row);
 		}
 		rows.sort((a, b) -> String.valueOf(b.get("time")).compareTo(String.valueOf(a.get("time"))));
 		return Store.reply(1000, rows);
 	}
 
 	static boolean hasSid(Map<String, Object> param) {
-		return param.get("sid") != null && !param.get("sid").toString().isEmpty();
+		return !Store.text(param, "sid").isEmpty();
 	}
 
 	static Map<String, Object> other(ShopServer.Request request, Map<String, Object> param) {
@@ -131,21 +122,10 @@ public class GameRequests {
 		result.put("id", s.get("id"));
 		result.put("name", s.get("name"));
 		result.put("picture", s.get("picture"));
-		result.put("shareurl", "http://127.0.0.1:" + ShopServer.PORT + "/share/uid/" + param.get("uid"));
-		Map<String, Object> address = null;
-		for (Map<String, Object> a : Store.table("addresses")) {
-			if (user.get("phone").equals(a.get("phone"))
-					&& (address == null || "1".equals(String.valueOf(a.get("default"))) || "true".equals(String.valueOf(a.get("default"))))) {
-				address = a;
-			}
-		}
+		result.put("shareurl", Store.share(param.get("uid")));
+		Map<String, Object> address = CartRequests.address(user, null);
 		if (address != null) {
-			Map<String, Object> shown = new HashMap<String, Object>();
-			shown.put("aid", String.valueOf(address.get("aid")));
-			shown.put("receiver", String.valueOf(address.get("receiver")));
-			shown.put("phone", String.valueOf(address.get(address.get("phone2") != null ? "phone2" : "phone")));
-			shown.put("address", String.valueOf(address.get("address")));
-			result.put("address", shown);
+			result.put("address", CartRequests.shown(address));
 		}
 		return Store.reply(1000, result);
 	}
@@ -157,15 +137,14 @@ public class GameRequests {
 		if (s == null || !"0".equals(s.get("status"))) {
 			return Store.reply(1001, null);
 		}
-		for (Map<String, Object> a : Store.table("addresses")) {
-			if (user.get("phone").equals(a.get("phone")) && String.valueOf(a.get("aid")).equals(String.valueOf(param.get("aid")))) {
-				s.put("status", "1");
-				s.put("aid", String.valueOf(a.get("aid")));
-				s.put("description", param.get("description") == null ? "" : param.get("description").toString());
-				return Store.reply(1000, null);
-			}
+		Map<String, Object> a = CartRequests.address(user, Store.text(param, "aid"));
+		if (a == null) {
+			return Store.reply(1001, null);
 		}
-		return Store.reply(1001, null);
+		s.put("status", "1");
+		s.put("aid", Store.text(a, "aid"));
+		s.put("description", Store.text(param, "description"));
+		return Store.reply(1000, null);
 	}
 
 	/** A shared win: the text and the pictures (or video) sent as base64, kept and served at Store.pic(name). */
@@ -175,11 +154,7 @@ public class GameRequests {
 		if (user == null) {
 			return Store.reply(1001, null);
 		}
-		List<Map<String, Object>> suns = Store.table("suns");
-		int id = 1;
-		for (Map<String, Object> s : suns) {
-			id = Math.max(id, Integer.parseInt(s.get("id").toString()) + 1);
-		}
+		String id = Store.nextId("suns", "id");
 		List<String> pics = new ArrayList<String>();
 		if (param.get("pics") instanceof List) {
 			for (Object pic : (List<Object>) param.get("pics")) {
@@ -189,16 +164,16 @@ public class GameRequests {
 			}
 		}
 		String video = "";
-		if (param.get("video") != null && !param.get("video").toString().isEmpty()) {
-			Store.files.put("sun" + id + ".mp4", Base64.getDecoder().decode(param.get("video").toString()));
+		if (!Store.text(param, "video").isEmpty()) {
+			Store.files.put("sun" + id + ".mp4", Base64.getDecoder().decode(Store.text(param, "video")));
 			video = Store.pic("sun" + id + ".mp4");
 		}
-		String content = param.get("content") == null ? "" : param.get("content").toString();
+		String content = Store.text(param, "content");
 		if (pics.isEmpty() && video.isEmpty() && content.isEmpty()) {
 			return Store.reply(1002, null);
 		}
 		Map<String, Object> row = new HashMap<String, Object>();
-		row.put("id", String.valueOf(id));
+		row.put("id", id);
 		row.put("phone", user.get("phone"));
 		row.put("cid", String.valueOf(param.get("cid")));
 		row.put("bid", String.valueOf(param.get("bid")));
@@ -206,7 +181,7 @@ public class GameRequests {
 		row.put("pics", pics);
 		row.put("video", video);
 		row.put("time", Store.now());
-		suns.add(row);
+		Store.table("suns").add(row);
 		return Store.reply(1000, null);
 	}
 }

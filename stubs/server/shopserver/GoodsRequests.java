@@ -17,7 +17,7 @@ public class GoodsRequests {
 		requests.put("SHOP", param -> Store.reply(1000, new HashMap<String, Object>(Store.map("shop"))));
 		requests.put("BRAND", param -> {
 			Map<String, Object> brand = new HashMap<String, Object>();
-			brand.put("title", "Brand story");
+			brand.put("title", Store.map("shop").get("brandtitle"));
 			brand.put("brand", Store.map("shop").get("brand"));
 			brand.put("brandstory", Store.map("shop").get("brandstory"));
 			return Store.reply(1000, brand);
@@ -123,18 +123,6 @@ public class GoodsRequests {
 
 	/** The first page ("" id), or the page after the given id with "DOWN"; an empty "DOWN" page is 1001. */
 	static Map<String, Object> page(List<Map<String, Object>> rows, Map<String, Object> param) {
-		int from = 0;
-		if ("DOWN".equals(param.get("action"))) {
-			from = rows.size();
-			for (int i = 0; i < rows.size(); i++) {
-				if (rows.get(i).get("id").equals(String.valueOf(param.get("id")))) {
-					from = i + 1;
-				}
-			}
-			if (from >= rows.size()) {
-				return Store.reply(1001, null);
-			}
-		}
-		return Store.reply(1000, new ArrayList<Map<String, Object>>(rows.subList(from, Math.min(from + PAGE, rows.size()))));
+		return Store.pageReply(param, Store.pageDown(rows, "id", param, "id", PAGE));
 	}
 }

@@ -157,6 +157,4 @@ public class OrderRequests {
 	static List<Map<String, Object>> goods(Map<String, Object> row) {
 		return row.get("goods") instanceof List ? (List<Map<String, Object>>) row.get("goods") : new ArrayList<Map<String, Object>>();
 	}
-
-	/** A value as the string the app reads ("" when absent). */
 }

@@ -127,4 +127,67 @@ public class Store {
 	public static double number(Object value) {
 		return value == null || value.toString().isEmpty() ? 0 : Double.parseDouble(value.toString());
 	}
+
+	/** The next id of a table: one above its highest key. */
+	public static String nextId(String table, String key) {
+		int id = 0;
+		for (Map<String, Object> r : table(table)) {
+			id = Math.max(id, (int) number(r.get(key)));
+		}
+		return String.valueOf(id + 1);
+	}
+
+	/** The user's rows of a table (none without a user). */
+	public static List<Map<String, Object>> mine(String table, Map<String, Object> user) {
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
+		for (Map<String, Object> r : table(table)) {
+			if (user != null && text(r, "phone").equals(user.get("phone"))) {
+				rows.add(r);
+			}
+		}
+		return rows;
+	}
+
+	/** On a "DOWN" page the rows after the one whose key is the param cursor, else the first rows. */
+	public static List<Map<String, Object>> pageDown(List<Map<String, Object>> rows, String key, Map<String, Object> param, String cursor, int size) {
+		int from = 0;
+		if (text(param, "action").equals("DOWN")) {
+			from = rows.size();
+			for (int i = 0; i < rows.size(); i++) {
+				if (text(rows.get(i), key).equals(text(param, cursor))) {
+					from = i + 1;
+				}
+			}
+		}
+		return new ArrayList<Map<String, Object>>(rows.subList(from, Math.min(from + size, rows.size())));
+	}
+
+	/** A "DOWN" list reply: a first page even when empty, 1001 past the end. */
+	public static Map<String, Object> pageReply(Map<String, Object> param, List<Map<String, Object>> page) {
+		return reply(page.isEmpty() && text(param, "action").equals("DOWN") ? 1001 : 1000, page);
+	}
+
+	/** Page p (from 1) of the rows. */
+	public static List<Map<String, Object>> pageP(List<Map<String, Object>> rows, Map<String, Object> param, int size) {
+		int from = Math.min(rows.size(), (Math.max(1, (int) number(param.get("p"))) - 1) * size);
+		return rows.subList(from, Math.min(from + size, rows.size()));
+	}
+
+	/** The share page of the shop uid. */
+	public static String share(Object uid) {
+		return "http://127.0.0.1:" + ShopServer.PORT + "/share/uid/" + uid;
+	}
+
+	/** WeChat's prepay order for the order ocode (WeChat is a stand-in and pays nothing). */
+	public static Map<String, Object> prepay(Object ocode) {
+		Map<String, Object> prepay = new HashMap<String, Object>();
+		prepay.put("appid", map("shop").get("wechatshareid"));
+		prepay.put("partnerid", map("shop").get("uid"));
+		prepay.put("prepayid", "wx" + ocode);
+		prepay.put("noncestr", newToken());
+		prepay.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+		prepay.put("package", "Sign=WXPay");
+		prepay.put("sign", newToken());
+		return prepay;
+	}
 }

@@ -1,3 +1,4 @@
+// Part of the stand-in for the shop's server (stubs/, see README): the real server can't be had.
 package shopserver;
 
 import java.util.ArrayList;
@@ -21,7 +22,6 @@ public class WalletRequests {
 	static void register(Map<String, ShopServer.Request> requests) {
 		// type "1": goods bought with points; "2": goods that carry points (given or spent). p from 1.
 		requests.put("NEWJIFEN", param -> {
-			int p = Math.max(1, (int) Store.number(param.get("p")));
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : Store.goods) {
 				boolean points = "1".equals(Store.text(g, "jifen"));
@@ -30,8 +30,7 @@ public class WalletRequests {
 				}
 			}
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-			for (int i = (p - 1) * PAGE; i < Math.min(p * PAGE, rows.size()); i++) {
-				Map<String, Object> g = rows.get(i);
+			for (Map<String, Object> g : Store.pageP(rows, param, PAGE)) {
 				Map<String, Object> item = new HashMap<String, Object>();
 				for (String key : new String[] { "id", "name", "picture", "price", "dprice", "jifen", "balance" }) {
 					item.put(key, Store.text(g, key));
@@ -51,7 +50,7 @@ public class WalletRequests {
 			double points = Store.number(user.get("points"));
 			if (points != last) {
 				Map<String, Object> row = new HashMap<String, Object>();
-				row.put("id", String.valueOf(Store.table("pointslog").size() + 1));
+				row.put("id", Store.nextId("pointslog", "id"));
 				row.put("phone", user.get("phone"));
 				row.put("addtime", Store.now());
 				row.put("type", points > last ? "1" : "2");
@@ -96,7 +95,7 @@ public class WalletRequests {
 			}
 			List<Map<String, Object>> recharges = Store.table("recharges");
 			Map<String, Object> row = new HashMap<String, Object>();
-			row.put("id", String.valueOf(recharges.size() + 1));
+			row.put("id", Store.nextId("recharges", "id"));
 			row.put("oid", "R" + System.currentTimeMillis() + recharges.size());
 			row.put("phone", user.get("phone"));
 			row.put("count", Store.text(tier, "recharge"));
@@ -132,15 +131,7 @@ public class WalletRequests {
 			if (row == null || !"0".equals(row.get("status"))) {
 				return Store.reply(1001, null);
 			}
-			Map<String, Object> result = new HashMap<String, Object>();
-			result.put("appid", Store.map("shop").get("wechatshareid"));
-			result.put("partnerid", Store.map("shop").get("uid"));
-			result.put("prepayid", "wx" + row.get("oid"));
-			result.put("noncestr", Store.newToken());
-			result.put("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
-			result.put("package", "Sign=WXPay");
-			result.put("sign", Store.newToken());
-			return Store.reply(1000, result);
+			return Store.reply(1000, Store.prepay(row.get("oid")));
 		});
 		// The recharge log, newest first, DOWN pages on from the id given.
 		requests.put("MONEYLOG", param -> {
@@ -183,12 +174,7 @@ public class WalletRequests {
 
 	/** The rows of that table belonging to the user, newest (highest id) first. */
 	static List<Map<String, Object>> rows(String table, Map<String, Object> user) {
-		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-		for (Map<String, Object> row : Store.table(table)) {
-			if (Store.text(row, "phone").equals(user.get("phone"))) {
-				rows.add(row);
-			}
-		}
+		List<Map<String, Object>> rows = Store.mine(table, user);
 		rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
 		return rows;
 	}
@@ -203,6 +189,4 @@ public class WalletRequests {
 		}
 		return null;
 	}
-
-
 }
