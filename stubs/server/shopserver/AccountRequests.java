@@ -78,7 +78,7 @@ public class AccountRequests {
 				return Store.reply(1001, null);
 			}
 			user.put("regjfnum", "Y");
-			user.put("points", String.valueOf((long) (Store.number(user.get("points")) + Store.number(setting("regpoints")))));
+			Store.addPoints(user, Store.number(setting("regpoints")));
 			return Store.reply(1000, null);
 		});
 	}

@@ -42,7 +42,7 @@ public class CartRequests {
 			return Store.reply(list.isEmpty() ? 1001 : 1000, list);
 		});
 		requests.put("UCD", param -> {
-			Map<String, Object> cart = row("carts", "id", Store.user(param), param.get("id"));
+			Map<String, Object> cart = Store.row("carts", "id", Store.user(param), param.get("id"));
 			if (cart == null) {
 				return Store.reply(1001, null);
 			}
@@ -50,7 +50,7 @@ public class CartRequests {
 			return Store.reply(1000, null);
 		});
 		requests.put("UCC", param -> {
-			Map<String, Object> cart = row("carts", "id", Store.user(param), param.get("id"));
+			Map<String, Object> cart = Store.row("carts", "id", Store.user(param), param.get("id"));
 			String mark = String.valueOf(param.get("mark"));
 			int count = cart == null ? 0 : (int) Store.number(cart.get("count"));
 			if (mark.equals("+")) {
@@ -70,9 +70,15 @@ public class CartRequests {
 		requests.put("UOA", CartRequests::placeOrder);
 		requests.put("MPAY", param -> {
 			Map<String, Object> user = Store.user(param);
-			Map<String, Object> order = row("orders", "ocode", user, param.get("ordercode"));
-			if (order == null || Store.text(order, "paid").equals("1") || Store.number(user.get("money")) < Store.number(order.get("sum"))) {
-				return Store.reply(order != null && Store.text(order, "paid").equals("1") ? 1002 : 1001, null);
+			Map<String, Object> order = Store.row("orders", "ocode", user, param.get("ordercode"));
+			if (order == null) {
+				return Store.reply(1001, null);
+			}
+			if (Store.text(order, "paid").equals("1")) {
+				return Store.reply(1002, null);
+			}
+			if (Store.number(user.get("money")) < Store.number(order.get("sum"))) {
+				return Store.reply(1001, null);
 			}
 			user.put("money", money(Store.number(user.get("money")) - Store.number(order.get("sum"))));
 			order.put("payway", "5");
@@ -81,17 +87,17 @@ public class CartRequests {
 		});
 		requests.put("ALIPAY", param -> {
 			Map<String, Object> user = Store.user(param);
-			Map<String, Object> order = row("orders", "ocode", user, param.get("ordercode"));
+			Map<String, Object> order = Store.row("orders", "ocode", user, param.get("ordercode"));
+			boolean ok = String.valueOf(param.get("data")).contains("resultStatus={9000}");
 			// a draw's order (the treasure draw's checkout reports to the same request)
-			if (order == null && String.valueOf(param.get("data")).contains("resultStatus={9000}")
-					&& DrawRequests.settle(String.valueOf(param.get("ordercode")))) {
+			if (order == null && ok && DrawRequests.settle(String.valueOf(param.get("ordercode")))) {
 				return Store.reply(1000, null);
 			}
 			if (order == null || Store.text(order, "paid").equals("1")) {
 				return Store.reply(order == null ? 1001 : 1002, null);
 			}
 			// 支付宝的结果: only 9000 is paid
-			if (!String.valueOf(param.get("data")).contains("resultStatus={9000}")) {
+			if (!ok) {
 				return Store.reply(1001, null);
 			}
 			order.put("payway", "2");
@@ -99,7 +105,7 @@ public class CartRequests {
 			return Store.reply(1000, null);
 		});
 		requests.put("WXPAY", param -> {
-			Map<String, Object> order = row("orders", "id", Store.user(param), param.get("oid"));
+			Map<String, Object> order = Store.row("orders", "id", Store.user(param), param.get("oid"));
 			if (order == null || Store.text(order, "paid").equals("1")) {
 				return Store.reply(1001, null);
 			}
@@ -117,7 +123,7 @@ public class CartRequests {
 			return Store.reply(list.isEmpty() ? 1001 : 1000, list);
 		});
 		requests.put("UAI", param -> {
-			Map<String, Object> a = row("addresses", "aid", Store.user(param), param.get("id"));
+			Map<String, Object> a = Store.row("addresses", "aid", Store.user(param), param.get("id"));
 			return a == null ? Store.reply(1001, null) : Store.reply(1000, shown(a));
 		});
 		requests.put("UAA", param -> {
@@ -134,11 +140,11 @@ public class CartRequests {
 		});
 		requests.put("UAU", param -> {
 			Map<String, Object> user = Store.user(param);
-			Map<String, Object> a = row("addresses", "aid", user, param.get("id"));
+			Map<String, Object> a = Store.row("addresses", "aid", user, param.get("id"));
 			return a == null ? Store.reply(1001, null) : saveAddress(user, a, param, false);
 		});
 		requests.put("UAD", param -> {
-			Map<String, Object> a = row("addresses", "aid", Store.user(param), param.get("id"));
+			Map<String, Object> a = Store.row("addresses", "aid", Store.user(param), param.get("id"));
 			if (a == null) {
 				return Store.reply(1001, null);
 			}
@@ -216,7 +222,7 @@ public class CartRequests {
 				}
 			}
 		}
-		user.put("points", String.valueOf((int) Store.number(user.get("points")) - usejf));
+		Store.addPoints(user, -usejf);
 		Map<String, Object> order = new HashMap<String, Object>();
 		String id = Store.nextId("orders", "id");
 		order.put("id", id);
@@ -230,7 +236,7 @@ public class CartRequests {
 		order.put("usejf", String.valueOf(usejf));
 		order.put("getjf", check.get("getjf"));
 		order.put("description", Store.text(param, "description"));
-		order.put("time", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now)));
+		order.put("time", Store.now());
 		order.put("placed", String.valueOf(now));
 		order.put("aid", Store.text(address, "aid"));
 		order.put("address", new HashMap<String, Object>(address));
@@ -288,20 +294,16 @@ public class CartRequests {
 		if (g == null) {
 			return null;
 		}
-		Map<String, Object> item = new HashMap<String, Object>();
-		for (String key : new String[] {"name", "picture", "jifen", "price", "dprice", "balance"}) {
-			item.put(key, Store.text(g, key));
-		}
+		Map<String, Object> item = Store.copy(g, "name", "picture", "jifen", "price", "dprice", "balance");
 		item.put("gid", Store.text(g, "id"));
 		item.put("pid", pid == null ? "" : String.valueOf(pid));
 		item.put("value", "");
 		item.put("count", count);
-		for (Map<String, Object> a : Store.list("attributes")) {
-			if (Store.text(a, "gid").equals(Store.text(g, "id")) && Store.text(a, "id").equals(item.get("pid"))) {
-				item.put("value", Store.text(a, "value"));
-				if (Store.number(a.get("price")) != 0) {
-					item.put("price", Store.text(a, "price"));
-				}
+		Map<String, Object> a = CollectionRequests.attribute(Store.text(g, "id"), item.get("pid"));
+		if (a != null) {
+			item.put("value", Store.text(a, "value"));
+			if (Store.number(a.get("price")) != 0) {
+				item.put("price", Store.text(a, "price"));
 			}
 		}
 		return item;
@@ -346,17 +348,7 @@ public class CartRequests {
 
 	static void paid(Map<String, Object> user, Map<String, Object> order) {
 		order.put("paid", "1");
-		user.put("points", String.valueOf((int) (Store.number(user.get("points")) + Store.number(order.get("getjf")))));
-	}
-
-	/** The user's row whose key is value, or null. */
-	static Map<String, Object> row(String table, String key, Map<String, Object> user, Object value) {
-		for (Map<String, Object> r : Store.mine(table, user)) {
-			if (Store.text(r, key).equals(String.valueOf(value))) {
-				return r;
-			}
-		}
-		return null;
+		Store.addPoints(user, Store.number(order.get("getjf")));
 	}
 
 	static String money(double value) {

@@ -51,7 +51,7 @@ public class DrawRequests {
 			}
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> draw : Store.pageDown(rows, "bid", param, "bid", PAGE)) {
-				page.add(copy(draw, "bid", "status", "name", "price", "issue", "paytotal", "picture", "shareurl", "type"));
+				page.add(Store.copy(draw, "bid", "status", "name", "price", "issue", "paytotal", "picture", "shareurl", "type"));
 			}
 			return Store.pageReply(param, page);
 		});
@@ -75,7 +75,7 @@ public class DrawRequests {
 			if (user == null || draw == null) {
 				return Store.reply(user == null ? 1003 : 1001, null);
 			}
-			Map<String, Object> result = copy(draw, "bid", "name", "picture", "price", "type");
+			Map<String, Object> result = Store.copy(draw, "bid", "name", "picture", "price", "type");
 			result.put("surplus", String.valueOf(surplus(draw)));
 			result.put("money", Store.text(user, "money"));
 			result.put("paytype", Store.text(Store.map("draw"), "paytype"));
@@ -117,7 +117,7 @@ public class DrawRequests {
 			if (user == null) {
 				return Store.reply(1003, null);
 			}
-			Map<String, Object> join = join("ordercode", param.get("ordercode"), user);
+			Map<String, Object> join = Store.row("drawjoins", "ordercode", user, param.get("ordercode"));
 			if (join == null || "1".equals(join.get("paid"))) {
 				return Store.reply(1001, null);
 			}
@@ -128,12 +128,12 @@ public class DrawRequests {
 			if (!settle(join)) {
 				return Store.reply(1002, null);
 			}
-			user.put("money", String.format(java.util.Locale.ROOT, "%.2f", money - cost(join)));
+			user.put("money", CartRequests.money(money - cost(join)));
 			return Store.reply(1000, null);
 		});
 		// WeChat pay of a join: the prepay data for WXPay; the payment is confirmed by settle()
 		requests.put("ONEPAY", param -> {
-			Map<String, Object> join = join("id", param.get("oid"), Store.user(param));
+			Map<String, Object> join = Store.row("drawjoins", "id", Store.user(param), param.get("oid"));
 			if (join == null) {
 				return Store.reply(1001, null);
 			}
@@ -145,19 +145,18 @@ public class DrawRequests {
 				return Store.reply(1003, null);
 			}
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> join : Store.table("drawjoins")) {
+			// 新的在前
+			for (Map<String, Object> join : Store.rows("drawjoins", user)) {
 				Map<String, Object> draw = draw(join.get("bid"));
-				if (join.get("phone").equals(user.get("phone")) && "1".equals(join.get("paid"))
+				if ("1".equals(join.get("paid"))
 						&& (Store.text(param, "status").isEmpty() || Store.text(param, "status").equals(Store.text(draw, "status")))) {
 					rows.add(join);
 				}
 			}
-			// 新的在前
-			rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> join : Store.pageDown(rows, "id", param, "id", RECORDS_PAGE)) {
 				Map<String, Object> draw = draw(join.get("bid"));
-				Map<String, Object> row = copy(draw, "bid", "name", "picture", "issue", "price", "paytotal", "status", "number");
+				Map<String, Object> row = Store.copy(draw, "bid", "name", "picture", "issue", "price", "paytotal", "status", "number");
 				row.put("id", join.get("id"));
 				row.put("cid", join.get("id"));
 				row.put("count", join.get("count"));
@@ -172,7 +171,7 @@ public class DrawRequests {
 		requests.put("GETALL", param -> {
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> draw : Store.pageDown(announced(), "bid", param, "id", ANNOUNCED_PAGE)) {
-				Map<String, Object> row = copy(draw, "bid", "name", "issue", "type", "price", "starttime", "endtime", "number", "picture");
+				Map<String, Object> row = Store.copy(draw, "bid", "name", "issue", "type", "price", "starttime", "endtime", "number", "picture");
 				row.put("id", draw.get("bid"));
 				row.put("bcidphone", Store.text(draw, "winner"));
 				// the winner's numbers in this draw
@@ -188,13 +187,16 @@ public class DrawRequests {
 			return Store.pageReply(param, page);
 		});
 		requests.put("CHECKADDRESS", param -> {
+			if (GameRequests.hasSid(param)) {
+				return GameRequests.checkShake(param);
+			}
 			Map<String, Object> user = Store.user(param);
 			Map<String, Object> join = winning(param, user);
 			if (join == null) {
 				return Store.reply(user == null ? 1003 : 1001, null);
 			}
 			Map<String, Object> draw = draw(join.get("bid"));
-			Map<String, Object> result = copy(draw, "bid", "name", "picture", "shareurl");
+			Map<String, Object> result = Store.copy(draw, "bid", "name", "picture", "shareurl");
 			result.put("id", join.get("id"));
 			result.put("time", join.get("count"));
 			Map<String, Object> address = CartRequests.address(user, "1".equals(join.get("claimed")) ? join.get("aid") : null);
@@ -204,6 +206,9 @@ public class DrawRequests {
 			return Store.reply(1000, result);
 		});
 		requests.put("ADDADDRESS", param -> {
+			if (GameRequests.hasSid(param)) {
+				return GameRequests.claimShake(param);
+			}
 			Map<String, Object> user = Store.user(param);
 			Map<String, Object> join = winning(param, user);
 			if (join == null || !Store.text(join, "id").equals(Store.text(param, "id")) || "1".equals(join.get("claimed"))) {
@@ -262,15 +267,6 @@ public class DrawRequests {
 		return false;
 	}
 
-
-	private static Map<String, Object> copy(Map<String, Object> from, String... keys) {
-		Map<String, Object> to = new HashMap<String, Object>();
-		for (String key : keys) {
-			to.put(key, Store.text(from, key));
-		}
-		return to;
-	}
-
 	private static Map<String, Object> draw(Object bid) {
 		for (Map<String, Object> draw : Store.table("draws")) {
 			if (draw.get("bid").equals(String.valueOf(bid))) {
@@ -287,16 +283,6 @@ public class DrawRequests {
 	private static double cost(Map<String, Object> join) {
 		double type = Store.number(draw(join.get("bid")).get("type"));
 		return Store.number(join.get("count")) * Math.max(type, 1);
-	}
-
-	/** The user's join whose key has that value. */
-	private static Map<String, Object> join(String key, Object value, Map<String, Object> user) {
-		for (Map<String, Object> join : Store.table("drawjoins")) {
-			if (user != null && join.get("phone").equals(user.get("phone")) && Store.text(join, key).equals(String.valueOf(value))) {
-				return join;
-			}
-		}
-		return null;
 	}
 
 	private static List<Map<String, Object>> paidJoins(Map<String, Object> draw) {

@@ -30,11 +30,6 @@ public class GameRequests {
 			rows.sort((a, b) -> String.valueOf(b.get("time")).compareTo(String.valueOf(a.get("time"))));
 			return Store.reply(1000, rows);
 		});
-		// CHECKADDRESS and ADDADDRESS of a draw are the draw part's (by bid); a shake prize comes with its sid.
-		final ShopServer.Request drawCheck = requests.get("CHECKADDRESS");
-		final ShopServer.Request drawAdd = requests.get("ADDADDRESS");
-		requests.put("CHECKADDRESS", param -> hasSid(param) ? checkShake(param) : other(drawCheck, param));
-		requests.put("ADDADDRESS", param -> hasSid(param) ? claimShake(param) : other(drawAdd, param));
 		requests.put("ADDSUN", GameRequests::addSun);
 		requests.put("SUNLIST", param -> {
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
@@ -97,24 +92,10 @@ public class GameRequests {
 		return !Store.text(param, "sid").isEmpty();
 	}
 
-	static Map<String, Object> other(ShopServer.Request request, Map<String, Object> param) {
-		return request == null ? Store.reply(404, null) : request.answer(param);
-	}
-
-	/** The user's shake prize of that sid, or null. */
-	static Map<String, Object> shake(Map<String, Object> user, Object sid) {
-		for (Map<String, Object> s : Store.table("shakes")) {
-			if (user != null && user.get("phone").equals(s.get("phone")) && s.get("sid").equals(String.valueOf(sid))) {
-				return s;
-			}
-		}
-		return null;
-	}
-
 	/** The prize and the user's default address (or the first one), all values strings. */
 	static Map<String, Object> checkShake(Map<String, Object> param) {
 		Map<String, Object> user = Store.user(param);
-		Map<String, Object> s = shake(user, param.get("sid"));
+		Map<String, Object> s = Store.row("shakes", "sid", user, param.get("sid"));
 		if (s == null) {
 			return Store.reply(1001, null);
 		}
@@ -133,7 +114,7 @@ public class GameRequests {
 	/** Claims an unclaimed prize to one of the user's addresses. */
 	static Map<String, Object> claimShake(Map<String, Object> param) {
 		Map<String, Object> user = Store.user(param);
-		Map<String, Object> s = shake(user, param.get("sid"));
+		Map<String, Object> s = Store.row("shakes", "sid", user, param.get("sid"));
 		if (s == null || !"0".equals(s.get("status"))) {
 			return Store.reply(1001, null);
 		}

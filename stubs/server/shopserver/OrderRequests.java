@@ -26,13 +26,12 @@ public class OrderRequests {
 			}
 			double before = Store.text(param, "id").isEmpty() ? Double.MAX_VALUE : Store.number(param.get("id"));
 			List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : Store.table("orders")) {
-				if (Store.text(row, "phone").equals(user.get("phone")) && Store.number(row.get("id")) < before) {
+			// 新的在前
+			for (Map<String, Object> row : Store.rows("orders", user)) {
+				if (Store.number(row.get("id")) < before) {
 					rows.add(row);
 				}
 			}
-			// 新的在前
-			rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> row : rows.subList(0, Math.min(PAGE, rows.size()))) {
 				Map<String, Object> order = summary(row);
@@ -50,7 +49,7 @@ public class OrderRequests {
 			return Store.reply(page.isEmpty() ? 1001 : 1000, page);
 		});
 		requests.put("UOI", param -> {
-			Map<String, Object> row = order(param, "id", param.get("oid"));
+			Map<String, Object> row = Store.row("orders", "id", Store.user(param), param.get("oid"));
 			if (row == null) {
 				return Store.reply(1001, null);
 			}
@@ -67,10 +66,7 @@ public class OrderRequests {
 			address.put("address", Store.text(to, "address"));
 			List<Map<String, Object>> goods = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : goods(row)) {
-				Map<String, Object> item = new HashMap<String, Object>();
-				for (String key : new String[] {"name", "value", "price", "dprice", "balance", "jifen", "count", "picture"}) {
-					item.put(key, Store.text(g, key));
-				}
+				Map<String, Object> item = Store.copy(g, "name", "value", "price", "dprice", "balance", "jifen", "count", "picture");
 				Map<String, Object> shop = Store.goods(Store.text(g, "gid"));
 				item.put("description", shop == null ? "" : Store.text(shop, "description"));
 				goods.add(item);
@@ -83,19 +79,19 @@ public class OrderRequests {
 		});
 		// 取消: only an unpaid order not yet shipped; the points it used go back to the user
 		requests.put("UOD", param -> {
-			Map<String, Object> row = order(param, "id", param.get("oid"));
+			Map<String, Object> user = Store.user(param);
+			Map<String, Object> row = Store.row("orders", "id", user, param.get("oid"));
 			Map<String, Object> reply = move(row, "1", "3", true);
 			if (reply.get("code").equals(1000)) {
-				Map<String, Object> user = Store.user(param);
-				user.put("points", String.valueOf((int) (Store.number(user.get("points")) + Store.number(row.get("usejf")))));
+				Store.addPoints(user, Store.number(row.get("usejf")));
 			}
 			return reply;
 		});
 		// 确认收货: a shipped order
-		requests.put("SRECEIPT", param -> move(order(param, "id", param.get("oid")), "2", "0", false));
+		requests.put("SRECEIPT", param -> move(Store.row("orders", "id", Store.user(param), param.get("oid")), "2", "0", false));
 		// 删除: a received or cancelled order
 		requests.put("DELORD", param -> {
-			Map<String, Object> row = order(param, "ocode", param.get("order_code"));
+			Map<String, Object> row = Store.row("orders", "ocode", Store.user(param), param.get("order_code"));
 			if (row == null || !(Store.text(row, "status").equals("0") || Store.text(row, "status").equals("3"))) {
 				return Store.reply(1001, null);
 			}
@@ -118,17 +114,6 @@ public class OrderRequests {
 			result.put("logistics", row.get("logistics") == null ? new ArrayList<Object>() : row.get("logistics"));
 			return Store.reply(1000, result);
 		});
-	}
-
-	/** The user's order whose key is value, or null. */
-	static Map<String, Object> order(Map<String, Object> param, String key, Object value) {
-		Map<String, Object> user = Store.user(param);
-		for (Map<String, Object> row : Store.table("orders")) {
-			if (user != null && Store.text(row, "phone").equals(user.get("phone")) && Store.text(row, key).equals(String.valueOf(value))) {
-				return row;
-			}
-		}
-		return null;
 	}
 
 	/** Moves the order from status from to status to (unpaidOnly: refused once paid). */

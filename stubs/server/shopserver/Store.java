@@ -77,8 +77,11 @@ public class Store {
 	/** The user whose token the param carries, or null. */
 	public static Map<String, Object> user(Map<String, Object> param) {
 		Object token = param.get("token");
+		if (token == null || "".equals(token)) {
+			return null;
+		}
 		for (Map<String, Object> user : users) {
-			if (token != null && token.equals(user.get("token"))) {
+			if (token.equals(user.get("token"))) {
 				return user;
 			}
 		}
@@ -146,6 +149,37 @@ public class Store {
 			}
 		}
 		return rows;
+	}
+
+	/** The rows of that table belonging to the user, newest (highest id) first. */
+	public static List<Map<String, Object>> rows(String table, Map<String, Object> user) {
+		List<Map<String, Object>> rows = mine(table, user);
+		rows.sort((a, b) -> Double.compare(number(b.get("id")), number(a.get("id"))));
+		return rows;
+	}
+
+	/** The user's row whose key is value, or null. */
+	public static Map<String, Object> row(String table, String key, Map<String, Object> user, Object value) {
+		for (Map<String, Object> r : mine(table, user)) {
+			if (text(r, key).equals(String.valueOf(value))) {
+				return r;
+			}
+		}
+		return null;
+	}
+
+	/** The keys of a map, copied as text. */
+	public static Map<String, Object> copy(Map<String, Object> from, String... keys) {
+		Map<String, Object> to = new HashMap<String, Object>();
+		for (String key : keys) {
+			to.put(key, text(from, key));
+		}
+		return to;
+	}
+
+	/** Adds n (less when negative) to the user's points. */
+	public static void addPoints(Map<String, Object> user, double n) {
+		user.put("points", String.valueOf((int) (number(user.get("points")) + n)));
 	}
 
 	/** On a "DOWN" page the rows after the one whose key is the param cursor, else the first rows. */

@@ -31,11 +31,7 @@ public class WalletRequests {
 			}
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
 			for (Map<String, Object> g : Store.pageP(rows, param, PAGE)) {
-				Map<String, Object> item = new HashMap<String, Object>();
-				for (String key : new String[] { "id", "name", "picture", "price", "dprice", "jifen", "balance" }) {
-					item.put(key, Store.text(g, key));
-				}
-				page.add(item);
+				page.add(Store.copy(g, "id", "name", "picture", "price", "dprice", "jifen", "balance"));
 			}
 			return Store.reply(page.isEmpty() ? 1001 : 1000, page);
 		});
@@ -44,7 +40,7 @@ public class WalletRequests {
 			if (user == null) {
 				return Store.reply(1003, null);
 			}
-			List<Map<String, Object>> rows = rows("pointslog", user);
+			List<Map<String, Object>> rows = Store.rows("pointslog", user);
 			// Points changed elsewhere (orders, games, awards) are logged here as one entry for the difference.
 			double last = rows.isEmpty() ? 0 : Store.number(rows.get(0).get("balance"));
 			double points = Store.number(user.get("points"));
@@ -111,7 +107,8 @@ public class WalletRequests {
 		});
 		// Alipay's result for the recharge: paid when it says 9000 for this very order.
 		requests.put("RECALIPAY", param -> {
-			Map<String, Object> row = recharge(param, Store.text(param, "id"));
+			Map<String, Object> user = Store.user(param);
+			Map<String, Object> row = Store.row("recharges", "oid", user, Store.text(param, "id"));
 			String data = Store.text(param, "data");
 			if (row == null || !data.startsWith("resultStatus={9000}")
 					|| !data.contains("out_trade_no=\"" + row.get("oid") + "\"")) {
@@ -119,15 +116,14 @@ public class WalletRequests {
 			}
 			if ("0".equals(row.get("status"))) {
 				row.put("status", "1");
-				Map<String, Object> user = Store.user(param);
 				double money = Store.number(user.get("money")) + Store.number(row.get("count")) + Store.number(row.get("free"));
-				user.put("money", String.format("%.2f", money));
+				user.put("money", CartRequests.money(money));
 			}
 			return Store.reply(1000, null);
 		});
 		// WeChat's prepay order for the recharge; WeChat (a stand-in) pays nothing.
 		requests.put("ONEREC", param -> {
-			Map<String, Object> row = recharge(param, Store.text(param, "oid"));
+			Map<String, Object> row = Store.row("recharges", "oid", Store.user(param), Store.text(param, "oid"));
 			if (row == null || !"0".equals(row.get("status"))) {
 				return Store.reply(1001, null);
 			}
@@ -141,7 +137,7 @@ public class WalletRequests {
 			}
 			double before = "DOWN".equals(Store.text(param, "action")) ? Store.number(param.get("id")) : Double.MAX_VALUE;
 			List<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
-			for (Map<String, Object> row : rows("recharges", user)) {
+			for (Map<String, Object> row : Store.rows("recharges", user)) {
 				if (Store.number(row.get("id")) < before && page.size() < PAGE) {
 					page.add(row);
 				}
@@ -153,7 +149,7 @@ public class WalletRequests {
 			if (user == null) {
 				return Store.reply(1003, null);
 			}
-			List<Map<String, Object>> rows = rows("warranties", user);
+			List<Map<String, Object>> rows = Store.rows("warranties", user);
 			return Store.reply(rows.isEmpty() ? 1001 : 1000, rows);
 		});
 		requests.put("ABOUT", param -> Store.reply(1000, Store.map("wallet").get("about")));
@@ -170,23 +166,5 @@ public class WalletRequests {
 			result.put("logo", user.get("logo"));
 			return Store.reply(1000, result);
 		});
-	}
-
-	/** The rows of that table belonging to the user, newest (highest id) first. */
-	static List<Map<String, Object>> rows(String table, Map<String, Object> user) {
-		List<Map<String, Object>> rows = Store.mine(table, user);
-		rows.sort((a, b) -> Double.compare(Store.number(b.get("id")), Store.number(a.get("id"))));
-		return rows;
-	}
-
-	/** The user's recharge of that oid, or null. */
-	static Map<String, Object> recharge(Map<String, Object> param, String oid) {
-		Map<String, Object> user = Store.user(param);
-		for (Map<String, Object> row : Store.table("recharges")) {
-			if (user != null && row.get("oid").equals(oid) && row.get("phone").equals(user.get("phone"))) {
-				return row;
-			}
-		}
-		return null;
 	}
 }
