@@ -29,14 +29,11 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 	private LayoutInflater mInflater;
 	private ArrayList<LinkedHashTreeMap<String, String>> list;
 	private DecimalFormat decimalFormat = new DecimalFormat("0.00");
-	/** 来源类型 (the callers pass "5") */
-	private String type;
 
 	public IntegralGoodsAdapter(Context context,
 			ArrayList<LinkedHashTreeMap<String, String>> list, String type) {
 		this.context = context;
 		this.list = list;
-		this.type = type;
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -70,7 +67,7 @@ public class IntegralGoodsAdapter extends BaseAdapter {
 		TextView points = (TextView) convertView.findViewById(R.id.integral_goods_points);
 		name.setTextColor(Database.colorvalue_font_main);
 		points.setTextColor(Database.colorvalue_default_maintone);
-		name.setText(goods.get("name") == null ? "" : TextViewUtil.StringFilter(goods.get("name")));
+		name.setText(TextViewUtil.StringFilter(goods.get("name")));
 		String text = (int) number(goods.get("balance")) + "\t"
 				+ context.getResources().getString(R.id.start_early_second);
 		if (number(goods.get("price")) > 0) {

@@ -15,8 +15,7 @@ import android.widget.Toast;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Constant;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.PublicGetTask;
+import com.mx.talbetia.lord.network.task.CodeTask;
 import com.mx.talbetia.lord.ui.activity.BaseActivity;
 import com.mx.store32269.R;
 
@@ -165,19 +164,13 @@ public class VideoNewActivity extends BaseActivity implements OnClickListener, S
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("request", "ADDSUN");
 		request.put("param", param);
-		final PublicGetTask task = new PublicGetTask("", this, null, JsonHelper.toJson(request), HttpURL.HTTP_LOGIN);
 		send.setEnabled(false);
-		task.execute(new TaskCallback() {
+		new CodeTask("", this, null, JsonHelper.toJson(request)).execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
-				if (task.code == 1000) {
-					Toast.makeText(VideoNewActivity.this, R.string.games_sent, Toast.LENGTH_SHORT).show();
-					file.delete();
-					finish();
-				} else {
-					send.setEnabled(true);
-					Toast.makeText(VideoNewActivity.this, R.string.games_not_sent, Toast.LENGTH_SHORT).show();
-				}
+				Toast.makeText(VideoNewActivity.this, R.string.games_sent, Toast.LENGTH_SHORT).show();
+				file.delete();
+				finish();
 			}
 
 			@Override

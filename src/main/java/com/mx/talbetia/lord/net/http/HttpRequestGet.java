@@ -7,7 +7,7 @@ import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Constant;
 import com.mx.talbetia.lord.constant.Database;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.network.task.PublicGetTask;
+import com.mx.talbetia.lord.network.task.CodeTask;
 
 import java.util.HashMap;
 
@@ -21,13 +21,10 @@ public class HttpRequestGet {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("request", "REGJF");
 		map.put("param", param);
-		final PublicGetTask task = new PublicGetTask("", context, null, JsonHelper.toJson(map), HttpURL.HTTP_LOGIN);
-		task.execute(new TaskCallback() {
+		new CodeTask("", context, null, JsonHelper.toJson(map)).execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
-				if (task.code == 1000) {
-					PreferenceHelper.getMyPreference().getEditor().putString("regjfnum", "Y");
-				}
+				PreferenceHelper.getMyPreference().getEditor().putString("regjfnum", "Y");
 			}
 
 			@Override

@@ -22,7 +22,7 @@ public abstract class PageTask<V> extends UtilityTask {
 	public String json;
 	public int code = 0;
 	private boolean isrefresh;
-	private ArrayList<LinkedHashTreeMap<String, V>> page;
+	protected ArrayList<LinkedHashTreeMap<String, V>> page;
 
 	public PageTask(String taskName, Context context, ViewGroup parentView, String json, boolean isrefresh) {
 		super(taskName, context, parentView);

@@ -11,6 +11,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import com.mx.talbetia.lord.constant.Database;
 import com.mx.store32269.R;
 
 /** A draw's numbers of one buyer (comma-separated), the lucky number among them in red. */
@@ -59,7 +60,7 @@ public class CustomDialogPBNumList {
 				int start = numbers.length();
 				numbers.append(number.trim());
 				if (number.trim().equals(luckyNum)) {
-					numbers.setSpan(new ForegroundColorSpan(0xffe53935), start, numbers.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+					numbers.setSpan(new ForegroundColorSpan(Database.colorvalue_default_maintone), start, numbers.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 				}
 			}
 			((TextView) view.findViewById(R.id.pb_num_list)).setText(numbers);

@@ -25,8 +25,7 @@ import android.widget.Toast;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Constant;
 import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.net.http.HttpURL;
-import com.mx.talbetia.lord.network.task.PublicGetTask;
+import com.mx.talbetia.lord.network.task.CodeTask;
 import com.mx.talbetia.lord.ui.activity.BaseActivity;
 import com.mx.talbetia.sdk.photoselector.util.Bimp;
 import com.mx.talbetia.sdk.photoselector.util.ImageItem;
@@ -168,20 +167,15 @@ public class SelectorActivity extends BaseActivity implements OnClickListener {
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("request", "ADDSUN");
 		request.put("param", param);
-		final PublicGetTask task = new PublicGetTask("", this, null, JsonHelper.toJson(request), HttpURL.HTTP_LOGIN);
-		task.execute(new TaskCallback() {
+		new CodeTask("", this, null, JsonHelper.toJson(request)).execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
-				if (task.code == 1000) {
-					Toast.makeText(SelectorActivity.this, R.string.games_sent, Toast.LENGTH_SHORT).show();
-					clear();
-					for (Activity activity : new ArrayList<Activity>(PublicWay.activityList)) {
-						activity.finish();
-					}
-					PublicWay.activityList.clear();
-				} else {
-					Toast.makeText(SelectorActivity.this, R.string.games_not_sent, Toast.LENGTH_SHORT).show();
+				Toast.makeText(SelectorActivity.this, R.string.games_sent, Toast.LENGTH_SHORT).show();
+				clear();
+				for (Activity activity : new ArrayList<Activity>(PublicWay.activityList)) {
+					activity.finish();
 				}
+				PublicWay.activityList.clear();
 			}
 
 			@Override

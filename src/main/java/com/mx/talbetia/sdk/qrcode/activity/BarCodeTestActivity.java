@@ -20,6 +20,7 @@ import com.mx.store32269.R;
 @SuppressWarnings("deprecation")
 public class BarCodeTestActivity extends BaseActivity implements SurfaceHolder.Callback, Camera.PreviewCallback {
 	private Camera camera;
+	private Camera.Size size;
 	private SurfaceHolder holder;
 	private TextView resultText;
 
@@ -42,6 +43,7 @@ public class BarCodeTestActivity extends BaseActivity implements SurfaceHolder.C
 		super.onResume();
 		try {
 			camera = Camera.open();
+			size = camera.getParameters().getPreviewSize();
 			camera.setPreviewCallback(this);
 			if (holder != null) {
 				startPreview();
@@ -93,7 +95,6 @@ public class BarCodeTestActivity extends BaseActivity implements SurfaceHolder.C
 	/** A frame in the preview's format (NV21: the luminance plane first). */
 	@Override
 	public void onPreviewFrame(byte[] data, Camera frameCamera) {
-		Camera.Size size = frameCamera.getParameters().getPreviewSize();
 		try {
 			Result result = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(data,
 					size.width, size.height, 0, 0, size.width, size.height, false))));

@@ -34,7 +34,7 @@ public class AboutOurActivityTest {
 	public void afterSalesOpensTheShopsPage() {
 		TestApp.startServer();
 		AfterServiceActivity page = Robolectric.buildActivity(AfterServiceActivity.class, new Intent()).setup().get();
-		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(com.mx.store32269.R.id.after_service_web);
+		android.webkit.WebView web = (android.webkit.WebView) page.findViewById(com.mx.store32269.R.string.integral_details);
 		assertEquals(com.mx.talbetia.lord.net.http.HttpURL.HOST + "afterservice/uid/32269", Shadows.shadowOf(web).getLastLoadedUrl());
 	}
 }
