@@ -11,22 +11,14 @@ import android.widget.TextView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
-import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.common.util.EncodeUtils;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
-import com.mx.talbetia.lord.network.task.LoginTask;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
-import java.util.Map;
 
 import shopserver.Store;
 
@@ -39,29 +31,6 @@ public class ChangePassWordActivityTest {
 		TestApp.startServer();
 		Database.USER_MAP = null;
 		PreferenceHelper.getMyPreference().getEditor().clear();
-	}
-
-	/** ULOGIN through the app's LoginTask; its code. */
-	private int logIn(String phone, String pwd) {
-		Map<String, Object> param = new HashMap<String, Object>();
-		param.put("phone", phone);
-		param.put("pwd", EncodeUtils.MD5(pwd));
-		Map<String, Object> root = new HashMap<String, Object>();
-		root.put("request", "ULOGIN");
-		root.put("param", param);
-		final LoginTask task = new LoginTask("", RuntimeEnvironment.getApplication(), null, JsonHelper.toJson(root));
-		final boolean[] done = new boolean[1];
-		task.execute(new TaskCallback() {
-			public void onSucceed() {
-				done[0] = true;
-			}
-
-			public void onFailed() {
-				done[0] = true;
-			}
-		});
-		TestApp.waitFor(() -> done[0]);
-		return task.code;
 	}
 
 	private void open(String type) {
@@ -78,45 +47,37 @@ public class ChangePassWordActivityTest {
 		set(R.id.affirm_edit, again);
 	}
 
-	/** Taps a button and waits for the toast it leads to. */
-	private String toastOf(int button) {
-		ShadowToast.reset();
-		screen.findViewById(button).performClick();
-		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
-	}
-
 	private String text(int id) {
 		return screen.getResources().getString(id);
 	}
 
 	@Test
 	public void changePasswordThenOnlyTheNewOneLogsIn() {
-		assertEquals(1000, logIn("13800000000", "123456"));
+		assertEquals(1000, TestApp.login("13800000000", "123456"));
 		open("1");
 		assertEquals(text(R.string.modify_the_password), ((TextView) screen.findViewById(R.id.the_title)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.old_password_lay).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.account_lay).getVisibility());
 		passwords("123456", "654321", "654321");
-		assertEquals(text(R.string.password_is_successfully_modified_please_login), toastOf(R.id.sure));
+		assertEquals(text(R.string.password_is_successfully_modified_please_login), TestApp.toastOf(screen, R.id.sure));
 		assertEquals(true, screen.isFinishing());
 		assertEquals("654321", PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
-		assertEquals(1001, logIn("13800000000", "123456"));
-		assertEquals(1000, logIn("13800000000", "654321"));
+		assertEquals(1001, TestApp.login("13800000000", "123456"));
+		assertEquals(1000, TestApp.login("13800000000", "654321"));
 	}
 
 	@Test
 	public void wrongOldPasswordAndChecksAreRefused() {
-		logIn("13800000000", "123456");
+		TestApp.login("13800000000", "123456");
 		open("1");
 		passwords("", "654321", "654321");
-		assertEquals(text(R.string.the_original_password_can_not), toastOf(R.id.sure));
+		assertEquals(text(R.string.the_original_password_can_not), TestApp.toastOf(screen, R.id.sure));
 		passwords("123456", "6543", "6543");
-		assertEquals(text(R.string.the_password_is_between_6_and_20), toastOf(R.id.sure));
+		assertEquals(text(R.string.the_password_is_between_6_and_20), TestApp.toastOf(screen, R.id.sure));
 		passwords("123456", "654321", "654320");
-		assertEquals(text(R.string.the_two_input_is_not_consistent), toastOf(R.id.sure));
+		assertEquals(text(R.string.the_two_input_is_not_consistent), TestApp.toastOf(screen, R.id.sure));
 		passwords("111111", "654321", "654321");
-		assertEquals(text(R.string.home_goods_lay), toastOf(R.id.sure));
+		assertEquals(text(R.string.home_goods_lay), TestApp.toastOf(screen, R.id.sure));
 		assertFalse(screen.isFinishing());
 		assertEquals(EncodeUtils.MD5("123456"), Store.userByPhone("13800000000").get("pwd"));
 	}
@@ -127,7 +88,7 @@ public class ChangePassWordActivityTest {
 		assertEquals(text(R.string.modify_mobile_phone), ((TextView) screen.findViewById(R.id.the_title)).getText().toString());
 		assertEquals(View.GONE, screen.findViewById(R.id.old_password_lay).getVisibility());
 		set(R.id.account, "13911111111");
-		assertEquals(text(R.string.the_user_is_not_registered), toastOf(R.id.sms_verification_btn));
+		assertEquals(text(R.string.the_user_is_not_registered), TestApp.toastOf(screen, R.id.sms_verification_btn));
 
 		set(R.id.account, "13800000000");
 		Button getCode = (Button) screen.findViewById(R.id.sms_verification_btn);
@@ -138,11 +99,11 @@ public class ChangePassWordActivityTest {
 			code = (String) Store.table("sms").get(0).get("code");
 		}
 		passwords("", "888888", "888888");
-		assertEquals(text(R.string.verification_code_can_not), toastOf(R.id.sure));
+		assertEquals(text(R.string.verification_code_can_not), TestApp.toastOf(screen, R.id.sure));
 		set(R.id.sms_verification, "000000".equals(code) ? "111111" : "000000");
-		assertEquals(text(R.string.home_goods_lay), toastOf(R.id.sure));
+		assertEquals(text(R.string.home_goods_lay), TestApp.toastOf(screen, R.id.sure));
 		set(R.id.sms_verification, code);
-		assertEquals(text(R.string.password_is_successfully_modified_please_login), toastOf(R.id.sure));
-		assertEquals(1000, logIn("13800000000", "888888"));
+		assertEquals(text(R.string.password_is_successfully_modified_please_login), TestApp.toastOf(screen, R.id.sure));
+		assertEquals(1000, TestApp.login("13800000000", "888888"));
 	}
 }

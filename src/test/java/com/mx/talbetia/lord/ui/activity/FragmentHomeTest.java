@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -61,15 +60,6 @@ public class FragmentHomeTest {
 		TestApp.settle(200);
 	}
 
-	/** Lays the whole list out (every row visible) and stops a scroll there. */
-	private void scrollToEnd() {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 100000);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private Intent next() {
 		return shadowOf(home).getNextStartedActivity();
 	}
@@ -96,23 +86,23 @@ public class FragmentHomeTest {
 	@Test
 	public void scrollingPagesUntilTheEndAndReturnToTopCutsBackToTen() {
 		open();
-		scrollToEnd();
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.GOODS_LIST.size() == 20);
 		assertEquals("14", Database.GOODS_LIST.get(10).get("id"));
-		scrollToEnd();
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.GOODS_LIST.size() == 24);
 		View noGoods = list.findViewById(R.string.latest_announcement);
 		assertEquals(View.GONE, noGoods.getVisibility());
 		// the server has no more: paging stops
-		scrollToEnd();
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> noGoods.getVisibility() == View.VISIBLE);
-		scrollToEnd();
+		TestApp.scrollToEnd(list);
 		TestApp.settle(300);
 		assertEquals(24, Database.GOODS_LIST.size());
 		// back to the top: ten goods, and paging goes on after the tenth
 		page.findViewById(R.string.re_acquisition2).performClick();
 		assertEquals(10, Database.GOODS_LIST.size());
-		scrollToEnd();
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.GOODS_LIST.size() == 20);
 		// pull to refresh: the first page again
 		NewPullToRefreshView refresh = (NewPullToRefreshView) page.findViewById(R.string.verification_code_failed);

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,14 +56,6 @@ public class FragmentIntegralShoppingTest {
 		view.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 300, 0));
 	}
 
-	/** Scrolls to the list's end and lets it come to rest there. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		TestApp.settle(100);
-		AbsListView.OnScrollListener listener = shadowOf(list).getOnScrollListener();
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void loggedOutTabShowsZeroPointsAndTheGoods() {
 		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
@@ -98,9 +89,9 @@ public class FragmentIntegralShoppingTest {
 		TextView points = (TextView) page.findViewById(R.string.income);
 		TestApp.waitFor(() -> points.getText().toString().equals("500"));
 		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_LIST != null && Database.GOODS_INTEGRAL_LIST.size() == 10);
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_LIST.size() == 16);
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TextView noMore = (TextView) page.findViewById(R.string.latest_announcement);
 		TestApp.waitFor(() -> noMore.getVisibility() == View.VISIBLE);
 		assertEquals(16, Database.GOODS_INTEGRAL_LIST.size());
@@ -125,7 +116,7 @@ public class FragmentIntegralShoppingTest {
 		IntegralCommodityActivity goods = Robolectric.buildActivity(IntegralCommodityActivity.class, new Intent()).setup().get();
 		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_GIVE_LIST != null && Database.GOODS_INTEGRAL_GIVE_LIST.size() == 10);
 		ListView list = (ListView) goods.findViewById(com.mx.store59108.R.id.list_view);
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_GIVE_LIST.size() == 12);
 		// 两列
 		assertEquals(6 + 1, list.getCount());

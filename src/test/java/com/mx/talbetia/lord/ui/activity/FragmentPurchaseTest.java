@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPurchaseTest {
@@ -36,24 +35,16 @@ public class FragmentPurchaseTest {
 		TestApp.waitFor(() -> list.getAdapter() != null);
 	}
 
-	private void scrollToEnd(AbsListView view) {
-		view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		view.layout(0, 0, 1080, 100000);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(view, "mOnScrollListener");
-		scroll.onScrollStateChanged(view, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void vipTabListsPeopleBuyGoodsAndPages() {
 		assertEquals(home.getString(R.id.preview_view), TestApp.texts(page.findViewById(com.mx.store59108.R.id.title_name)).trim());
 		assertEquals(10, Database.GOODS_VIP_LIST.size());
 		assertEquals("2", Database.GOODS_VIP_LIST.get(0).get("id"));
 		assertTrue(TestApp.texts(list.getAdapter().getView(0, null, list)).contains("Goods 2"));
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.GOODS_VIP_LIST.size() == 12);
 		View noGoods = list.findViewById(R.string.latest_announcement);
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> noGoods.getVisibility() == View.VISIBLE);
 		assertEquals(12, Database.GOODS_VIP_LIST.size());
 	}
@@ -69,7 +60,7 @@ public class FragmentPurchaseTest {
 		assertEquals(R.drawable.qmg_qh_1, shadowOf(((android.widget.ImageView) page.findViewById(com.mx.store59108.R.id.single_double_row))
 				.getDrawable()).getCreatedFromResId());
 		// the grid pages too
-		scrollToEnd(gridView);
+		TestApp.scrollToEnd(gridView);
 		TestApp.waitFor(() -> Database.GOODS_VIP_LIST.size() == 12);
 		assertEquals(6, gridView.getAdapter().getCount());
 		page.findViewById(com.mx.store59108.R.id.right_single_double_row).performClick();

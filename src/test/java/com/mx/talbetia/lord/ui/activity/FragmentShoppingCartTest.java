@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
@@ -71,10 +70,6 @@ public class FragmentShoppingCartTest {
 		return list;
 	}
 
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void cartTabListsTheGoodsAllTickedWithTotals() {
 		TestApp.login();
@@ -84,25 +79,25 @@ public class FragmentShoppingCartTest {
 		ListView list = list(home);
 		assertEquals(2, list.getAdapter().getCount());
 		// Blue (102) costs 23.00: 2 x 23 + the points goods' 26.00 in cash, and its 600 points
-		assertEquals("imgView72.00", text(home, R.id.shopcar_sum_price));
-		assertEquals("600", text(home, R.id.shopcar_sum_integral));
-		assertEquals("(3)", text(home, R.id.shopcar_buy_num));
+		assertEquals("imgView72.00", TestApp.text(home, R.id.shopcar_sum_price));
+		assertEquals("600", TestApp.text(home, R.id.shopcar_sum_integral));
+		assertEquals("(3)", TestApp.text(home, R.id.shopcar_buy_num));
 		assertTrue(((CheckBox) home.findViewById(R.id.shopcar_select_all)).isChecked());
 		assertTrue(TestApp.texts(list).contains("Blue"));
 
 		// untick the first row, then select all again
 		list.getChildAt(0).findViewById(R.id.choose).performClick();
 		TestApp.settle(100);
-		assertEquals("(1)", text(home, R.id.shopcar_buy_num));
-		assertEquals("imgView26.00", text(home, R.id.shopcar_sum_price));
+		assertEquals("(1)", TestApp.text(home, R.id.shopcar_buy_num));
+		assertEquals("imgView26.00", TestApp.text(home, R.id.shopcar_sum_price));
 		assertFalse(((CheckBox) home.findViewById(R.id.shopcar_select_all)).isChecked());
 		((CheckBox) home.findViewById(R.id.shopcar_select_all)).setChecked(true);
 		TestApp.settle(100);
-		assertEquals("(3)", text(home, R.id.shopcar_buy_num));
+		assertEquals("(3)", TestApp.text(home, R.id.shopcar_buy_num));
 		// untick all: checkout refuses with the code's toast
 		((CheckBox) home.findViewById(R.id.shopcar_select_all)).setChecked(false);
 		TestApp.settle(100);
-		assertEquals("(0)", text(home, R.id.shopcar_buy_num));
+		assertEquals("(0)", TestApp.text(home, R.id.shopcar_buy_num));
 		home.findViewById(R.id.shopcar_buy).performClick();
 		assertEquals(home.getString(R.string.text100), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shadowOf(home).getNextStartedActivity());
@@ -128,7 +123,7 @@ public class FragmentShoppingCartTest {
 		item.findViewById(R.id.add).performClick();
 		TestApp.waitFor(() -> "2".equals(row.get("count")));
 		TestApp.settle(100);
-		assertEquals("imgView42.00", text(home, R.id.shopcar_sum_price));
+		assertEquals("imgView42.00", TestApp.text(home, R.id.shopcar_sum_price));
 		list.layout(0, 0, 480, 2000);
 		list.getChildAt(0).findViewById(R.id.decrease).performClick();
 		TestApp.waitFor(() -> "1".equals(row.get("count")));
@@ -148,8 +143,8 @@ public class FragmentShoppingCartTest {
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> "5".equals(row.get("count")));
 		TestApp.settle(100);
-		assertEquals("(5)", text(home, R.id.shopcar_buy_num));
-		assertEquals("imgView105.00", text(home, R.id.shopcar_sum_price));
+		assertEquals("(5)", TestApp.text(home, R.id.shopcar_buy_num));
+		assertEquals("imgView105.00", TestApp.text(home, R.id.shopcar_sum_price));
 	}
 
 	@Test
@@ -197,7 +192,7 @@ public class FragmentShoppingCartTest {
 		cartRow("1", "3", "", "2");
 		ShoppingCartActivity cart = TestApp.launch(ShoppingCartActivity.class, new Intent());
 		list(cart);
-		assertEquals("imgView46.00", text(cart, R.id.shopcar_sum_price));
+		assertEquals("imgView46.00", TestApp.text(cart, R.id.shopcar_sum_price));
 		Store.table("carts").clear();
 		cart = TestApp.launch(ShoppingCartActivity.class, new Intent());
 		TestApp.settle(500);

@@ -2,13 +2,9 @@ package com.mx.talbetia.lord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,6 +13,7 @@ import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
 import com.mx.talbetia.lord.constant.Database;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,16 +21,21 @@ import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRankingListActivityTest {
+	private GameRankingListActivity ranking;
+	private ListView list;
 
 	/** The game centre's intent: one game's ranking, best first, ten a page, opened logged out. */
-	@Test
-	public void rankingShowsAvatarPhoneScoreAndPoints() {
+	@Before
+	public void setUp() {
 		TestApp.startServer();
 		Database.USER_MAP = null;
-		GameRankingListActivity ranking = TestApp.launch(GameRankingListActivity.class,
-				new Intent().putExtra("rid", "1"));
-		ListView list = (ListView) ranking.findViewById(com.mx.store59108.R.id.list_view);
+		ranking = TestApp.launch(GameRankingListActivity.class, new Intent().putExtra("rid", "1"));
+		list = (ListView) ranking.findViewById(com.mx.store59108.R.id.list_view);
 		TestApp.waitFor(() -> Database.GameRanking_LIST != null);
+	}
+
+	@Test
+	public void rankingShowsAvatarPhoneScoreAndPoints() {
 		assertEquals(10, Database.GameRanking_LIST.size());
 		View first = list.getAdapter().getView(0, null, list);
 		assertEquals("13900000001", ((TextView) first.findViewById(cn.sharesdk.R.string.googleplus)).getText());
@@ -51,20 +53,14 @@ public class GameRankingListActivityTest {
 	/** Scrolling to the end loads the next page into the same list; past the end, the footer says so; a pull refreshes. */
 	@Test
 	public void pagingAppendsThenStopsAndPullRefreshesInPlace() {
-		TestApp.startServer();
-		Database.USER_MAP = null;
-		GameRankingListActivity ranking = TestApp.launch(GameRankingListActivity.class,
-				new Intent().putExtra("rid", "1"));
-		ListView list = (ListView) ranking.findViewById(com.mx.store59108.R.id.list_view);
-		TestApp.waitFor(() -> Database.GameRanking_LIST != null);
 		final java.util.List<?> rows = Database.GameRanking_LIST;
 		ListAdapter adapter = list.getAdapter();
 
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> rows.size() == 13);
 		TestApp.settle(100);
 		assertEquals(13, Database.GameRanking_LIST.size());
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		View noGoods = ReflectionHelpers.getField(ranking, "noGoods");
 		TestApp.waitFor(() -> noGoods.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, list.getVisibility());
@@ -72,24 +68,10 @@ public class GameRankingListActivityTest {
 
 		list.setSelection(0);
 		list.layout(0, 0, 480, 800);
-		View pull = ranking.findViewById(com.mx.store59108.R.id.refresh_view);
-		long t = SystemClock.uptimeMillis();
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 300, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 300, 0));
+		PanicBuyingActivtiyOneTest.pullDown(ranking.findViewById(com.mx.store59108.R.id.refresh_view));
 		TestApp.waitFor(() -> rows.size() == 10);
 		assertSame(rows, Database.GameRanking_LIST);
 		assertSame(adapter, list.getAdapter());
 		assertEquals(View.GONE, noGoods.getVisibility());
-	}
-
-	/** The list stops with its last row shown, as a fling to the end does. */
-	static void scrollToEnd(ListView list) {
-		list.setSelection(list.getCount() - 1);
-		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 480, 800);
-		AbsListView.OnScrollListener listener = ReflectionHelpers.getField(list, "mOnScrollListener");
-		listener.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 }

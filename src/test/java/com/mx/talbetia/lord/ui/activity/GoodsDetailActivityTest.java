@@ -15,7 +15,6 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
@@ -52,12 +51,8 @@ public class GoodsDetailActivityTest {
 		intent.putExtra("id", id);
 		intent.putExtra("pid", pid);
 		final GoodsDetailActivity a = TestApp.launch(GoodsDetailActivity.class, intent);
-		TestApp.waitFor(() -> text(a, R.string.not_provide).length() > 0);
+		TestApp.waitFor(() -> TestApp.text(a, R.string.not_provide).length() > 0);
 		return a;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	static String res(int id) {
@@ -72,14 +67,14 @@ public class GoodsDetailActivityTest {
 	@Test
 	public void opensFromHomeWithPicturesPriceStockAndWebDetail() {
 		GoodsDetailActivity a = open("4", "");
-		assertEquals("Goods 4", text(a, R.string.not_provide));
-		assertEquals(res(R.id.imgView) + "19.00", text(a, R.string.the_price));
-		assertEquals(res(R.id.warranty_in) + res(R.id.imgView) + "24.00", text(a, R.string.goods_details));
-		assertEquals("12", text(a, R.string.goods_details4));
-		assertEquals("54", text(a, R.string.finish));
-		assertEquals("1 Market Street", text(a, R.string.award_points));
-		assertEquals("12\t" + res(R.id.warranty_date), text(a, R.string.months));
-		assertEquals("Description of goods 4", text(a, R.string.canot_add_to_cart));
+		assertEquals("Goods 4", TestApp.text(a, R.string.not_provide));
+		assertEquals(res(R.id.imgView) + "19.00", TestApp.text(a, R.string.the_price));
+		assertEquals(res(R.id.warranty_in) + res(R.id.imgView) + "24.00", TestApp.text(a, R.string.goods_details));
+		assertEquals("12", TestApp.text(a, R.string.goods_details4));
+		assertEquals("54", TestApp.text(a, R.string.finish));
+		assertEquals("1 Market Street", TestApp.text(a, R.string.award_points));
+		assertEquals("12\t" + res(R.id.warranty_date), TestApp.text(a, R.string.months));
+		assertEquals("Description of goods 4", TestApp.text(a, R.string.canot_add_to_cart));
 		assertEquals(View.GONE, a.findViewById(R.string.the_library).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.string.stay_in_this).getVisibility());
 		assertEquals(View.VISIBLE, a.findViewById(R.string.has_joined_collection).getVisibility());
@@ -94,8 +89,8 @@ public class GoodsDetailActivityTest {
 	public void pointsGoodsShowTheirPointsPrice() {
 		GoodsDetailActivity a = open("6", "");
 		assertEquals(View.VISIBLE, a.findViewById(R.string.the_guest_service).getVisibility());
-		assertEquals("600", text(a, R.string.the_collection_btn));
-		assertEquals(res(R.id.imgView) + "26.00", text(a, R.string.the_price));
+		assertEquals("600", TestApp.text(a, R.string.the_collection_btn));
+		assertEquals(res(R.id.imgView) + "26.00", TestApp.text(a, R.string.the_price));
 		assertEquals(View.GONE, a.findViewById(R.string.event_details).getVisibility());
 	}
 
@@ -123,16 +118,16 @@ public class GoodsDetailActivityTest {
 	@Test
 	public void pickingAnAttributeReloadsThatVariant() {
 		final GoodsDetailActivity a = open("1", "");
-		assertEquals(res(R.id.dialog_title), text(a, R.string.the_warranty_date));
+		assertEquals(res(R.id.dialog_title), TestApp.text(a, R.string.the_warranty_date));
 		assertEquals(4, Database.GOODS_PIC_LIST.size());
 		click(a, R.string.the_warranty_date);
 		assertTrue(popup().isShowing());
 		assertTrue(choice(0).isChecked());
 		assertEquals("Blue", choice(1).getText().toString());
 		choice(1).performClick();
-		TestApp.waitFor(() -> text(a, R.string.the_warranty_date).equals(res(R.id.message) + "Blue"));
+		TestApp.waitFor(() -> TestApp.text(a, R.string.the_warranty_date).equals(res(R.id.message) + "Blue"));
 		assertFalse(choice(0).isChecked());
-		assertEquals("0", text(a, R.string.finish));
+		assertEquals("0", TestApp.text(a, R.string.finish));
 		assertEquals(View.VISIBLE, a.findViewById(R.string.the_editor).getVisibility());
 		popup().dismiss();
 
@@ -141,8 +136,8 @@ public class GoodsDetailActivityTest {
 		assertTrue(choice(1).isChecked());
 		popup().getContentView().findViewById(R.id.btn_determine).performClick();
 		TestApp.settle(50);
-		TestApp.waitFor(() -> text(a, R.string.the_warranty_date).equals(res(R.id.message) + "Blue"));
-		assertEquals(res(R.id.imgView) + "23.00", text(a, R.string.the_price));
+		TestApp.waitFor(() -> TestApp.text(a, R.string.the_warranty_date).equals(res(R.id.message) + "Blue"));
+		assertEquals(res(R.id.imgView) + "23.00", TestApp.text(a, R.string.the_price));
 		assertFalse(popup().isShowing());
 	}
 
@@ -201,7 +196,7 @@ public class GoodsDetailActivityTest {
 		assertEquals(res(R.id.kefu_lay), ShadowToast.getTextOfLatestToast());
 
 		GoodsDetailActivity zero = open("1", "103");// 零价商品
-		assertEquals(res(R.id.imgView) + "0.00", text(zero, R.string.the_price));
+		assertEquals(res(R.id.imgView) + "0.00", TestApp.text(zero, R.string.the_price));
 		click(zero, R.string.the_warranty_date);
 		popup().dismiss();
 		click(zero, R.string.has_joined_collection);
@@ -233,7 +228,7 @@ public class GoodsDetailActivityTest {
 		assertEquals(ImagePagerActivity.class.getName(), viewer.getComponent().getClassName());
 		assertEquals(Database.GOODS_PIC_LIST, viewer.getSerializableExtra("pictureList"));
 		ImagePagerActivity pictures = TestApp.launch(ImagePagerActivity.class, viewer);
-		assertEquals("1/4", text(pictures, R.id.image_pager_indicator));
+		assertEquals("1/4", TestApp.text(pictures, R.id.image_pager_indicator));
 
 		// Dragging past the last picture opens the goods page once
 		pager.setCurrentItem(3, false);
@@ -251,7 +246,7 @@ public class GoodsDetailActivityTest {
 		HtmlGraphicDetailsActivity web = TestApp.launch(HtmlGraphicDetailsActivity.class, page);
 		String url = shadowOf((WebView) web.findViewById(R.string.integral_details)).getLastLoadedUrl();
 		assertEquals(HttpURL.HTTP_LOGIN8 + "32269/id/1", url);
-		assertEquals(res(R.id.detail_saled), text(web, R.id.the_title));
+		assertEquals(res(R.id.detail_saled), TestApp.text(web, R.id.the_title));
 		String html = new String(new java.net.URL(url).openStream().readAllBytes(), "UTF-8");
 		assertTrue(html.contains("Goods 1"));
 	}

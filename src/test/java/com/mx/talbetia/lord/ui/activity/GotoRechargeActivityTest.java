@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.HashMap;
 import java.util.Map;
 
 import shopserver.Store;
@@ -41,10 +42,6 @@ public class GotoRechargeActivityTest {
 	@After
 	public void tearDown() {
 		PayTask.paid = false;
-	}
-
-	static Map<String, Object> user() {
-		return Store.userByPhone(FragmentPersonalCenterTest.PHONE);
 	}
 
 	/** Picks the tier, the payment way and submits; returns the screen once it has closed. */
@@ -68,7 +65,7 @@ public class GotoRechargeActivityTest {
 		recharge(R.string.hasnot_been, R.string.edit_state);
 		TestApp.waitFor(() -> WXAPIFactory.lastReq != before);
 		TestApp.settle(300);
-		assertEquals("100.00", user().get("money"));
+		assertEquals("100.00", TestApp.user().get("money"));
 		assertEquals(2, Store.table("recharges").size());
 		assertEquals("0", Store.table("recharges").get(0).get("status"));
 		assertEquals("100", Store.table("recharges").get(1).get("count"));
@@ -77,17 +74,28 @@ public class GotoRechargeActivityTest {
 
 	@Test
 	public void recordsListTheRechargesNewestFirstAndPage() {
-		PayTask.paid = true;
-		for (int i = 0; i < 11; i++) {
-			recharge(R.string.the_order_amount, R.string.classification);
+		// ten older paid recharges on the server, then one paid here: the newest, "11"
+		for (int i = 1; i <= 10; i++) {
+			Map<String, Object> row = new HashMap<String, Object>();
+			row.put("id", String.valueOf(i));
+			row.put("oid", "R" + i);
+			row.put("phone", TestApp.PHONE);
+			row.put("count", "5");
+			row.put("free", "0");
+			row.put("paytype", "1");
+			row.put("status", "1");
+			row.put("addtime", Store.now());
+			Store.table("recharges").add(row);
 		}
-		TestApp.waitFor(() -> "155.00".equals(user().get("money")));
+		PayTask.paid = true;
+		recharge(R.string.the_order_amount, R.string.classification);
+		TestApp.waitFor(() -> "105.00".equals(TestApp.user().get("money")));
 		IRechargeRecordListActivity records = Robolectric.buildActivity(IRechargeRecordListActivity.class, new Intent()).setup().get();
 		TestApp.waitFor(() -> Database.IR_GOODS_LIST != null && Database.IR_GOODS_LIST.size() == 10);
 		assertEquals("11", Database.IR_GOODS_LIST.get(0).get("id"));
 		ListView list = (ListView) records.findViewById(R.string.address);
 		assertTrue(TestApp.texts(list.getAdapter().getView(0, null, list)).contains("Alipay  Paid\n+5"));
-		FragmentIntegralShoppingTest.scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.IR_GOODS_LIST.size() == 11);
 		assertEquals(View.GONE, records.findViewById(R.string.address_is_empty).getVisibility());
 	}

@@ -129,9 +129,9 @@ public class IndianaRecordsListActivityTest {
 		list = (ListView) records.findViewById(com.mx.store59108.R.id.list_view);
 		waitForList();
 		assertEquals(10, Database.IR_GOODS_LIST.size());
-		PanicBuyingActivtiyOneTest.scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.IR_GOODS_LIST.size() == 12);
-		PanicBuyingActivtiyOneTest.scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> records.findViewById(R.string.latest_announcement).getVisibility() == View.VISIBLE);
 		assertEquals(12, Database.IR_GOODS_LIST.size());
 

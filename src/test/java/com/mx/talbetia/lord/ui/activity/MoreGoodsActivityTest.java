@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.mx.talbetia.TestApp;
@@ -17,7 +16,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreGoodsActivityTest {
@@ -29,21 +27,13 @@ public class MoreGoodsActivityTest {
 		TestApp.startServer();
 	}
 
-	private void scrollToEnd() {
-		list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(100000, View.MeasureSpec.EXACTLY));
-		list.layout(0, 0, 1080, 100000);
-		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
-		scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	@Test
 	public void threeTabsLoadAllOldAndPointsGoods() {
 		more = TestApp.launch(MoreGoodsActivity.class, new Intent());
 		list = (ListView) more.findViewById(com.mx.store59108.R.id.list_view);
 		TestApp.waitFor(() -> Database.AROUND_STORE_GOODS_LIST != null);
 		assertEquals("1", Database.AROUND_STORE_GOODS_LIST.get(0).get("id"));
-		scrollToEnd();
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.AROUND_STORE_GOODS_LIST.size() == 20);
 		more.findViewById(com.mx.store59108.R.id.the_hasin_lay).performClick();
 		TestApp.waitFor(() -> Database.GOODS_OLD_LIST != null);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 import com.mx.store32269.R;
@@ -60,10 +59,6 @@ public class MyCheckOrderActivityTest {
 		return a;
 	}
 
-	static Map<String, Object> user() {
-		return Store.userByPhone(FragmentShoppingCartTest.PHONE);
-	}
-
 	/** Checkout started as buy-now starts it ("1" and the goods id). */
 	static MyCheckOrderActivity buyNow(String gid) {
 		Intent intent = new Intent();
@@ -76,10 +71,6 @@ public class MyCheckOrderActivityTest {
 		TestApp.waitFor(() -> ((ListView) a.findViewById(R.id.order_ceck_listview)).getAdapter() != null);
 		TestApp.settle(200);
 		return a;
-	}
-
-	static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Submit, and place the order in the confirm dialog. */
@@ -106,12 +97,12 @@ public class MyCheckOrderActivityTest {
 		home.findViewById(R.id.shopcar_buy).performClick();
 		MyCheckOrderActivity a = shown(TestApp.launch(MyCheckOrderActivity.class, shadowOf(home).getNextStartedActivity()));
 
-		assertEquals("\tLi Lei", text(a, R.id.name));
-		assertEquals("\t13900000000", text(a, R.id.phone));
+		assertEquals("\tLi Lei", TestApp.text(a, R.id.name));
+		assertEquals("\t13900000000", TestApp.text(a, R.id.phone));
 		assertEquals(1, ((ListView) a.findViewById(R.id.order_ceck_listview)).getAdapter().getCount());
-		assertEquals("imgView42.00", text(a, R.id.order_price_check));
-		assertEquals("imgView10.00", text(a, R.id.freight_check));
-		assertEquals("imgView52.00", text(a, R.id.total_sum_check));
+		assertEquals("imgView42.00", TestApp.text(a, R.id.order_price_check));
+		assertEquals("imgView10.00", TestApp.text(a, R.id.freight_check));
+		assertEquals("imgView52.00", TestApp.text(a, R.id.total_sum_check));
 		assertEquals(View.VISIBLE, a.findViewById(R.id.free_shipping_title).getVisibility());
 		// the balance (100.00) covers it: every way shown, the balance chosen
 		assertTrue(((RadioButton) a.findViewById(R.id.radioGroupButton3)).isChecked());
@@ -123,14 +114,14 @@ public class MyCheckOrderActivityTest {
 		goods.measure(0, 0);
 		goods.layout(0, 0, 480, 1000);
 		goods.getChildAt(0).findViewById(R.id.goods_add).performClick();
-		TestApp.waitFor(() -> text(a, R.id.total_sum_check).equals("imgView73.00"));
+		TestApp.waitFor(() -> TestApp.text(a, R.id.total_sum_check).equals("imgView73.00"));
 
 		submit(a);
 		TestApp.waitFor(() -> a.isFinishing());
 		Map<String, Object> order = lastOrder();
 		assertEquals("1", order.get("paid"));
 		assertEquals("73.00", order.get("sum"));
-		assertEquals("27.00", user().get("money"));
+		assertEquals("27.00", TestApp.user().get("money"));
 		assertEquals(a.getString(R.id.video_playBtn), ShadowToast.getTextOfLatestToast());
 		// the ordered goods left the cart, the unticked one stays
 		assertEquals(1, Store.table("carts").size());
@@ -141,14 +132,14 @@ public class MyCheckOrderActivityTest {
 	public void balanceTooLowFailsAndLeavesTheOrderUnpaidAndRechargeOpens() {
 		address("1", "Li Lei", "1");
 		MyCheckOrderActivity a = buyNow("3");
-		assertEquals("imgView33.00", text(a, R.id.total_sum_check));
+		assertEquals("imgView33.00", TestApp.text(a, R.id.total_sum_check));
 		assertTrue(((RadioButton) a.findViewById(R.id.radioGroupButton3)).isChecked());
-		user().put("money", "1.00");
+		TestApp.user().put("money", "1.00");
 		submit(a);
 		TestApp.waitFor(() -> a.isFinishing());
 		assertEquals(a.getString(R.id.loading_lay), ShadowToast.getTextOfLatestToast());
 		assertEquals("0", lastOrder().get("paid"));
-		assertEquals("1.00", user().get("money"));
+		assertEquals("1.00", TestApp.user().get("money"));
 
 		// now the balance can't pay: WeChat is chosen, balance can't be, the recharge link shows
 		MyCheckOrderActivity b = buyNow("3");
@@ -169,7 +160,7 @@ public class MyCheckOrderActivityTest {
 		ActivityController<MyCheckOrderActivity> controller = Robolectric.buildActivity(MyCheckOrderActivity.class,
 				new Intent().putExtra("from", "1").putExtra("id", "1")).setup();
 		MyCheckOrderActivity a = shown(controller.get());
-		assertEquals("\tLi Lei", text(a, R.id.name));
+		assertEquals("\tLi Lei", TestApp.text(a, R.id.name));
 
 		a.findViewById(R.id.edit_btn).performClick();
 		Intent pick = shadowOf(a).getNextStartedActivity();
@@ -182,7 +173,7 @@ public class MyCheckOrderActivityTest {
 
 		controller.pause().stop().restart().start().resume();
 		TestApp.settle(500);
-		assertEquals("\tHan Mei", text(a, R.id.name));
+		assertEquals("\tHan Mei", TestApp.text(a, R.id.name));
 		((RadioButton) a.findViewById(R.id.radioGroupButton2)).setChecked(true);
 		submit(a);
 		TestApp.waitFor(() -> a.isFinishing());

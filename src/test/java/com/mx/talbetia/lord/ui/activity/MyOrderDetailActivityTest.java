@@ -47,10 +47,6 @@ public class MyOrderDetailActivityTest {
 		return activity;
 	}
 
-	private static String text(MyOrderDetailActivity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	private static void answerDialog(int button) {
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
 	}
@@ -60,14 +56,14 @@ public class MyOrderDetailActivityTest {
 		Map<String, Object> row = MyOrderActivityTest.order("1", "1", "1", "0");
 		row.put("usejf", "20");
 		MyOrderDetailActivity activity = open("1");
-		assertEquals("OC1", text(activity, R.id.order_num));
-		assertEquals("20", text(activity, R.id.cost_integral));
-		assertEquals("\tLi Lei", text(activity, R.id.address_name));
-		assertEquals("imgView25.00", text(activity, R.id.order_price));
-		assertEquals("imgView5.00", text(activity, R.id.freight));
-		assertEquals("imgView30.00", text(activity, R.id.total_sum));
-		assertEquals(activity.getString(R.id.goods_item_layout_2), text(activity, R.id.order_pay_way));
-		assertEquals(activity.getString(R.id.category_btn), text(activity, R.id.order_status));
+		assertEquals("OC1", TestApp.text(activity, R.id.order_num));
+		assertEquals("20", TestApp.text(activity, R.id.cost_integral));
+		assertEquals("\tLi Lei", TestApp.text(activity, R.id.address_name));
+		assertEquals("imgView25.00", TestApp.text(activity, R.id.order_price));
+		assertEquals("imgView5.00", TestApp.text(activity, R.id.freight));
+		assertEquals("imgView30.00", TestApp.text(activity, R.id.total_sum));
+		assertEquals(activity.getString(R.id.goods_item_layout_2), TestApp.text(activity, R.id.order_pay_way));
+		assertEquals(activity.getString(R.id.category_btn), TestApp.text(activity, R.id.order_status));
 		assertTrue(TestApp.texts(activity.findViewById(R.id.order_detial_listview)).contains("Goods 1"));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.cancel_order).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.submit_order1).getVisibility());
@@ -107,7 +103,7 @@ public class MyOrderDetailActivityTest {
 	public void confirmReceiptOfAShippedOrder() {
 		Map<String, Object> row = MyOrderActivityTest.order("1", "2", "2", "1");
 		MyOrderDetailActivity activity = open("1");
-		assertEquals(activity.getString(R.id.home_discount), text(activity, R.id.order_status));
+		assertEquals(activity.getString(R.id.home_discount), TestApp.text(activity, R.id.order_status));
 		assertEquals(View.GONE, activity.findViewById(R.id.cancel_order).getVisibility());
 		activity.findViewById(R.id.confirm_receipt).performClick();
 		answerDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -122,7 +118,7 @@ public class MyOrderDetailActivityTest {
 		MyOrderDetailActivity activity = open("1");
 		Map<String, Object> user = Store.userByPhone(MyOrderActivityTest.PHONE);
 		double money = Store.number(user.get("money"));
-		assertEquals(activity.getString(R.id.order_tracking_lay), text(activity, R.id.order_status));
+		assertEquals(activity.getString(R.id.order_tracking_lay), TestApp.text(activity, R.id.order_status));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.submit_order1).getVisibility());
 		activity.findViewById(R.id.submit_order1).performClick();
 		TestApp.waitFor(activity::isFinishing);
@@ -136,13 +132,13 @@ public class MyOrderDetailActivityTest {
 		Map<String, Object> row = MyOrderActivityTest.order("1", "1", "2", "0");
 		Map<String, Object> wx = MyOrderActivityTest.order("2", "1", "4", "0");
 		MyOrderDetailActivity activity = open("1");
-		assertEquals(activity.getString(R.id.old_price), text(activity, R.id.order_pay_way));
+		assertEquals(activity.getString(R.id.old_price), TestApp.text(activity, R.id.order_pay_way));
 		activity.findViewById(R.id.submit_order1).performClick();
 		TestApp.waitFor(activity::isFinishing);
 		assertEquals(activity.getString(R.id.category_btn_img), ShadowToast.getTextOfLatestToast());
 
 		MyOrderDetailActivity wechat = open("2");
-		assertEquals(wechat.getString(R.id.name), text(wechat, R.id.order_pay_way));
+		assertEquals(wechat.getString(R.id.name), TestApp.text(wechat, R.id.order_pay_way));
 		wechat.findViewById(R.id.submit_order1).performClick();
 		TestApp.waitFor(wechat::isFinishing);
 		TestApp.settle(300);

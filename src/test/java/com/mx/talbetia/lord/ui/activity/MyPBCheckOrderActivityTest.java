@@ -18,7 +18,6 @@ import com.mx.talbetia.TestApp;
 import com.mx.talbetia.lord.common.util.JsonHelper;
 import com.mx.talbetia.lord.constant.Constant;
 import com.mx.talbetia.lord.constant.Database;
-import com.mx.talbetia.lord.interfaces.TaskCallback;
 import com.mx.talbetia.lord.net.http.HttpURL;
 import com.mx.talbetia.lord.network.task.orderTask.PBCheckOrderTask;
 
@@ -58,21 +57,6 @@ public class MyPBCheckOrderActivityTest {
 		return JsonHelper.toJson(body);
 	}
 
-	static <T extends com.mx.talbetia.lord.network.task.UtilityTask> T send(T task) {
-		final boolean[] done = {false};
-		task.execute(new TaskCallback() {
-			public void onSucceed() {
-				done[0] = true;
-			}
-
-			public void onFailed() {
-				done[0] = true;
-			}
-		});
-		TestApp.waitFor(() -> done[0]);
-		return task;
-	}
-
 	/** Joins a draw and pays it with gold, as the screen's ADDORDER and PAYBYM do. */
 	static void joinAndPay(String bid, int count) {
 		HashMap<String, Object> param = new HashMap<String, Object>();
@@ -81,9 +65,9 @@ public class MyPBCheckOrderActivityTest {
 		param.put("bid", bid);
 		param.put("count", count);
 		param.put("paytype", "3");
-		PBCheckOrderTask order = send(new PBCheckOrderTask("", RuntimeEnvironment.getApplication(), null, body("ADDORDER", param), HttpURL.HTTP_LOGIN17));
+		PBCheckOrderTask order = TestApp.send(new PBCheckOrderTask("", RuntimeEnvironment.getApplication(), null, body("ADDORDER", param), HttpURL.HTTP_LOGIN17));
 		param.put("ordercode", order.CHECK_ORDER_MAP.get("order_code"));
-		assertEquals(1000, send(new PBCheckOrderTask("", RuntimeEnvironment.getApplication(), null, body("PAYBYM", param), HttpURL.HTTP_LOGIN17)).code);
+		assertEquals(1000, TestApp.send(new PBCheckOrderTask("", RuntimeEnvironment.getApplication(), null, body("PAYBYM", param), HttpURL.HTTP_LOGIN17)).code);
 	}
 
 	static Map<String, Object> draw(String bid) {

@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 
 import com.mx.store32269.R;
@@ -41,12 +40,6 @@ public class PanicBuyingActivtiyOneTest {
 		ListView list = (ListView) home.findViewById(R.string.address);
 		TestApp.waitFor(() -> list.getAdapter() != null && !home.findViewById(R.string.havenot_gold).isShown());
 		return home;
-	}
-
-	/** Scrolling stops on the footer: the list asks for its next page. */
-	static void scrollToEnd(ListView list) {
-		scrollTo(list, list.getCount() - 1);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	static void scrollTo(ListView list, int position) {
@@ -105,10 +98,10 @@ public class PanicBuyingActivtiyOneTest {
 	public void listPagesToItsEndAndRefreshes() {
 		open();
 		ListView list = (ListView) home.findViewById(R.string.address);
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.PB_GOODS_LIST.size() == 11);
 		assertEquals(1 + 6 + 1, list.getAdapter().getCount());
-		scrollToEnd(list);
+		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> home.findViewById(R.string.latest_announcement).getVisibility() == View.VISIBLE);
 		assertEquals(11, Database.PB_GOODS_LIST.size());
 

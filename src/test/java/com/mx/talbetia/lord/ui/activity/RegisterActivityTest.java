@@ -20,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -49,14 +48,6 @@ public class RegisterActivityTest {
 		((EditText) reg.findViewById(R.string.select_payment_method)).setText(pwd);
 		((EditText) reg.findViewById(R.id.affirm_password)).setText(again);
 		((EditText) reg.findViewById(R.string.look_full_text)).setText(code);
-	}
-
-	/** Taps a button and waits for the toast it leads to. */
-	private String toastOf(int button) {
-		ShadowToast.reset();
-		reg.findViewById(button).performClick();
-		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-		return ShadowToast.getTextOfLatestToast();
 	}
 
 	private String smsCode(String phone) {
@@ -104,17 +95,17 @@ public class RegisterActivityTest {
 	public void refusalsAndChecksShowTheirToasts() {
 		open();
 		fill("13800000000", "", "", "");
-		assertEquals(text(R.id.goods_ListView), toastOf(R.string.event_goods)); // registered phone: no code
+		assertEquals(text(R.id.goods_ListView), TestApp.toastOf(reg, R.string.event_goods)); // registered phone: no code
 		fill("13900000002", "abc123", "abc124", "");
-		assertEquals(text(R.id.has_involvedin), toastOf(R.string.five_yuan));
+		assertEquals(text(R.id.has_involvedin), TestApp.toastOf(reg, R.string.five_yuan));
 		fill("13900000002", "abc123", "", "");
-		assertEquals(text(R.id.progress_bar), toastOf(R.string.five_yuan));
+		assertEquals(text(R.id.progress_bar), TestApp.toastOf(reg, R.string.five_yuan));
 		fill("13900000002", "abc 123", "abc 123", "");
-		assertEquals(text(R.id.main_pull_refresh_view_integral), toastOf(R.string.five_yuan));
+		assertEquals(text(R.id.main_pull_refresh_view_integral), TestApp.toastOf(reg, R.string.five_yuan));
 		fill("13900000002", "abc123", "abc123", "");
-		assertEquals(text(R.id.integral_goods_listview), toastOf(R.string.five_yuan));
+		assertEquals(text(R.id.integral_goods_listview), TestApp.toastOf(reg, R.string.five_yuan));
 		fill("13900000002", "abc123", "abc123", "123456");
-		assertEquals(text(R.id.home_goods_lay), toastOf(R.string.five_yuan)); // no code was sent
+		assertEquals(text(R.id.home_goods_lay), TestApp.toastOf(reg, R.string.five_yuan)); // no code was sent
 		assertNull(Store.userByPhone("13900000002"));
 		assertFalse(reg.isFinishing());
 	}
@@ -125,7 +116,7 @@ public class RegisterActivityTest {
 		open();
 		assertEquals(View.GONE, reg.findViewById(R.string.set_up).getVisibility());
 		fill("13800000000", "abc123", "abc123", "");
-		assertEquals(text(R.id.event_pic), toastOf(R.string.five_yuan));
+		assertEquals(text(R.id.event_pic), TestApp.toastOf(reg, R.string.five_yuan));
 		fill("13900000003", "abc123", "abc123", "");
 		reg.findViewById(R.string.five_yuan).performClick();
 		TestApp.waitFor(() -> reg.isFinishing());

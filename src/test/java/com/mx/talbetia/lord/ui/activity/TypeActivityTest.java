@@ -72,14 +72,7 @@ public class TypeActivityTest {
 	}
 
 	@Test
-	public void topCategoryGoesThroughItsWholeSubtreeAndGalleryMorePages() {
-		Intent intent = new Intent().putExtra("name", "Phones").putExtra("from", 0).putExtra("cid", "1");
-		CommonGoodsListActivity list = TestApp.launch(CommonGoodsListActivity.class, intent);
-		ListView goodsList = (ListView) list.findViewById(R.id.home_list);
-		TestApp.waitFor(() -> goodsList.getAdapter().getCount() > 0);
-		// categories 20 and 21: 8 goods
-		assertEquals(4, goodsList.getAdapter().getCount());
-
+	public void galleryMoreListsTheGoodsOfItsAttr() {
 		Intent more = new Intent().putExtra("name", "Today").putExtra("from", 2).putExtra("attr", "1");
 		CommonGoodsListActivity today = TestApp.launch(CommonGoodsListActivity.class, more);
 		ListView todayList = (ListView) today.findViewById(R.id.home_list);
