@@ -164,9 +164,8 @@ public class CollectionAdapter extends BaseAdapter {
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(ObjectAnimator.ofFloat(holder.delete_pic, "translationX", 0, 0), ObjectAnimator.ofFloat(holder.content_area, "translationX", 0, 0));
 		set.setDuration(300).start();
-		// When present, "jifen" must parse as a number, or parseFloat throws. A value of 0 shows
-		// money prices, and "balance" is shown as points granted.
-		if (list.get(position).get("jifen") != null) {
+		// A non-empty "jifen" of 0 shows money prices, and "balance" is shown as points granted.
+		if (list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0) {
 			if (Float.parseFloat(list.get(position).get("jifen")) == 0) {
 				// A non-zero "dprice" is shown as the current price, with "price" shown struck
 				// through beside it.
@@ -290,7 +289,7 @@ public class CollectionAdapter extends BaseAdapter {
 				ServiceDialog.ButtonClickZoomInAnimation(addbtn, 0.9f);
 				// Before adding to the cart, a money item needs a non-zero "price" and a points
 				// item a non-zero "balance". Otherwise a toast is shown and no request is sent.
-				if (list.get(position).get("jifen") != null) {
+				if (list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0) {
 					if (Float.parseFloat(list.get(position).get("jifen")) == 0) {
 						if (list.get(position).get("price") != null && list.get(position).get("price").length() != 0 && Float.parseFloat(list.get(position).get("price")) != 0) {
 							bool = true;
@@ -300,7 +299,7 @@ public class CollectionAdapter extends BaseAdapter {
 						}
 					}
 				}
-				if (list.get(position).get("jifen") != null && Float.parseFloat(list.get(position).get("jifen")) == 1) {
+				if (list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0 && Float.parseFloat(list.get(position).get("jifen")) == 1) {
 					if (list.get(position).get("balance") != null && list.get(position).get("balance").length() != 0 && Float.parseFloat(list.get(position).get("balance")) != 0) {
 						bool = true;
 					} else {

@@ -199,11 +199,15 @@ public class ShopCarGoodsAdapter extends BaseAdapter
         holder.numb.setText(list.get(position).get("count"));
         setPicture(list.get(position).get("picture"), holder.icon, ScaleType.FIT_CENTER);
         
-        // The checked state is restored only when the map has an entry keyed by this position.
-        // Without an entry, the CheckBox keeps whatever state the recycled view had.
+        // The checked state comes from the map entry keyed by this position; a row without an
+        // entry is shown unchecked, whatever state the recycled view had.
         if (Database.isCheckedMap != null && Database.isCheckedMap.size() != 0 && Database.isCheckedMap.containsKey(String.valueOf(holder.choose.getTag())))
         {
             holder.choose.setChecked(Database.isCheckedMap.get(String.valueOf(holder.choose.getTag())));
+        }
+        else
+        {
+            holder.choose.setChecked(false);
         }
         
         // The rows are in one of two modes. "but_List" shows the delete icon and hides the
@@ -221,9 +225,9 @@ public class ShopCarGoodsAdapter extends BaseAdapter
             holder.delete_btn.setVisibility(View.INVISIBLE);
         }
         
-        // "jifen" selects the pricing mode: 0 is a money price, 1 is an integral price. When the
-        // key is present, its value must parse as a float, or parseFloat throws.
-        if (list.get(position).get("jifen") != null && Float.parseFloat(list.get(position).get("jifen")) == 0)
+        // "jifen" selects the pricing mode: 0 is a money price, 1 is an integral price. An empty
+        // value selects neither.
+        if (list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0 && Float.parseFloat(list.get(position).get("jifen")) == 0)
         {
             
             holder.price.setVisibility(View.VISIBLE);
@@ -314,7 +318,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                     {
                         // The row goes out of Database.SHOPCAR_LIST by the position captured when
                         // the row was bound. Entries in the checked maps are removed by that same
-                        // position.
+                        // position, and those of the later rows move up one with their rows.
                         Database.SHOPCAR_LIST.remove(position);
                         
                         if (Database.isCheckedMap.containsKey(String.valueOf(cb.getTag())))
@@ -324,6 +328,18 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                         if (Database.isCheckedMapID.containsKey(String.valueOf(position)))
                         {
                             Database.isCheckedMapID.remove(String.valueOf(position));//移除商品ID
+                        }
+                        for (int i = position + 1; i <= Database.SHOPCAR_LIST.size(); i++)
+                        {
+                            Boolean checked = Database.isCheckedMap.remove(String.valueOf(i));
+                            if (checked != null)
+                            {
+                                Database.isCheckedMap.put(String.valueOf(i - 1), checked);
+                            }
+                            if (Database.isCheckedMapID.remove(String.valueOf(i)) != null)
+                            {
+                                Database.isCheckedMapID.put(String.valueOf(i - 1), String.valueOf(i - 1));
+                            }
                         }
                         notifyDataSetChanged();
                         // Message 0 tells the owning screen that the cart or the selection
@@ -715,8 +731,8 @@ public class ShopCarGoodsAdapter extends BaseAdapter
     {
         public void onClick(View v)
         {
-            // The field must hold an integer string, or parseInt throws.
-            int number = Integer.parseInt(editText.getText().toString());
+            // An empty field counts as 0, so plus gives 1 and minus leaves it empty.
+            int number = editText.getText().length() == 0 ? 0 : Integer.parseInt(editText.getText().toString());
             switch (v.getId())
             {
             

@@ -199,9 +199,11 @@ public class ChangePassWordActivity extends BaseActivity implements OnClickListe
 							ChangePassWordActivity.this, null, json1,
 							HttpURL.HTTP_LOGIN24);
 					// 执行任务
+					sms_btn_bool = false;
 					pbRadioDataTask.execute(new TaskCallback[] { new TaskCallback() {
 						@Override
 						public void onFailed() {
+							sms_btn_bool = true;
 							Toast.makeText(
 									ChangePassWordActivity.this,
 									getResources()
@@ -213,12 +215,14 @@ public class ChangePassWordActivity extends BaseActivity implements OnClickListe
 							if (pbRadioDataTask.code == 1000) {
 								handler.sendEmptyMessage(1);
 							} else if(pbRadioDataTask.code == 1055){
+								sms_btn_bool = true;
 								Toast.makeText(
 										ChangePassWordActivity.this,
 										getResources()
 												.getString(R.string.the_user_is_not_registered), //用户尚未注册
 										Toast.LENGTH_SHORT).show();
 							}else {
+								sms_btn_bool = true;
 								Toast.makeText(
 										ChangePassWordActivity.this,
 										getResources()
@@ -335,12 +339,12 @@ public class ChangePassWordActivity extends BaseActivity implements OnClickListe
 					@Override
 					public void onSucceed() {
 						if (forgetPassWordTask.code == 1000) {	
-							//记住账号，以及密码
+							//记住账号，以及密码(MD5)
 							PreferenceHelper.getMyPreference()
 							.getEditor()
 							.putString(
 									"pwd_account",
-									new_password).commit();
+									EncodeUtils.MD5(new_password)).commit();
 							Toast.makeText(
 									ChangePassWordActivity.this,
 									getResources()

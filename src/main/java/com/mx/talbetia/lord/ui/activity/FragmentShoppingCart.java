@@ -217,6 +217,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
                     @Override
                     public void onCheckedChanged(CompoundButton buttonView,
                                                  boolean isChecked) {
+                        // Before the cart has loaded there is nothing to select.
+                        if (Database.SHOPCAR_LIST == null || carGoodsAdapter == null) {
+                            return;
+                        }
                         if (isChecked) {
                             for (int i = 0; i < Database.SHOPCAR_LIST.size(); i++) {
                                 Database.isCheckedMap.put(String.valueOf(i),
@@ -241,8 +245,7 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
                             }
                         }
                         // Message 0 recomputes totals and the select-all state, and
-                        // notifyDataSetChanged redraws the row checkboxes from isCheckedMap. This
-                        // needs the adapter that only a successful load creates.
+                        // notifyDataSetChanged redraws the row checkboxes from isCheckedMap.
                         shopCar_handler.sendEmptyMessage(0);
                         carGoodsAdapter.notifyDataSetChanged();
                     }
@@ -294,12 +297,16 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
                                 // selected when its index string is present as a value, whatever
                                 // key it sits under.
                                 if (Database.isCheckedMapID.containsValue(String.valueOf(i))) {
+                                    // A row whose jifen is neither 0 nor 1 adds no price of its own.
+                                    Lsum = 0;
+                                    Lsum_balance = 0;
+                                    Lsum_integral = 0;
                                     // jifen "0" is a cash item. It uses dprice when it is
                                     // non-zero, otherwise price, times count. Its balance times
                                     // count is truncated into sum_integral. For example, dprice
                                     // "12.5", count 3 and balance "2.5" give 37.5 added to sum and
                                     // (int) 7.5 = 7 added to sum_integral.
-                                    if (Database.SHOPCAR_LIST.get(i).get("jifen") != null && Float.parseFloat(Database.SHOPCAR_LIST.get(i).get("jifen")) == 0f) {
+                                    if (Database.SHOPCAR_LIST.get(i).get("jifen") != null && Database.SHOPCAR_LIST.get(i).get("jifen").length() != 0 && Float.parseFloat(Database.SHOPCAR_LIST.get(i).get("jifen")) == 0f) {
                                         if (Database.SHOPCAR_LIST.get(i).get("dprice") != null && Float.valueOf(Database.SHOPCAR_LIST.get(i).get("dprice")) != 0) {
                                             Lsum = Float.valueOf(Database.SHOPCAR_LIST.get(i).get("dprice")) * Lnumber;
                                         } else {
@@ -527,6 +534,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
                 }
                 break;
             case R.id.editor_btn:
+                // Before the cart has loaded there is nothing to edit.
+                if (Database.SHOPCAR_LIST == null || carGoodsAdapter == null) {
+                    break;
+                }
                 // The string "but_List" in but_List marks edit mode, and "no_but_List" marks
                 // normal mode. Only one of the two is kept at a time, because each branch adds one
                 // and removes the other.

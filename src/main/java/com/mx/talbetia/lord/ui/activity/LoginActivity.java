@@ -239,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 						if(Database.USER_MAP != null && Database.USER_MAP.get("token") != null && Database.USER_MAP.get("token").length() != 0){
 							if(login_box.isChecked()){
 								PreferenceHelper.getMyPreference().getEditor().putString("phone_account", phone).commit();
-								PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", pwd).commit();
+								PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", EncodeUtils.MD5(pwd)).commit();
     							}
 							PreferenceHelper.getMyPreference().getEditor().putString("phone_account", phone).commit();
     						

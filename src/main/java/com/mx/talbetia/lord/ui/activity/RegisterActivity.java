@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				 * 登录成功，记录用户信息
 				 */
 				PreferenceHelper.getMyPreference().getEditor().putString("phone_account", phone).commit();
-				PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", pwd1).commit();
+				PreferenceHelper.getMyPreference().getEditor().putString("pwd_account", EncodeUtils.MD5(pwd1)).commit();
 				if(Database.USER_MAP != null && Database.USER_MAP.get("token") != null){
 					if(Database.USER_MAP.get("token").length() != 0){
 						String regjf = PreferenceHelper.getMyPreference().getSetting().getString("regjf", "");
@@ -364,6 +364,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					
 					String jsonData = JsonHelper.toJson(allData);
 					final PublicGetTask pbRadioDataTask = new PublicGetTask("", this, null, jsonData, HttpURL.HTTP_LOGIN24);
+					sms_btn_bool = false;
 					pbRadioDataTask.execute(new TaskCallback() {
 						
 						@Override
@@ -371,14 +372,17 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							if(pbRadioDataTask.code == 1000){
 								handler.sendEmptyMessage(1);
 							}else if(pbRadioDataTask.code == 1055){
+								sms_btn_bool = true;
 								Toast.makeText(RegisterActivity.this, getResources().getString(R.id.goods_ListView), Toast.LENGTH_SHORT).show();
 							}else{
+								sms_btn_bool = true;
 								Toast.makeText(RegisterActivity.this, getResources().getString(R.id.main_pull_refresh_view), Toast.LENGTH_SHORT).show();
 							}
 						}
 						
 						@Override
 						public void onFailed() {
+							sms_btn_bool = true;
 							Toast.makeText(RegisterActivity.this, getResources().getString(R.id.main_pull_refresh_view), Toast.LENGTH_SHORT).show();
 						}
 					});

@@ -61,7 +61,7 @@ public class ChangePassWordActivityTest {
 		passwords("123456", "654321", "654321");
 		assertEquals(text(R.string.password_is_successfully_modified_please_login), TestApp.toastOf(screen, R.id.sure));
 		assertEquals(true, screen.isFinishing());
-		assertEquals("654321", PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
+		assertEquals(EncodeUtils.MD5("654321"), PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
 		assertEquals(1001, TestApp.login("13800000000", "123456"));
 		assertEquals(1000, TestApp.login("13800000000", "654321"));
 	}

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -139,12 +140,49 @@ public class FragmentShoppingCartTest {
 		assertEquals(home.getString(R.id.radioGroup), ShadowToast.getTextOfLatestToast());
 		list.getChildAt(0).findViewById(R.string.pull_to_refresh_release_label).performClick();
 		dialog = ShadowAlertDialog.getLatestAlertDialog();
-		((EditText) dialog.findViewById(R.id.numb_update)).setText("5");
+		number = (EditText) dialog.findViewById(R.id.numb_update);
+		number.setText(""); // an emptied field counts as 0: plus gives 1
+		dialog.findViewById(R.id.uadd).performClick();
+		assertEquals("1", number.getText().toString());
+		number.setText("5");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestApp.waitFor(() -> "5".equals(row.get("count")));
 		TestApp.settle(100);
 		assertEquals("(5)", TestApp.text(home, R.id.shopcar_buy_num));
 		assertEquals("imgView105.00", TestApp.text(home, R.id.shopcar_sum_price));
+	}
+
+	@Test
+	public void aGoodsWithAnEmptyPointsFlagIsListedAndCounted() {
+		TestApp.login();
+		Store.goods("1").put("jifen", "");
+		cartRow("1", "2", "", "1");
+		cartRow("2", "1", "", "2");
+		HomeActivity home = cartTab();
+		assertTrue(TestApp.texts(list(home)).contains("Goods 1\n"));
+		assertEquals("(3)", TestApp.text(home, R.id.shopcar_buy_num));
+		assertEquals("imgView22.00", TestApp.text(home, R.id.shopcar_sum_price));
+	}
+
+	@Test
+	public void editAndSelectAllWaitForTheCartToLoad() {
+		TestApp.login();
+		cartRow("1", "1", "", "1");
+		HomeActivity home;
+		CheckBox all;
+		synchronized (Store.class) { // the server answers nothing meanwhile: the cart is loading
+			home = TestApp.launch(HomeActivity.class, new Intent());
+			((RadioGroup) home.findViewById(R.id.tab_bar)).check(R.id.tab_cart);
+			ShadowLooper.shadowMainLooper().idle();
+			home.findViewById(R.id.editor_btn).performClick();
+			home.findViewById(R.id.editor_btn).performClick();
+			all = (CheckBox) home.findViewById(R.id.shopcar_select_all);
+			all.setChecked(false);
+		}
+		list(home);
+		TestApp.settle(100);
+		assertTrue(all.isChecked());
+		assertEquals("(1)", TestApp.text(home, R.id.shopcar_buy_num));
 	}
 
 	@Test
@@ -168,6 +206,25 @@ public class FragmentShoppingCartTest {
 		TestApp.waitFor(() -> carts.isEmpty());
 		TestApp.settle(100);
 		assertEquals(View.VISIBLE, home.findViewById(R.id.shopcar_noshoping).getVisibility());
+	}
+
+	@Test
+	public void deletingARowKeepsTheLaterRowsSelection() {
+		TestApp.login();
+		cartRow("1", "1", "", "1");
+		cartRow("2", "2", "", "1");
+		HomeActivity home = cartTab();
+		ListView list = list(home);
+		list.getChildAt(1).findViewById(R.id.choose).performClick(); // untick the second row
+		home.findViewById(R.id.editor_btn).performClick();
+		list.layout(0, 0, 480, 2000);
+		list.getChildAt(0).findViewById(R.id.delete_btn).performClick();
+		TestApp.waitFor(() -> Store.table("carts").size() == 1);
+		TestApp.settle(100);
+		home.findViewById(R.id.editor_btn).performClick(); // leaving edit mode ticks every row
+		TestApp.settle(100);
+		assertTrue(((CheckBox) home.findViewById(R.id.shopcar_select_all)).isChecked());
+		assertEquals("(1)", TestApp.text(home, R.id.shopcar_buy_num));
 	}
 
 	@Test

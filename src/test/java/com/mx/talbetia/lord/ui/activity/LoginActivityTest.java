@@ -17,6 +17,7 @@ import android.widget.ImageView;
 
 import com.mx.store32269.R;
 import com.mx.talbetia.TestApp;
+import com.mx.talbetia.lord.common.util.EncodeUtils;
 import com.mx.talbetia.lord.common.util.PreferenceHelper;
 import com.mx.talbetia.lord.constant.Code;
 import com.mx.talbetia.lord.constant.Database;
@@ -78,7 +79,7 @@ public class LoginActivityTest {
 		assertEquals(user.get("logo"), Database.USER_MAP.get("logo"));
 		SharedPreferences prefs = PreferenceHelper.getMyPreference().getSetting();
 		assertEquals("13800000000", prefs.getString("phone_account", null));
-		assertEquals("123456", prefs.getString("pwd_account", null));
+		assertEquals(EncodeUtils.MD5("123456"), prefs.getString("pwd_account", null));
 
 		// logged in: the screen closes at once
 		assertTrue(TestApp.launch(LoginActivity.class, new Intent()).isFinishing());

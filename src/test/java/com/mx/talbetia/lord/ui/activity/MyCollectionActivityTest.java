@@ -109,6 +109,17 @@ public class MyCollectionActivityTest {
 	}
 
 	@Test
+	public void aGoodsWithAnEmptyPointsFlagIsListedAndAdded() {
+		Store.goods("4").put("jifen", "");
+		collect("4", "");
+		ListAdapter adapter = open();
+		assertTrue(TestApp.texts(row(adapter, 0)).contains("Goods 4\n"));
+		row(adapter, 0).findViewById(R.id.add_btn).performClick();
+		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("4", Store.table("carts").get(0).get("gid"));
+	}
+
+	@Test
 	public void tappingARowOpensItsGoodsWithTheAttribute() {
 		collect("1", "102");
 		ListAdapter adapter = open();

@@ -88,7 +88,7 @@ public class RegisterActivityTest {
 		assertEquals(user.get("token"), Database.USER_MAP.get("token"));
 		TestApp.waitFor(() -> "Y".equals(PreferenceHelper.getMyPreference().getSetting().getString("regjfnum", "")));
 		assertEquals("100", user.get("points"));
-		assertEquals("abc123", PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
+		assertEquals(EncodeUtils.MD5("abc123"), PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
 	}
 
 	@Test
