@@ -120,17 +120,17 @@ public class CheckOrderAdapter extends BaseAdapter {
 					.findViewById(com.mx.store59108.R.id.goods_decrease);
 			viewHolder.goods_add = (TextView) convertView
 					.findViewById(com.mx.store59108.R.id.goods_add);
-			// These views start hidden on inflate; the binding below makes each one visible only
-			// when its field is present and non-zero.
-			viewHolder.attribute.setVisibility(View.INVISIBLE);
-			viewHolder.old_price.setVisibility(View.INVISIBLE);
-			viewHolder.price.setVisibility(View.INVISIBLE);
-			viewHolder.integral_price_title
-					.setVisibility(View.INVISIBLE);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// These views start hidden on every bind, recycled rows too; the binding below makes each
+		// one visible only when its field is present and non-zero.
+		viewHolder.attribute.setVisibility(View.INVISIBLE);
+		viewHolder.old_price.setVisibility(View.INVISIBLE);
+		viewHolder.price.setVisibility(View.INVISIBLE);
+		viewHolder.integral_price_title
+				.setVisibility(View.INVISIBLE);
 		
 		// 商品价格，商品积分数量设置字体颜色为默认色值
 		viewHolder.price.setTextColor(Database.colorvalue_default_maintone);
@@ -376,6 +376,8 @@ public class CheckOrderAdapter extends BaseAdapter {
 				handler.sendMessage(message);
 			}
 		});
+		// An item without a picture loads none, not the previous row's.
+		picture_url = "";
 		if (list != null && list.get(position).get("picture") != null
 				&& !list.get(position).get("picture").equals("")
 				&& list.get(position).get("picture").toString().length() != 0) {

@@ -250,6 +250,8 @@ public class MyOrderAdapter extends BaseAdapter {
                 if (index > goodsList.size() - 1) {
                     break;
                 }
+                // A goods without a picture loads none, not the previous one's.
+                url = "";
                 if (goodsList != null && goodsList.size() != 0 && goodsList != null && goodsList.get(index).get("picture") != null && !goodsList.get(index).get("picture").equals("")) {
                     url = goodsList.get(index).get("picture");
                 }

@@ -78,18 +78,19 @@ public class OrderDetailAdapter extends BaseAdapter {
             holder.goods_decrease = (TextView) convertView.findViewById(com.mx.store59108.R.id.goods_decrease);
             holder.goods_add = (TextView) convertView.findViewById(com.mx.store59108.R.id.goods_add);
 
-            // These starting visibilities are applied only when the row is first inflated. The
-            // branches below make fields visible when the item has data for them.
-            holder.attribute.setVisibility(View.INVISIBLE);
-            holder.old_price.setVisibility(View.INVISIBLE);
-            holder.price.setVisibility(View.INVISIBLE);
-            holder.integral_price_title.setVisibility(View.INVISIBLE);
             holder.goods_decrease.setVisibility(View.GONE);
             holder.goods_add.setVisibility(View.GONE);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
+        // These start hidden on every bind, so a recycled row shows none of its earlier item's
+        // attribute, prices or points. The branches below make fields visible when the item has
+        // data for them.
+        holder.attribute.setVisibility(View.INVISIBLE);
+        holder.old_price.setVisibility(View.INVISIBLE);
+        holder.price.setVisibility(View.INVISIBLE);
+        holder.integral_price_title.setVisibility(View.INVISIBLE);
         // Price, points and count are recoloured on every bind, so recycled rows also follow the
         // current main tone.
         holder.price.setTextColor(Database.colorvalue_default_maintone);
@@ -154,6 +155,8 @@ public class OrderDetailAdapter extends BaseAdapter {
             holder.goods_num.setText(list.get(position).get("count").toString());
         }
 
+        // An item without a picture loads none, not the previous row's.
+        picture_url = "";
         if (list != null && list.get(position).get("picture") != null && !list.get(position).get("picture").equals("") && list.get(position).get("picture").toString().length() != 0) {
             picture_url = list.get(position).get("picture").toString();
         }

@@ -46,6 +46,10 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	 * failing field.
 	 */
 	private boolean default_address_box, toast;
+	/**
+	 * Set once UAI has filled the fields, so a later onStart keeps the user's unsaved edits.
+	 */
+	private boolean loaded;
 	private String id;
 
 	private void initview() {
@@ -105,9 +109,9 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// In edit mode the address is fetched by id with "UAI". This runs on every onStart, so
-		// returning to the screen refills the fields over any unsaved input.
-		if (from == 1) {
+		// In edit mode the address is fetched by id with "UAI" until it has filled the fields once;
+		// returning to the screen later keeps any unsaved input.
+		if (from == 1 && !loaded) {
 			HashMap<String, String> param = new HashMap<String, String>();
 			param.put("id", id);
 			param.put("token", Database.USER_MAP.get("token"));
@@ -124,6 +128,7 @@ public class AddressEditActivity extends BaseActivity implements View.OnClickLis
 				@Override
 				public void onSucceed() {
 					if (addresstMessageTask.ADDRESS_MAP != null) {
+						loaded = true;
 						name_editext.setText(addresstMessageTask.ADDRESS_MAP.get("receiver"));
 						mobile_editext.setText(addresstMessageTask.ADDRESS_MAP.get("phone"));
 						address_editext.setText(addresstMessageTask.ADDRESS_MAP.get("address"));

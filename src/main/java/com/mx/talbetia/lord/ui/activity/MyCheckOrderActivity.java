@@ -551,10 +551,10 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 					}
 					
 
-					// Payment options are only recalculated when "paytype" is present. Otherwise
-					// the previous visibility and payway stay as they were.
-					if(checkOrderTask.CHECK_ORDER_MAP.get("paytype") != null  && ! checkOrderTask.CHECK_ORDER_MAP.get("paytype").equals("")){
-						pay_type = checkOrderTask.CHECK_ORDER_MAP.get("paytype").toString() ;
+					// Payment options are recalculated on every check. A reply without "paytype"
+					// offers cash on delivery alone (the no-data branch below), so payway is set.
+					if(checkOrderTask.CHECK_ORDER_MAP != null){
+						pay_type = checkOrderTask.CHECK_ORDER_MAP.get("paytype") != null ? checkOrderTask.CHECK_ORDER_MAP.get("paytype").toString() : "" ;
 						
 						// When the buy-now path is used for goods whose uid is not the current
 						// user's, only cash on delivery is offered.

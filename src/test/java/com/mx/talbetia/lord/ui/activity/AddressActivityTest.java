@@ -19,7 +19,9 @@ import com.mx.talbetia.lord.constant.Database;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -118,5 +120,23 @@ public class AddressActivityTest {
 		assertEquals(delete.getString(R.id.item_lay), ShadowToast.getTextOfLatestToast());
 		assertEquals(1, rows.size());
 		assertEquals("1", rows.get(0).get("aid"));
+	}
+
+	@Test
+	public void unsavedEditsSurviveLeavingTheScreenAndComingBack() {
+		MyCheckOrderActivityTest.address("1", "Li Lei", "1");
+		ActivityController<AddressEditActivity> controller = Robolectric.buildActivity(AddressEditActivity.class,
+				new Intent().putExtra("from", 1).putExtra("id", "1")).setup();
+		AddressEditActivity edit = controller.get();
+		EditText name = (EditText) edit.findViewById(cn.sharesdk.R.string.googleplus);
+		CheckBox isDefault = (CheckBox) edit.findViewById(cn.sharesdk.R.string.dropbox);
+		TestApp.waitFor(() -> isDefault.isChecked());
+		type(edit, cn.sharesdk.R.string.googleplus, "Li Lei Jr");
+		isDefault.setChecked(false);
+
+		controller.pause().stop().restart().start().resume();
+		TestApp.settle(500);
+		assertEquals("Li Lei Jr", name.getText().toString());
+		assertEquals(false, isDefault.isChecked());
 	}
 }

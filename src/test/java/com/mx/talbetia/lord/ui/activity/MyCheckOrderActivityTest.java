@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
@@ -126,6 +128,45 @@ public class MyCheckOrderActivityTest {
 		// the ordered goods left the cart, the unticked one stays
 		assertEquals(1, Store.table("carts").size());
 		assertEquals("6", Store.table("carts").get(0).get("gid"));
+	}
+
+	@Test
+	public void eachGoodsRowShowsOnlyItsOwnPictureAndPrices() {
+		// goods 12 has a discount and points, goods 2 neither, nor a picture
+		Store.goods("2").put("picture", "");
+		FragmentShoppingCartTest.cartRow("1", "12", "", "1");
+		FragmentShoppingCartTest.cartRow("2", "2", "", "1");
+		HomeActivity home = FragmentShoppingCartTest.cartTab();
+		FragmentShoppingCartTest.list(home);
+		home.findViewById(R.id.shopcar_buy).performClick();
+		MyCheckOrderActivity a = shown(TestApp.launch(MyCheckOrderActivity.class, shadowOf(home).getNextStartedActivity()));
+		ListView goods = (ListView) a.findViewById(R.id.order_ceck_listview);
+		goods.measure(0, 0);
+		goods.layout(0, 0, 480, 1000);
+		ListAdapter adapter = goods.getAdapter();
+		int plain = "2".equals(((Map<?, ?>) adapter.getItem(0)).get("gid")) ? 0 : 1;
+		View rich = goods.getChildAt(1 - plain);
+		ImageView richIcon = (ImageView) rich.findViewById(R.string.the_order_details);
+		TestApp.waitFor(() -> richIcon.getDrawable() != null);
+		TestApp.settle(300);
+		assertEquals(null, ((ImageView) goods.getChildAt(plain).findViewById(R.string.the_order_details)).getDrawable());
+
+		// the list hands the discounted row back for the plain goods
+		View row = adapter.getView(plain, rich, goods);
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.goods_price_old).getVisibility());
+		assertEquals(View.INVISIBLE, row.findViewById(R.id.integral_price_title).getVisibility());
+	}
+
+	@Test
+	public void noPayWaysFromTheShopLeaveCashOnDelivery() {
+		address("1", "Li Lei", "1");
+		Store.map("checkout").remove("paytype");
+		MyCheckOrderActivity a = buyNow("1");
+		assertTrue(((RadioButton) a.findViewById(R.id.radioGroupButton2)).isChecked());
+		assertEquals(View.GONE, a.findViewById(R.id.radioGroupButton0).getVisibility());
+		submit(a);
+		TestApp.waitFor(() -> a.isFinishing());
+		assertEquals("1", lastOrder().get("payway"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.mx.store32269.R;
@@ -113,6 +114,21 @@ public class MyOrderActivityTest {
 		View footer = list.getChildAt(list.getChildCount() - 1);
 		list.performItemClick(footer, 2, 0);
 		assertNull(shadowOf(activity).getNextStartedActivity());
+	}
+
+	@Test
+	public void aGoodsWithoutAPictureShowsNone() {
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) order("1", "1", "1", "0").get("goods");
+		Map<String, Object> plain = new HashMap<String, Object>(goods.get(0));
+		plain.put("picture", "");
+		goods.add(plain);
+		MyOrderActivity activity = open();
+		View row = list(activity).getChildAt(0);
+		ImageView first = (ImageView) row.findViewById(R.string.the_order_details);
+		TestApp.waitFor(() -> first.getDrawable() != null);
+		TestApp.settle(300);
+		assertNull(((ImageView) row.findViewById(R.string.the_consignee)).getDrawable());
 	}
 
 	@Test

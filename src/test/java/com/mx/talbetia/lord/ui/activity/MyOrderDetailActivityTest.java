@@ -8,7 +8,9 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -85,6 +87,33 @@ public class MyOrderDetailActivityTest {
 		assertEquals(activity.getString(R.id.todays_more), ShadowToast.getTextOfLatestToast());
 		// the points the order used are given back
 		assertEquals(points + 20, Store.number(user.get("points")), 0.001);
+	}
+
+	@Test
+	public void eachGoodsRowShowsOnlyItsOwnPictureAndPrices() {
+		Map<String, Object> row = MyOrderActivityTest.order("1", "1", "1", "0");
+		@SuppressWarnings("unchecked")
+		List<Map<String, Object>> goods = (List<Map<String, Object>>) row.get("goods");
+		goods.get(0).put("value", "Red");
+		goods.get(0).put("dprice", "20.00");
+		goods.get(0).put("balance", "100");
+		Map<String, Object> plain = new HashMap<String, Object>(goods.get(0));
+		plain.put("value", "");
+		plain.put("dprice", "0");
+		plain.put("balance", "0");
+		plain.put("picture", "");
+		goods.add(plain);
+		MyOrderDetailActivity activity = open("1");
+		ListView list = (ListView) activity.findViewById(R.id.order_detial_listview);
+		TestApp.waitFor(() -> list.getChildCount() == 2 && ((ImageView) list.getChildAt(0).findViewById(R.string.the_order_details)).getDrawable() != null);
+		TestApp.settle(300);
+		assertEquals(null, ((ImageView) list.getChildAt(1).findViewById(R.string.the_order_details)).getDrawable());
+
+		// the list hands the first row back for the plain goods
+		View recycled = list.getAdapter().getView(1, list.getChildAt(0), list);
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.attribute).getVisibility());
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.goods_price_old).getVisibility());
+		assertEquals(View.INVISIBLE, recycled.findViewById(R.id.integral_price_title).getVisibility());
 	}
 
 	@Test
