@@ -137,6 +137,7 @@ public class PanicBuyingAdapter extends BaseAdapter
       goods_state.setTextColor(0xfff82552);
     }
     String goods_name = "";
+    goods_content.setText("");
     if (this.list != null && this.list.get(position).get("name") != null && !this.list.get(position).get("name").equals(""))
     {
       goods_name = this.list.get(position).get("name").toString();
@@ -159,6 +160,7 @@ public class PanicBuyingAdapter extends BaseAdapter
     total_required.setText(String.format(context.getResources().getString(R.id.gotomap), progress_int));
     // The truncated price is the bar's maximum, and paytotal below is its progress.
     progress_bar.setMax(progress_int);
+    each_number.setText("");
     if (this.list != null && this.list.get(position).get("issue") != null && !this.list.get(position).get("issue").equals(""))
     {
       each_number.setText(context.getResources().getString(R.id.kefu_map) + this.list.get(position).get("issue").toString());

@@ -178,8 +178,8 @@ public class GameRankingListActivity extends BaseActivity implements OnClickList
 						start = false;
 						loading_lay.setVisibility(View.GONE);
 					}
-					// A failure shows the empty view on any page, even when rows are already
-					// loaded.
+					// A failure shows the empty view only while no rows are loaded; loaded rows
+					// stay visible and can be pulled to refresh.
 					public void onFailed() {
 						list_PullToRefreshView.onHeaderRefreshComplete();
 						Toast.makeText(GameRankingListActivity.this, 
@@ -188,8 +188,10 @@ public class GameRankingListActivity extends BaseActivity implements OnClickList
 						start = false;
 						loading_lay.setVisibility(View.GONE);
 						noGoods.setVisibility(View.VISIBLE);
-						no_data.setVisibility(View.VISIBLE);
-						list_PullToRefreshView.setVisibility(View.GONE);
+						if (adapter == null) {
+							no_data.setVisibility(View.VISIBLE);
+							list_PullToRefreshView.setVisibility(View.GONE);
+						}
 					}
 				}
 		});
@@ -286,9 +288,11 @@ public class GameRankingListActivity extends BaseActivity implements OnClickList
 				holder = (ViewHolder) convertView.getTag();
 			}
 			// Rows are recycled, so the rank badge and the integral block are hidden first and
-			// only turned on for the rows that need them.
+			// only turned on for the rows that need them; the name and score are cleared.
 			holder.image.setVisibility(View.GONE);
 			holder.the_integral_lay.setVisibility(View.GONE);
+			holder.name.setText("");
+			holder.the_fraction.setText("");
 			
 			ServiceDialog.setSDCardBitmap(holder.image2, "phb_jjjp.png", ScaleType.FIT_CENTER, context);
 			ServiceDialog.setSDCardBitmap(holder.image3, "phb_fs.png", ScaleType.FIT_CENTER, context);

@@ -142,12 +142,13 @@ public class IRechargeRecordListActivity extends BaseActivity implements View.On
 				Toast.makeText(IRechargeRecordListActivity.this,IRechargeRecordListActivity.this.getResources().getString(R.id.bottom),Toast.LENGTH_SHORT).show();
 				//停止刷新
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				if(PBLAdapter==null){
+					no_data.setVisibility(View.VISIBLE);
+					list_PullToRefreshView.setVisibility(View.GONE);
+				}
 				loading_lay.setVisibility(View.GONE);
 				noGoods.setVisibility(View.VISIBLE);
-				// After a failure the list is hidden and paging stops even if earlier pages were
-				// shown.
+				// After a failure paging stops; rows already shown stay, and a pull reloads them.
 				has_goods=false;
 				start=false;
 			}

@@ -458,10 +458,13 @@ public class IRecordsAnnouncedListActivity extends BaseActivity implements
 									adapter.notifyDataSetChanged();
 								}
 							} else {
-								// An empty list hides the pager even during load-more.
+								// An empty first page shows the empty view; an empty later page
+								// keeps the pages already shown.
 								has_goods = false;
-								no_data.setVisibility(View.VISIBLE);
-								flipView.setVisibility(View.GONE);
+								if (!isLoadMore) {
+									no_data.setVisibility(View.VISIBLE);
+									flipView.setVisibility(View.GONE);
+								}
 							}
 						} else {
 							has_goods = false;
@@ -477,15 +480,17 @@ public class IRecordsAnnouncedListActivity extends BaseActivity implements
 						}
 					}
 
-					// Any failure hides the pager, including during load-more, and re-enables
+					// A failure hides the pager only while no pages are shown, and re-enables
 					// requests.
 					@Override
 					public void onFailed() {
 						Toast.makeText(IRecordsAnnouncedListActivity.this,
 								getResources().getString(R.id.bottom),
 								Toast.LENGTH_SHORT).show();
-						no_data.setVisibility(View.VISIBLE);
-						flipView.setVisibility(View.GONE);
+						if (adapter == null) {
+							no_data.setVisibility(View.VISIBLE);
+							flipView.setVisibility(View.GONE);
+						}
 						has_goods = false;
 						start = false;
 					}

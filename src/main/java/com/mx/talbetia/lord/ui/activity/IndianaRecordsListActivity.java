@@ -335,8 +335,11 @@ public class IndianaRecordsListActivity extends BaseActivity implements
 						getResources().getString(R.id.bottom),
 						Toast.LENGTH_SHORT).show();
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				// The empty view replaces the list only while this tab has no rows bound.
+				if (PBLAdapter == null) {
+					no_data.setVisibility(View.VISIBLE);
+					list_PullToRefreshView.setVisibility(View.GONE);
+				}
 				loading_lay.setVisibility(View.GONE);
 				noGoods.setVisibility(View.VISIBLE);
 				has_goods = false;

@@ -43,6 +43,8 @@ public class MySmallChangeActivity extends BaseActivity implements View.OnClickL
      * GotoRechargeActivity.
      */
     private String pay_type = "";  //支付方式
+    /** Set once LoginActivity has been opened for want of a token. */
+    private boolean loginOpened;
 
     public MySmallChangeActivity() {
         decimalFormat = new DecimalFormat("0.00");
@@ -204,10 +206,13 @@ public class MySmallChangeActivity extends BaseActivity implements View.OnClickL
     protected void onStart() {
         super.onStart();
         // The balance is reloaded every time the screen becomes visible. Without a token
-        // LoginActivity opens on top, and this activity stays in the back stack.
+        // LoginActivity opens on top once; coming back still without a token closes this screen.
         if (Database.USER_MAP != null && Database.USER_MAP.get("token") != null && Database.USER_MAP.get("token").length() != 0) {
             getGoldRechargeList();  //加载零钱余额
+        } else if (loginOpened) {
+            finish();
         } else {
+            loginOpened = true;
             Intent intent = new Intent();   //前往登录页面
             intent.setClass(this, LoginActivity.class);
             startActivity(intent);

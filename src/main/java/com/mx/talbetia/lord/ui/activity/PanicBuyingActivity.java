@@ -254,14 +254,16 @@ public class PanicBuyingActivity extends BaseActivity implements OnClickListener
 			
 			@Override
 			public void onFailed() {
-				// Any failure, next pages included, hides the list, shows the empty state and
-				// stops paging.
+				// Any failure stops paging. The empty state shows only while no rows are loaded;
+				// loaded rows stay on screen.
 				Toast.makeText(PanicBuyingActivity.this, 
 						PanicBuyingActivity.this.getResources().getString(R.id.bottom), 
 						Toast.LENGTH_SHORT).show();
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				if (PBAdapter == null) {
+					no_data.setVisibility(View.VISIBLE);
+					list_PullToRefreshView.setVisibility(View.GONE);
+				}
 				loading_lay.setVisibility(View.GONE);
 				
 				noGoods.setVisibility(View.VISIBLE);

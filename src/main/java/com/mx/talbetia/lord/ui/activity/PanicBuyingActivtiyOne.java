@@ -114,6 +114,8 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
 
     private AtomicInteger atomicInteger = new AtomicInteger(0); // 原子类，实现多线程数据同步
     private boolean isContinue = false;
+    /** Set at onDestroy; ends the banner thread. */
+    private volatile boolean bannerStop = false;
 
     @SuppressLint("HandlerLeak")
     private void InitVipGoodsPager() {
@@ -424,9 +426,11 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
                     if (pbDataTask.PBData_LIST != null && !pbDataTask.PBData_LIST.equals("")) {
                         Winning_LIST = pbDataTask.PBData_LIST;
                         // A refresh only swaps the list that the running tick chain reads;
-                        // starting another chain would double the rate.
+                        // starting another chain would double the rate, so a tick still queued
+                        // from before a stop is dropped first.
                         if (!isrefresh) {
                             stopThread = false;
+                            handler.removeMessages(1);
                             handler.sendEmptyMessage(1);
                         }
                     }
@@ -511,8 +515,8 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
 			@Override
 			public void run() {
 				// Each pass posts the current index, then atomicOption advances it and waits 2 s.
-				// Nothing is posted until the first ADURL response.
-				while (true) {
+				// Nothing is posted until the first ADURL response; onDestroy ends the loop.
+				while (!bannerStop) {
 					if (isContinue) {
 						viewHandler.sendEmptyMessage(atomicInteger.get());
 						atomicOption();
@@ -804,8 +808,14 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
 
     @Override
     protected void onStop() {
-        // Only the headline tick chain reads this flag; the banner thread keeps running.
+        // Only the headline tick chain reads this flag; the banner thread runs until onDestroy.
         stopThread = true;
         super.onStop();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bannerStop = true;
+        super.onDestroy();
     }
 }

@@ -215,7 +215,7 @@ public class GalleryActivity extends BaseActivity {
 			if (Bimp.tempSelectBitmap.size() >= PublicWay.num - Bimp.tempSelectBitmapAll.size() && ((CheckBox) v).isChecked()) {
 				choose.setChecked(false);
 				if (!removeOneData(Bimp.tempGalleryBitmap.get(location))) {
-					Toast.makeText(GalleryActivity.this, R.id.qcontent, 200).show();
+					Toast.makeText(GalleryActivity.this, R.id.qcontent, Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (((CheckBox) v).isChecked()) {

@@ -17,7 +17,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class GameRankingListActivityTest {
@@ -73,5 +76,15 @@ public class GameRankingListActivityTest {
 		assertSame(rows, Database.GameRanking_LIST);
 		assertSame(adapter, list.getAdapter());
 		assertEquals(View.GONE, noGoods.getVisibility());
+	}
+
+	/** A next page that fails keeps the rows shown, and the pull that refreshes them. */
+	@Test
+	public void failedNextPageKeepsTheRows() {
+		Store.users = null; // the server fails every request from now on
+		TestApp.scrollToEnd(list);
+		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(View.VISIBLE, ranking.findViewById(com.mx.store59108.R.id.refresh_view).getVisibility());
+		assertEquals(View.GONE, ranking.findViewById(R.string.address_is_empty).getVisibility());
 	}
 }

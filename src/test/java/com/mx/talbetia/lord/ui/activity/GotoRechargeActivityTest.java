@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -72,10 +73,9 @@ public class GotoRechargeActivityTest {
 		assertEquals("12", Store.table("recharges").get(1).get("free"));
 	}
 
-	@Test
-	public void recordsListTheRechargesNewestFirstAndPage() {
-		// ten older paid recharges on the server, then one paid here: the newest, "11"
-		for (int i = 1; i <= 10; i++) {
+	/** n older paid recharges of mine on the server, ids 1 to n. */
+	private static void paidRecharges(int n) {
+		for (int i = 1; i <= n; i++) {
 			Map<String, Object> row = new HashMap<String, Object>();
 			row.put("id", String.valueOf(i));
 			row.put("oid", "R" + i);
@@ -87,6 +87,12 @@ public class GotoRechargeActivityTest {
 			row.put("addtime", Store.now());
 			Store.table("recharges").add(row);
 		}
+	}
+
+	@Test
+	public void recordsListTheRechargesNewestFirstAndPage() {
+		// ten older paid recharges on the server, then one paid here: the newest, "11"
+		paidRecharges(10);
 		PayTask.paid = true;
 		recharge(R.string.the_order_amount, R.string.classification);
 		TestApp.waitFor(() -> "105.00".equals(TestApp.user().get("money")));
@@ -97,6 +103,19 @@ public class GotoRechargeActivityTest {
 		assertTrue(TestApp.texts(list.getAdapter().getView(0, null, list)).contains("Alipay  Paid\n+5"));
 		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.IR_GOODS_LIST.size() == 11);
+		assertEquals(View.GONE, records.findViewById(R.string.address_is_empty).getVisibility());
+	}
+
+	/** A next page of records that fails keeps the records shown, and the pull that reloads them. */
+	@Test
+	public void failedNextPageKeepsTheRecords() {
+		paidRecharges(11);
+		IRechargeRecordListActivity records = Robolectric.buildActivity(IRechargeRecordListActivity.class, new Intent()).setup().get();
+		TestApp.waitFor(() -> Database.IR_GOODS_LIST != null && Database.IR_GOODS_LIST.size() == 10);
+		Store.users = null; // the server fails every request from now on
+		TestApp.scrollToEnd((ListView) records.findViewById(R.string.address));
+		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(View.VISIBLE, records.findViewById(R.string.add_new_address).getVisibility());
 		assertEquals(View.GONE, records.findViewById(R.string.address_is_empty).getVisibility());
 	}
 }

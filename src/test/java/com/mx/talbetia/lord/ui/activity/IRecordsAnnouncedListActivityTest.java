@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -66,8 +67,8 @@ public class IRecordsAnnouncedListActivityTest {
 		assertEquals(2, pages());
 	}
 
-	@Test
-	public void pagesOnWhenManyDrawsAreAnnounced() {
+	/** 23 more announced draws on the server: 25 in all, a first page of 20. */
+	private static void announceMany() {
 		for (int i = 0; i < 23; i++) {
 			Map<String, Object> draw = new HashMap<String, Object>(Store.table("draws").get(0));
 			draw.put("bid", String.valueOf(100 + i));
@@ -77,10 +78,28 @@ public class IRecordsAnnouncedListActivityTest {
 			draw.put("endtime", String.format("2026-10-%02d 10:00:00", 28 - i));
 			Store.table("draws").add(draw);
 		}
+	}
+
+	@Test
+	public void pagesOnWhenManyDrawsAreAnnounced() {
+		announceMany();
 		open();
 		assertEquals(20, pages());
 		pager.setCurrentItem(10);
 		TestApp.waitFor(() -> pages() == 25);
+		assertTrue(controller.get().findViewById(R.string.address_is_empty).getVisibility() != View.VISIBLE);
+	}
+
+	/** A next page that fails keeps the draws shown. */
+	@Test
+	public void failedNextPageKeepsTheDraws() {
+		announceMany();
+		open();
+		Store.table("drawjoins").add(null); // a broken row: the server fails every list of draws from now on
+		pager.setCurrentItem(10);
+		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(20, pages());
+		assertEquals(View.VISIBLE, pager.getVisibility());
 		assertTrue(controller.get().findViewById(R.string.address_is_empty).getVisibility() != View.VISIBLE);
 	}
 }

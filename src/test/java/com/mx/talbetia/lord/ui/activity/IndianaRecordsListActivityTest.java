@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -113,8 +114,8 @@ public class IndianaRecordsListActivityTest {
 		assertTrue(share.getStringExtra("cid").length() > 0);
 	}
 
-	@Test
-	public void recordsPageToTheirEndAndNeedALogin() {
+	/** Twelve paid joins of mine on the server, then the records screen showing its first page. */
+	private void openTwelveRecords() {
 		for (int i = 0; i < 12; i++) {
 			Map<String, Object> join = new HashMap<String, Object>();
 			join.put("id", String.valueOf(100 + i));
@@ -128,6 +129,11 @@ public class IndianaRecordsListActivityTest {
 		records = TestApp.launch(IndianaRecordsListActivity.class, new Intent());
 		list = (ListView) records.findViewById(com.mx.store59108.R.id.list_view);
 		waitForList();
+	}
+
+	@Test
+	public void recordsPageToTheirEndAndNeedALogin() {
+		openTwelveRecords();
 		assertEquals(10, Database.IR_GOODS_LIST.size());
 		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.IR_GOODS_LIST.size() == 12);
@@ -138,5 +144,16 @@ public class IndianaRecordsListActivityTest {
 		Database.USER_MAP = null;
 		IndianaRecordsListActivity out = TestApp.launch(IndianaRecordsListActivity.class, new Intent());
 		TestApp.waitFor(() -> out.findViewById(R.string.address_is_empty).getVisibility() == View.VISIBLE);
+	}
+
+	/** A next page that fails keeps the records shown, and the pull that reloads them. */
+	@Test
+	public void failedNextPageKeepsTheRecords() {
+		openTwelveRecords();
+		Store.users = null; // the server fails every request from now on
+		TestApp.scrollToEnd(list);
+		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(View.VISIBLE, records.findViewById(com.mx.store59108.R.id.refresh_view).getVisibility());
+		assertEquals(View.GONE, records.findViewById(R.string.address_is_empty).getVisibility());
 	}
 }

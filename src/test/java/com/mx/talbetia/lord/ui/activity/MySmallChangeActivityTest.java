@@ -1,6 +1,8 @@
 package com.mx.talbetia.lord.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import shopserver.Store;
 
@@ -52,8 +55,19 @@ public class MySmallChangeActivityTest {
 	}
 
 	@Test
-	public void loggedOutOpensLogin() {
-		MySmallChangeActivity change = Robolectric.buildActivity(MySmallChangeActivity.class, new Intent()).setup().get();
+	public void loggedOutOpensLoginOnceAndShowsTheBalanceAfterIt() {
+		ActivityController<MySmallChangeActivity> controller = Robolectric.buildActivity(MySmallChangeActivity.class, new Intent()).setup();
+		MySmallChangeActivity change = controller.get();
 		assertEquals(LoginActivity.class.getName(), shadowOf(change).getNextStartedActivity().getComponent().getClassName());
+		// logged in on the login screen: back here, the balance loads
+		TestApp.login();
+		controller.pause().stop().restart().resume();
+		TextView balance = (TextView) change.findViewById(com.mx.store59108.R.id.my_gold_num);
+		TestApp.waitFor(() -> balance.getText().toString().equals("imgView100.00"));
+		// back from the login screen without logging in: this screen closes instead of looping
+		Database.USER_MAP = null;
+		controller.pause().stop().restart().resume();
+		assertNull(shadowOf(change).getNextStartedActivity());
+		assertTrue(change.isFinishing());
 	}
 }

@@ -18,9 +18,12 @@ import com.mx.talbetia.lord.constant.Database;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import shopserver.Store;
@@ -92,6 +95,35 @@ public class PanicBuyingActivtiyOneTest {
 		Intent rules = click(com.mx.store59108.R.id.play_introduction);
 		assertEquals(HtmlGraphicDetailsActivity.class.getName(), rules.getComponent().getClassName());
 		assertTrue(rules.getStringExtra("strUrl").endsWith("/rules"));
+	}
+
+	/** A recycled row bound to a draw without a name or issue shows neither of the row before. */
+	@Test
+	public void recycledRowShowsNoStaleNameOrIssue() {
+		Store.table("draws").get(2).put("name", "");
+		Store.table("draws").get(2).put("issue", "");
+		open();
+		ListView list = (ListView) home.findViewById(R.string.address);
+		View row = list.getAdapter().getView(2, list.getAdapter().getView(1, null, list), list);
+		assertEquals("", ((android.widget.TextView) row.findViewById(R.string.method_of_payment)).getText().toString());
+		assertEquals("", ((android.widget.TextView) row.findViewById(R.string.register_now)).getText().toString());
+	}
+
+	/** The banner threads alive: their stacks run in this screen's code. */
+	private static long bannerThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(f -> f.getClassName().startsWith(PanicBuyingActivtiyOne.class.getName() + "$"))).count();
+	}
+
+	@Test
+	public void closingTheScreenEndsItsBannerThread() {
+		long before = bannerThreads();
+		ActivityController<PanicBuyingActivtiyOne> controller = Robolectric.buildActivity(PanicBuyingActivtiyOne.class, new Intent()).setup();
+		ViewPager banner = (ViewPager) controller.get().findViewById(com.mx.store59108.R.id.viewpager_imag);
+		TestApp.waitFor(() -> banner.getAdapter() != null);
+		assertEquals(before + 1, bannerThreads());
+		controller.pause().stop().destroy();
+		TestApp.waitFor(() -> bannerThreads() == before);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.mx.talbetia.sdk.photoselector.util.Bimp;
 import com.mx.talbetia.sdk.photoselector.util.ImageItem;
@@ -85,6 +86,7 @@ public class GalleryActivityTest {
 		assertFalse(choose.isChecked());
 		assertEquals(1, Bimp.tempSelectBitmap.size());
 		assertEquals(gallery.getString(com.mx.store32269.R.id.qcontent), ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
 
 		gallery.findViewById(com.mx.store59108.R.id.gallery_back).performClick();
 		assertTrue(gallery.isFinishing());
