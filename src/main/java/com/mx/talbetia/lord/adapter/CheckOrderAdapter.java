@@ -191,7 +191,7 @@ public class CheckOrderAdapter extends BaseAdapter {
 						+ list.get(position).get("price").toString());
 				// 中划线
 				viewHolder.old_price.getPaint().setFlags(
-						Paint.STRIKE_THRU_TEXT_FLAG);
+						viewHolder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 			} else {
 				viewHolder.price.setText(context.getResources().getString(R.id.imgView)
 						+ list.get(position).get("price").toString());

@@ -172,7 +172,7 @@ public class CollectionAdapter extends BaseAdapter {
 				if (list.get(position).get("dprice") != null && list.get(position).get("dprice").length() != 0 && Float.parseFloat(list.get(position).get("dprice")) != 0) {
 					holder.price.setText(context.getResources().getString(R.id.imgView) + list.get(position).get("dprice"));
 					holder.price2.setText(context.getResources().getString(R.id.imgView) + list.get(position).get("price"));
-					holder.price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+					holder.price2.getPaint().setFlags(holder.price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 					holder.price.setVisibility(View.VISIBLE);
 					holder.price2.setVisibility(View.VISIBLE);
 				} else {

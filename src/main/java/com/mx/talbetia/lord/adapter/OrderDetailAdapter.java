@@ -127,7 +127,7 @@ public class OrderDetailAdapter extends BaseAdapter {
                 holder.price.setText(context.getResources().getString(R.id.imgView) + decimalFormat.format(Float.parseFloat(list.get(position).get("dprice").toString())));
                 holder.old_price.setVisibility(View.VISIBLE);
                 holder.old_price.setText(context.getResources().getString(R.id.imgView) + decimalFormat.format(Float.parseFloat(list.get(position).get("price").toString())));
-                holder.old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.old_price.getPaint().setFlags(holder.old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             } else {
                 // Without a usable dprice, "price" alone is shown, formatted to two decimals:
                 // "19.9" becomes "19.90".

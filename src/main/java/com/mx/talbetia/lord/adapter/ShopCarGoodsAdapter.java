@@ -177,7 +177,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
         holder.price.setVisibility(View.INVISIBLE);
         holder.integral_price_title.setVisibility(View.INVISIBLE);
         
-        holder.price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //划线
+        holder.price2.getPaint().setFlags(holder.price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //划线
         
         // The tag holds the row position. As a string, it is the key into Database.isCheckedMap
         // and the value stored in isCheckedMapID.
@@ -241,7 +241,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                 // Each price is prefixed with a fixed string resource before the amount.
                 holder.price.setText(context.getResources().getString(R.id.imgView) + list.get(position).get("dprice"));
                 holder.price2.setText(context.getResources().getString(R.id.imgView) + list.get(position).get("price"));
-                holder.price2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); //划线
+                holder.price2.getPaint().setFlags(holder.price2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); //划线
                 holder.price2.setVisibility(View.VISIBLE);
             }
             else

@@ -195,6 +195,8 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
         //商品名称
         if (this.list != null && this.list.get(position).get("name") != null && !this.list.get(position).get("name").equals("") && this.list.get(position).get("name").length() != 0) {
             f_name.setText(TextViewUtil.StringFilter(this.list.get(position).get("name")));
+        } else {
+            f_name.setText("");
         }
         // A price is kept only if it parses above zero. Any other value stays 0. A non-numeric
         // value throws NumberFormatException from parseFloat.
@@ -212,8 +214,8 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
             balance = (int) Float.parseFloat(this.list.get(position).get("balance"));
         }
         // jifen 0 is a normal item and jifen 1 a points item. Any other value, or a missing one,
-        // changes no price text here.
-        if (this.list != null && this.list.get(position).get("jifen") != null && Float.parseFloat(this.list.get(position).get("jifen")) == 0) {
+        // clears the price text.
+        if (this.list != null && this.list.get(position).get("jifen") != null && this.list.get(position).get("jifen").length() != 0 && Float.parseFloat(this.list.get(position).get("jifen")) == 0) {
             //非积分
             f_IntegralPrice.setVisibility(View.INVISIBLE);
             // With both prices present, dprice is the selling price and price is shown struck
@@ -223,7 +225,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
                 f_new_price.setText(context.getResources().getString(R.id.imgView) + decimalFormat.format(dprice));
                 f_old_price.setVisibility(View.VISIBLE);
                 f_old_price.setText(context.getResources().getString(R.id.imgView) + decimalFormat.format(pirce2));
-                f_old_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);    //textview加删除线
+                f_old_price.getPaint().setFlags(f_old_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);    //textview加删除线
             } else {
                 f_old_price.setVisibility(View.INVISIBLE);
                 //没有原价
@@ -234,7 +236,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
                 }
             }
 
-        } else if (this.list != null && this.list.get(position).get("jifen") != null && Float.parseFloat(this.list.get(position).get("jifen")) == 1) {
+        } else if (this.list != null && this.list.get(position).get("jifen") != null && this.list.get(position).get("jifen").length() != 0 && Float.parseFloat(this.list.get(position).get("jifen")) == 1) {
             //积分兑换型
             f_old_price.setVisibility(View.INVISIBLE);
             // A points item shows its balance as the main figure. It also shows "+ price" next to
@@ -250,6 +252,8 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
             } else {
                 f_IntegralPrice.setVisibility(View.INVISIBLE);
             }
+        } else {
+            f_new_price.setText("");
         }
 
         // The listener is set again on every bind, so a recycled view opens the goods now at this
@@ -428,7 +432,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 
                     // The VIP badge shows only for a non-points item (jifen 0) whose balance is
                     // non-zero.
-                    if (this.list != null && this.list.get(position2).get("jifen") != null && Float.parseFloat(this.list.get(position2).get("jifen")) == 0 && this.list.get(position2).get("balance") != null && this.list.get(position2).get("balance").length() != 0 && Float.parseFloat(this.list.get(position2).get("balance")) != 0) {
+                    if (this.list != null && this.list.get(position2).get("jifen") != null && this.list.get(position2).get("jifen").length() != 0 && Float.parseFloat(this.list.get(position2).get("jifen")) == 0 && this.list.get(position2).get("balance") != null && this.list.get(position2).get("balance").length() != 0 && Float.parseFloat(this.list.get(position2).get("balance")) != 0) {
                         holder.integral_image.setVisibility(View.VISIBLE);
                     }
 
@@ -436,7 +440,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
                     addGoods(position2, holder.layout_2, holder.content_2, holder.price_2, holder.price2_2, holder.integral_price_2, holder.icon_2);
                     holder.layout_2.setVisibility(View.VISIBLE);
 
-                    if (this.list != null && this.list.get(position2).get("jifen") != null && Float.parseFloat(this.list.get(position2).get("jifen")) == 0 && this.list.get(position2).get("balance") != null && this.list.get(position2).get("balance").length() != 0 && Float.parseFloat(this.list.get(position2).get("balance")) != 0) {
+                    if (this.list != null && this.list.get(position2).get("jifen") != null && this.list.get(position2).get("jifen").length() != 0 && Float.parseFloat(this.list.get(position2).get("jifen")) == 0 && this.list.get(position2).get("balance") != null && this.list.get(position2).get("balance").length() != 0 && Float.parseFloat(this.list.get(position2).get("balance")) != 0) {
                         holder.integral_image2.setVisibility(View.VISIBLE);
                     }
                 }
@@ -450,7 +454,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
             // don't qualify.
             holder.single_integral_image.setVisibility(View.INVISIBLE);
 
-            if (this.list != null && this.list.get(position).get("jifen") != null && Float.parseFloat(this.list.get(position).get("jifen")) == 0 && this.list.get(position).get("balance") != null && this.list.get(position).get("balance").length() != 0 && Float.parseFloat(this.list.get(position).get("balance")) != 0) {
+            if (this.list != null && this.list.get(position).get("jifen") != null && this.list.get(position).get("jifen").length() != 0 && Float.parseFloat(this.list.get(position).get("jifen")) == 0 && this.list.get(position).get("balance") != null && this.list.get(position).get("balance").length() != 0 && Float.parseFloat(this.list.get(position).get("balance")) != 0) {
                 holder.single_integral_image.setVisibility(View.VISIBLE);
             }
             addGoods(position, holder.single_onclick, holder.single_goods_content, holder.single_price, holder.single_old_price, holder.single_integral_price, holder.single_goods_image);

@@ -746,7 +746,7 @@ public class FragmentHome extends Fragment {
 								}
 								break;
 							} else {
-								if (ServiceDialog.setSDCardBitmap(the_message_box_img, "home_xx_sel.png", ScaleType.FIT_CENTER, context)) {
+								if (ServiceDialog.setSDCardBitmap(the_message_box_img, "home_xx_nor.png", ScaleType.FIT_CENTER, context)) {
 									the_message_box_img.setImageResource(R.drawable.home_xx_nor);
 								}
 							}
@@ -760,7 +760,7 @@ public class FragmentHome extends Fragment {
 					}
 				} else {
 					// With no messages, the normal icon is shown.
-					if (ServiceDialog.setSDCardBitmap(the_message_box_img, "home_xx_sel.png", ScaleType.FIT_CENTER, context)) {
+					if (ServiceDialog.setSDCardBitmap(the_message_box_img, "home_xx_nor.png", ScaleType.FIT_CENTER, context)) {
 						the_message_box_img.setImageResource(R.drawable.home_xx_nor);
 					}
 				}
@@ -768,7 +768,7 @@ public class FragmentHome extends Fragment {
 
 			@Override
 			public void onFailed() {
-				if (ServiceDialog.setSDCardBitmap(the_message_box_img, "home_xx_sel.png", ScaleType.FIT_CENTER, context)) {
+				if (ServiceDialog.setSDCardBitmap(the_message_box_img, "home_xx_nor.png", ScaleType.FIT_CENTER, context)) {
 					the_message_box_img.setImageResource(R.drawable.home_xx_nor);
 				}
 			}
@@ -1004,12 +1004,12 @@ public class FragmentHome extends Fragment {
 			public void onHeaderRefresh(NewPullToRefreshView view) {
 				// Refresh reuses the in-flight flags, so a pull during a running category or shop
 				// request does not start another. Goods are only refreshed once a first load has
-				// filled GOODS_LIST.
+				// filled GOODS_LIST or ended without goods (has_goods false).
 				if (!haveAllKindsGoodsStart) {
 					haveAllKindsGoodsStart = true;
 					getAllKindsGoods(Constant.UID, null, true);
 				}
-				if (Database.GOODS_LIST != null) {
+				if (Database.GOODS_LIST != null || !has_goods) {
 					getGoodsList("", Constant.UID, "", "", null, true);
 				}
 				if (!haveStoreInformationStart) {

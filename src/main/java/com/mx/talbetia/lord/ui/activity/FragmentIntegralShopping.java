@@ -277,7 +277,7 @@ public class FragmentIntegralShopping extends Fragment implements
 					has_goods = false;
 					noGoods.setVisibility(View.VISIBLE);
 				}
-				// The adapter is built once over the shared list. Later loads only call
+				// The adapter is built once per view over the shared list. Later loads only call
 				// notifyDataSetChanged, so it shows whatever that list holds.
 				if (integralGoodsAdapter == null) {
 					integralGoodsAdapter = new IntegralGoodsAdapter(
@@ -309,8 +309,12 @@ public class FragmentIntegralShopping extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Cleared so a recreated view does not page from a previous list.
+		// Cleared so a recreated view starts from page 1 with its own list and adapter, and no pull
+		// or scroll load runs beside this first load.
 		Database.GOODS_INTEGRAL_LIST = null;
+		integralGoodsAdapter = null;
+		page = 1;
+		start = true;
 
 		view_panicbuying = inflater
 				.inflate(R.layout.public_list_layout, null);

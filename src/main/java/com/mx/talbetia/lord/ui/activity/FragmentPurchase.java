@@ -338,8 +338,11 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener {
 		case com.mx.store59108.R.id.right_single_double_row:
 			ServiceDialog.ButtonClickZoomInAnimation(
 					right_single_double_row, 0.85f);
-			// Before the first successful load the adapter is null, so only the flag and icon
-			// change here and the visible view stays the same.
+			// Before the first successful load the adapter is null and there is nothing to switch,
+			// so the tap changes neither the flag nor the icon.
+			if (SDGoodsAdapter == null) {
+				break;
+			}
 			if (!single_double) {// 切换为双列显示
 				single_double = true;
 				// 单双列切换图标

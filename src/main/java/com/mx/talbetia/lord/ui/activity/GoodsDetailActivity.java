@@ -581,9 +581,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 						original_price.setVisibility(View.VISIBLE);
 						original_price.setText(getResources().getString(R.id.warranty_in)
 								+ getResources().getString(R.id.imgView) + decimalFormat.format(fprice));
-						// setFlags replaces the whole flag set of this paint rather than adding
-						// one flag.
-						original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+						// The strike-through flag is added to the paint's own flags.
+						original_price.getPaint().setFlags(original_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
 					} else {
 						shopping_cart_price = fprice;// 商品金额数量
 						original_price.setVisibility(View.GONE);

@@ -131,14 +131,14 @@ public class HtmlGraphicDetailsActivity extends BaseActivity implements View.OnC
 	}
 	
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back with history is consumed here. Volume keys fall through to the default handling.
-		// Any other key, including back with no history, finishes the activity.
+		// Back with history is consumed here; back with no history finishes the activity. Other
+		// keys fall through to the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK && webview.canGoBack() && event.getAction() == KeyEvent.ACTION_DOWN) {
 			webview.goBack(); 
 			return true; 
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
-		} else {
+		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			this.finish();
 		}
 		return super.onKeyDown(keyCode, event);

@@ -89,11 +89,13 @@ public class IntegralCommodityActivity extends BaseActivity implements
 	@Override
 	protected void onStart() {
 		super.onStart();
-		// Sends the current page value, which is not reset here. After pages 1 and 2 have loaded,
-		// returning to the screen requests p=3.
-		getIntegralGoodsList(page, getResources()
-				.getString(R.id.hour_title),
-				(ViewGroup) view_panicbuying, false);
+		// Each return reloads page 1 in place of the rows, unless a load is still running.
+		if (!start) {
+			start = true;
+			getIntegralGoodsList(1, getResources()
+					.getString(R.id.hour_title),
+					(ViewGroup) view_panicbuying, true);
+		}
 	}
 
 	@SuppressLint("InflateParams")
@@ -214,11 +216,14 @@ public class IntegralCommodityActivity extends BaseActivity implements
 						getResources().getString(R.id.bottom),
 						Toast.LENGTH_SHORT).show();
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				// Paging stops after any failure until the next successful refresh.
+				// Paging stops after any failure until the next successful refresh. The empty
+				// state shows only while no rows are loaded; loaded rows stay on screen.
 				loading_lay.setVisibility(View.GONE);
 				noGoods.setVisibility(View.VISIBLE);
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				if (adapter == null) {
+					no_data.setVisibility(View.VISIBLE);
+					list_PullToRefreshView.setVisibility(View.GONE);
+				}
 				has_goods = false;
 				start = false;
 			}

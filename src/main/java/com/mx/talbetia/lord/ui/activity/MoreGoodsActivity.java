@@ -49,7 +49,8 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 	/**
 	 * True while a request is in flight. Scroll and pull refresh both check it so that only one
-	 * load runs at a time, and every callback clears it.
+	 * load runs at a time. getData and every callback of the current tab clear it; a reply for a
+	 * tab left behind is ignored.
 	 */
 	private boolean start = false;
 	/**
@@ -325,13 +326,19 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailed() {
+				if (!status.equals("")) {// 已切换到其他标签
+					return;
+				}
 				Toast.makeText(MoreGoodsActivity.this,
 						getResources().getString(R.id.bottom),
 						Toast.LENGTH_SHORT).show();
-				// A failure shows the empty state and ends paging until getData runs again.
+				// A failure ends paging until getData runs again. The empty state shows only
+				// while no items are loaded; loaded items stay on screen.
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				if (adapter == null) {
+					no_data.setVisibility(View.VISIBLE);
+					list_PullToRefreshView.setVisibility(View.GONE);
+				}
 				loading_lay.setVisibility(View.GONE);
 				noGoods.setVisibility(View.VISIBLE);
 				has_goods = false;
@@ -340,6 +347,9 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onSucceed() {
+				if (!status.equals("")) {// 已切换到其他标签
+					return;
+				}
 				list_PullToRefreshView.onHeaderRefreshComplete();
 				start = false;
 				// Only code 1000 is treated as data. Any other code ends paging.
@@ -409,12 +419,18 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailed() {
+				if (!status.equals("2")) {// 已切换到其他标签
+					return;
+				}
 				Toast.makeText(MoreGoodsActivity.this,
 						getResources().getString(R.id.bottom),
 						Toast.LENGTH_SHORT).show();
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				// The empty state shows only while no items are loaded.
+				if (integralGoodsAdapter == null) {
+					no_data.setVisibility(View.VISIBLE);
+					list_PullToRefreshView.setVisibility(View.GONE);
+				}
 				loading_lay.setVisibility(View.GONE);
 				noGoods.setVisibility(View.VISIBLE);
 				has_goods = false;
@@ -423,6 +439,9 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onSucceed() {
+				if (!status.equals("2")) {// 已切换到其他标签
+					return;
+				}
 				list_PullToRefreshView.onHeaderRefreshComplete();
 				start = false;
 				// This runs before the code check, so a refresh resets paging even when no data
@@ -500,12 +519,18 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onFailed() {
+				if (!status.equals("1")) {// 已切换到其他标签
+					return;
+				}
 				Toast.makeText(MoreGoodsActivity.this,
 						getResources().getString(R.id.bottom),
 						Toast.LENGTH_SHORT).show();
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				no_data.setVisibility(View.VISIBLE);
-				list_PullToRefreshView.setVisibility(View.GONE);
+				// The empty state shows only while no items are loaded.
+				if (adapter == null) {
+					no_data.setVisibility(View.VISIBLE);
+					list_PullToRefreshView.setVisibility(View.GONE);
+				}
 				loading_lay.setVisibility(View.GONE);
 				noGoods.setVisibility(View.VISIBLE);
 				has_goods = false;
@@ -514,6 +539,9 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 			@Override
 			public void onSucceed() {
+				if (!status.equals("1")) {// 已切换到其他标签
+					return;
+				}
 				list_PullToRefreshView.onHeaderRefreshComplete();
 				start = false;
 				if (getGoodsListTask.code == 1000) {

@@ -59,8 +59,8 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 		adapter1=new TypeAdapter(two, 1);
 		left_listView.setAdapter(adapter1);
 		// Preload the right list with the first left entry's children so it is not blank before
-		// any tap. This is skipped when that entry has no children.
-		if(two!=null&&two.get(0).get("children")!=null&&((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size()!=0){
+		// any tap. This is skipped when there is no entry or that entry has no children.
+		if(two!=null&&two.size()!=0&&two.get(0).get("children")!=null&&((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size()!=0){
 			for(int i=0;i<((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size();i++){
 				((ArrayList<LinkedHashTreeMap<String, Object>>) three).add(i,((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).get(i));
 			}
@@ -82,7 +82,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 				// The list is cleared in place rather than replaced, so adapter2 keeps pointing at
 				// the list it draws.
 				three.removeAll(three);
-				for (int i = 0; i < data.size(); i++) {
+				for (int i = 0; data != null && i < data.size(); i++) {
 					three.add(i, data.get(i));
 				}
 				if(adapter2==null){
@@ -91,9 +91,9 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 				}else{
 					adapter2.notifyDataSetChanged();
 				}
-				// A left entry with no children is a leaf, so it opens the goods list directly
-				// with its own name and id.
-				if(data.size()==0){
+				// A left entry with no children (empty or none) is a leaf, so it opens the goods
+				// list directly with its own name and id.
+				if(data==null||data.size()==0){
 					Intent intent=new Intent(TypeActivity.this, CommonGoodsListActivity.class);
 					intent.putExtra("name", ((LinkedHashTreeMap<String, Object>) two.get(arg2)).get("name").toString());
 					intent.putExtra("from", 0);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.graphics.drawable.BitmapDrawable;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,10 +25,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -193,6 +197,36 @@ public class FragmentHomeTest {
 		TestApp.waitFor(() -> shadowOf(icon.getDrawable()).getCreatedFromResId() == R.drawable.home_xx_sel);
 	}
 
+	/** The width of the skin picture the icon shows. */
+	private static int skinWidth(ImageView icon) {
+		return ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth();
+	}
+
+	@Test
+	public void messageIconShowsTheNormalSkinWhenNothingIsNew() throws Exception {
+		// the device's skin pictures: the new-message icon 1 pixel wide, the normal one 2
+		File skin = RuntimeEnvironment.getApplication().getExternalFilesDir("skin");
+		javax.imageio.ImageIO.write(new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB), "png", new File(skin, "home_xx_sel.png"));
+		javax.imageio.ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", new File(skin, "home_xx_nor.png"));
+		open();
+		ImageView icon = (ImageView) header.findViewById(R.string.to_pay_for);
+		TestApp.waitFor(() -> skinWidth(icon) == 1);
+		header.findViewById(R.string.cancel_the_order).performClick();
+		FragmentHome fragment = (FragmentHome) home.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		// every message seen, then none, then the request fails
+		fragment.getMessageList();
+		TestApp.settle(500);
+		assertEquals(2, skinWidth(icon));
+		Store.table("messages").clear();
+		fragment.getMessageList();
+		TestApp.settle(500);
+		assertEquals(2, skinWidth(icon));
+		Store.table("messages").add(null);
+		fragment.getMessageList();
+		TestApp.settle(500);
+		assertEquals(2, skinWidth(icon));
+	}
+
 	@Test
 	public void failedLoadShowsTheToastAndNoGoods() {
 		// the server fails every goods request (its stack traces are printed)
@@ -203,5 +237,12 @@ public class FragmentHomeTest {
 		TestApp.waitFor(() -> noGoods.getVisibility() == View.VISIBLE);
 		assertEquals(home.getString(R.id.bottom), ShadowToast.getTextOfLatestToast());
 		assertEquals(null, Database.GOODS_LIST);
+		// the server is back: a pull loads the goods
+		Store.goods = Store.list("goods");
+		NewPullToRefreshView refresh = (NewPullToRefreshView) page.findViewById(R.string.verification_code_failed);
+		NewPullToRefreshView.OnHeaderRefreshListener listener = ReflectionHelpers.getField(refresh, "listener");
+		listener.onHeaderRefresh(refresh);
+		TestApp.waitFor(() -> Database.GOODS_LIST != null && Database.GOODS_LIST.size() == 10);
+		assertEquals(View.GONE, noGoods.getVisibility());
 	}
 }

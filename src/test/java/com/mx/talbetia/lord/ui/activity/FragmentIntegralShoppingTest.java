@@ -21,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +111,44 @@ public class FragmentIntegralShoppingTest {
 		assertEquals(GameIntegralListActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 		page.findViewById(R.string.product_name).performClick();
 		assertEquals(IntegralDetailsActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void aRecreatedTabViewShowsTheFirstPageAgain() {
+		addPointsGoods(12);
+		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
+		ListView list = (ListView) mall(home).findViewById(com.mx.store59108.R.id.list_view);
+		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_LIST != null && Database.GOODS_INTEGRAL_LIST.size() == 10);
+		TestApp.scrollToEnd(list);
+		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_LIST.size() == 16);
+		// the tab's view is destroyed and made anew, as in a pager
+		android.support.v4.app.Fragment tab = ReflectionHelpers.<android.support.v4.app.Fragment[]>getField(home, "pages")[3];
+		home.getSupportFragmentManager().beginTransaction().detach(tab).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		home.getSupportFragmentManager().beginTransaction().attach(tab).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		ListView again = (ListView) tab.getView().findViewById(com.mx.store59108.R.id.list_view);
+		TestApp.waitFor(() -> again.getAdapter() != null && again.getCount() == 10 + 2);
+		assertEquals("6", Database.GOODS_INTEGRAL_LIST.get(0).get("id"));
+	}
+
+	@Test
+	public void pointsGoodsReloadOnReturnAndKeepTheirRowsWhenAPageFails() {
+		addPointsGoods(8);
+		ActivityController<IntegralCommodityActivity> controller = Robolectric.buildActivity(IntegralCommodityActivity.class, new Intent()).setup();
+		ListView list = (ListView) controller.get().findViewById(com.mx.store59108.R.id.list_view);
+		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_GIVE_LIST != null && Database.GOODS_INTEGRAL_GIVE_LIST.size() == 10);
+		TestApp.scrollToEnd(list);
+		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_GIVE_LIST.size() == 12);
+		// back from another screen: page 1 again
+		controller.pause().stop().restart().resume();
+		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_GIVE_LIST.size() == 10);
+		// the next page fails: the first page stays on screen
+		Store.goods = null;
+		TestApp.scrollToEnd(list);
+		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals(View.VISIBLE, controller.get().findViewById(com.mx.store59108.R.id.refresh_view).getVisibility());
+		assertEquals(10, Database.GOODS_INTEGRAL_GIVE_LIST.size());
 	}
 
 	@Test

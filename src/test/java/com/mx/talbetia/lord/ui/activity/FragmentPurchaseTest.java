@@ -41,6 +41,9 @@ public class FragmentPurchaseTest {
 		assertEquals(10, Database.GOODS_VIP_LIST.size());
 		assertEquals("2", Database.GOODS_VIP_LIST.get(0).get("id"));
 		assertTrue(TestApp.texts(list.getAdapter().getView(0, null, list)).contains("Goods 2"));
+		// a goods whose points flag came empty is listed without a price
+		Database.GOODS_VIP_LIST.get(0).put("jifen", "");
+		assertTrue(TestApp.texts(list.getAdapter().getView(0, null, list)).contains("Goods 2"));
 		TestApp.scrollToEnd(list);
 		TestApp.waitFor(() -> Database.GOODS_VIP_LIST.size() == 12);
 		View noGoods = list.findViewById(R.string.latest_announcement);

@@ -16,6 +16,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreGoodsActivityTest {
@@ -56,6 +59,31 @@ public class MoreGoodsActivityTest {
 		controller.pause().stop().restart().resume();
 		TestApp.waitFor(() -> Database.GOODS_INTEGRAL_LIST != null);
 		assertEquals(4, Database.GOODS_INTEGRAL_LIST.size());
+		assertEquals(View.VISIBLE, more.findViewById(com.mx.store59108.R.id.refresh_view).getVisibility());
+	}
+
+	@Test
+	public void aReplyForTheTabLeftBehindIsNotShown() throws Exception {
+		more = TestApp.launch(MoreGoodsActivity.class, new Intent());
+		list = (ListView) more.findViewById(com.mx.store59108.R.id.list_view);
+		TestApp.waitFor(() -> Database.AROUND_STORE_GOODS_LIST != null);
+		// all goods again, and old goods before that reply is handled
+		more.findViewById(com.mx.store59108.R.id.the_whole_lay).performClick();
+		Thread.sleep(1000);
+		more.findViewById(com.mx.store59108.R.id.the_hasin_lay).performClick();
+		TestApp.waitFor(() -> Database.GOODS_OLD_LIST != null);
+		assertEquals(2 + 1, list.getAdapter().getCount());
+		assertTrue(TestApp.texts(list.getAdapter().getView(1, null, list)).contains("Goods 21"));
+	}
+
+	@Test
+	public void aFailedNextPageKeepsTheGoodsShown() {
+		more = TestApp.launch(MoreGoodsActivity.class, new Intent());
+		list = (ListView) more.findViewById(com.mx.store59108.R.id.list_view);
+		TestApp.waitFor(() -> Database.AROUND_STORE_GOODS_LIST != null);
+		Store.goods = null;
+		TestApp.scrollToEnd(list);
+		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(View.VISIBLE, more.findViewById(com.mx.store59108.R.id.refresh_view).getVisibility());
 	}
 }

@@ -17,6 +17,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import shopserver.Store;
+
 @RunWith(RobolectricTestRunner.class)
 public class TypeActivityTest {
 	@Before
@@ -69,6 +75,30 @@ public class TypeActivityTest {
 		assertEquals(2, goodsList.getAdapter().getCount());
 		assertTrue(TestApp.texts(goodsList.getAdapter().getView(1, null, goodsList)).contains("Goods 15"));
 		assertEquals("Food 2", ((android.widget.TextView) list.findViewById(R.id.home_title)).getText().toString());
+	}
+
+	/** The category screen as the home page's category button opens it. */
+	private static TypeActivity openTypes() {
+		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
+		home.onHomeClick(0);
+		TestApp.waitFor(() -> shadowOf(home).peekNextStartedActivity() != null);
+		return TestApp.launch(TypeActivity.class, shadowOf(home).getNextStartedActivity());
+	}
+
+	@SuppressWarnings("unchecked")
+	@Test
+	public void categoriesWithoutChildrenOpenAndTheirEntriesListGoods() {
+		// "Home" has no children at all
+		((List<Map<String, Object>>) Store.seed.get("categories")).get(1).remove("children");
+		TypeActivity type = openTypes();
+		tap((ListView) type.findViewById(R.id.left_listview), 1);
+		Intent goods = shadowOf(type).getNextStartedActivity();
+		assertEquals(CommonGoodsListActivity.class.getName(), goods.getComponent().getClassName());
+		assertEquals("2", goods.getStringExtra("cid"));
+		// a shop with no categories
+		Database.TYPE_LIST = null;
+		Store.seed.put("categories", new ArrayList<Object>());
+		assertEquals(0, ((ListView) openTypes().findViewById(R.id.left_listview)).getAdapter().getCount());
 	}
 
 	@Test
