@@ -553,85 +553,83 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 
 					// Payment options are recalculated on every check. A reply without "paytype"
 					// offers cash on delivery alone (the no-data branch below), so payway is set.
-					if(checkOrderTask.CHECK_ORDER_MAP != null){
-						pay_type = checkOrderTask.CHECK_ORDER_MAP.get("paytype") != null ? checkOrderTask.CHECK_ORDER_MAP.get("paytype").toString() : "" ;
+					pay_type = checkOrderTask.CHECK_ORDER_MAP.get("paytype") != null ? checkOrderTask.CHECK_ORDER_MAP.get("paytype").toString() : "" ;
+					
+					// When the buy-now path is used for goods whose uid is not the current
+					// user's, only cash on delivery is offered.
+					if(from!=null && from.equals("1") && duid!=null && !duid.equals(Constant.UID)){ //不是自己发布的商品（必须是货到付款）
+						radioGroupButton0.setVisibility(View.GONE);        //支付宝
+						radioGroupButton1.setVisibility(View.GONE);        //微信  
+						radioGroupButton3.setVisibility(View.GONE);        //成长币
+						radioGroupButton2.setVisibility(View.VISIBLE);        //货到付款
+						radioGroupButton2.setChecked(true);
+						payway = "1";
+					}else if(sumPrice<=0 && balanceConsumption>0){ //0元购商品
+						radioGroupButton0.setVisibility(View.GONE);        //支付宝
+						radioGroupButton1.setVisibility(View.GONE);        //微信  
+						radioGroupButton3.setVisibility(View.GONE);        //成长币
+						radioGroupButton2.setVisibility(View.VISIBLE);        //货到付款
+						radioGroupButton2.setChecked(true);
+						payway = "1";
+					}else if(pay_type==null || pay_type.equals("") ||  pay_type.length()==0){ //没有数据
+						radioGroupButton0.setVisibility(View.GONE);        //支付宝
+						radioGroupButton1.setVisibility(View.GONE);        //微信  
+						radioGroupButton3.setVisibility(View.GONE);        //成长币
+						radioGroupButton2.setVisibility(View.VISIBLE);        //货到付款
+						radioGroupButton2.setChecked(true);
+						payway = "1";
+					 }else {
+						// pay_type is a string of digit codes matched with indexOf, so "124"
+						// enables cash on delivery, Alipay and WeChat, and "3" also enables
+						// Alipay. The checks run in order, and each visible option takes the
+						// checked state and payway. The priority is therefore growth coin
+						// (when money is 1), then WeChat, then Alipay, then cash on delivery.
+						// For example, "1245" with money 1 gives payway 5. With money 0 it
+						// gives payway 4 and shows the recharge link.
+						if(pay_type.indexOf("1") != -1){ //货到付款
+							radioGroupButton2.setVisibility(View.VISIBLE);
+							radioGroupButton2.setChecked(true);
+							payway = "1";
+						}else{
+							radioGroupButton2.setVisibility(View.GONE);
+						}
 						
-						// When the buy-now path is used for goods whose uid is not the current
-						// user's, only cash on delivery is offered.
-						if(from!=null && from.equals("1") && duid!=null && !duid.equals(Constant.UID)){ //不是自己发布的商品（必须是货到付款）
-							radioGroupButton0.setVisibility(View.GONE);        //支付宝
-							radioGroupButton1.setVisibility(View.GONE);        //微信  
-							radioGroupButton3.setVisibility(View.GONE);        //成长币
-							radioGroupButton2.setVisibility(View.VISIBLE);        //货到付款
-							radioGroupButton2.setChecked(true);
-							payway = "1";
-						}else if(sumPrice<=0 && balanceConsumption>0){ //0元购商品
-							radioGroupButton0.setVisibility(View.GONE);        //支付宝
-							radioGroupButton1.setVisibility(View.GONE);        //微信  
-							radioGroupButton3.setVisibility(View.GONE);        //成长币
-							radioGroupButton2.setVisibility(View.VISIBLE);        //货到付款
-							radioGroupButton2.setChecked(true);
-							payway = "1";
-						}else if(pay_type==null || pay_type.equals("") ||  pay_type.length()==0){ //没有数据
-							radioGroupButton0.setVisibility(View.GONE);        //支付宝
-							radioGroupButton1.setVisibility(View.GONE);        //微信  
-							radioGroupButton3.setVisibility(View.GONE);        //成长币
-							radioGroupButton2.setVisibility(View.VISIBLE);        //货到付款
-							radioGroupButton2.setChecked(true);
-							payway = "1";
-						 }else {
-							// pay_type is a string of digit codes matched with indexOf, so "124"
-							// enables cash on delivery, Alipay and WeChat, and "3" also enables
-							// Alipay. The checks run in order, and each visible option takes the
-							// checked state and payway. The priority is therefore growth coin
-							// (when money is 1), then WeChat, then Alipay, then cash on delivery.
-							// For example, "1245" with money 1 gives payway 5. With money 0 it
-							// gives payway 4 and shows the recharge link.
-							if(pay_type.indexOf("1") != -1){ //货到付款
-								radioGroupButton2.setVisibility(View.VISIBLE);
-								radioGroupButton2.setChecked(true);
-								payway = "1";
-							}else{
-								radioGroupButton2.setVisibility(View.GONE);
-							}
-							
-							if(pay_type.indexOf("2") != -1 || pay_type.indexOf("3") != -1){  //支付宝
-								radioGroupButton0.setVisibility(View.VISIBLE);        
-								radioGroupButton0.setChecked(true);   
-								payway = "2";
-						    }else{
-								radioGroupButton0.setVisibility(View.GONE);
-							}
-							
-							if(pay_type.indexOf("4") != -1){ //微信
-								radioGroupButton1.setVisibility(View.VISIBLE);
-								radioGroupButton1.setChecked(true);
-								payway = "4";
-							}else{
-								radioGroupButton1.setVisibility(View.GONE);
-							}
-							
-							if(pay_type.indexOf("5") != -1){ //成长币
-								radioGroupButton3.setVisibility(View.VISIBLE);
-								if(money==1){
-									to_recharge.setVisibility(View.GONE);
-									setDrawable(radioGroupButton3, R.drawable.gold_log, R.drawable.rb_ckeck);
-									radioGroupButton3.setChecked(true);
-									payway  = "5";
-								}else{
-									to_recharge.setVisibility(View.VISIBLE);
-									setDrawable(radioGroupButton3, R.drawable.gold_log, -1);
-									// Without a balance the growth coin button shows no right icon
-									// and stays unchecked.
-									radioGroupButton3.setChecked(false);
-								}
-							}else{
-								radioGroupButton3.setVisibility(View.GONE);
+						if(pay_type.indexOf("2") != -1 || pay_type.indexOf("3") != -1){  //支付宝
+							radioGroupButton0.setVisibility(View.VISIBLE);        
+							radioGroupButton0.setChecked(true);   
+							payway = "2";
+					    }else{
+							radioGroupButton0.setVisibility(View.GONE);
+						}
+						
+						if(pay_type.indexOf("4") != -1){ //微信
+							radioGroupButton1.setVisibility(View.VISIBLE);
+							radioGroupButton1.setChecked(true);
+							payway = "4";
+						}else{
+							radioGroupButton1.setVisibility(View.GONE);
+						}
+						
+						if(pay_type.indexOf("5") != -1){ //成长币
+							radioGroupButton3.setVisibility(View.VISIBLE);
+							if(money==1){
 								to_recharge.setVisibility(View.GONE);
+								setDrawable(radioGroupButton3, R.drawable.gold_log, R.drawable.rb_ckeck);
+								radioGroupButton3.setChecked(true);
+								payway  = "5";
+							}else{
+								to_recharge.setVisibility(View.VISIBLE);
+								setDrawable(radioGroupButton3, R.drawable.gold_log, -1);
+								// Without a balance the growth coin button shows no right icon
+								// and stays unchecked.
+								radioGroupButton3.setChecked(false);
 							}
-							
-						} 
-					}
+						}else{
+							radioGroupButton3.setVisibility(View.GONE);
+							to_recharge.setVisibility(View.GONE);
+						}
+						
+					} 
 					
 				}
 			}
