@@ -48,7 +48,7 @@ public class GalleryActivity extends BaseActivity {
 	private ViewPagerFixed pager;
 	private MyPageAdapter adapter;
 	private CheckBox choose;
-	private int position;
+	private int mode;
 	private TextView positionTextView;
 
 	@SuppressWarnings("deprecation")
@@ -73,8 +73,8 @@ public class GalleryActivity extends BaseActivity {
 		intent = getIntent();
 		// The "position" extra must be a numeric string, or parseInt throws. A value of 1 is
 		// delete mode, which shows delete and hides send and the bottom bar.
-		position = Integer.parseInt(intent.getStringExtra("position"));
-		if (position == 1) {
+		mode = Integer.parseInt(intent.getStringExtra("position"));
+		if (mode == 1) {
 			del_bt.setVisibility(View.VISIBLE);
 			send_bt.setVisibility(View.GONE);
 			bottom_layout.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class GalleryActivity extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (position == 1) {
+			if (mode == 1) {
 				this.finish();
 			} else {
 				// The broadcast is sent only outside delete mode, the same as the back button.
@@ -147,7 +147,7 @@ public class GalleryActivity extends BaseActivity {
 
 		@Override
 		public void onClick(View v) {
-			if (position == 1) {
+			if (mode == 1) {
 				finish();
 			} else {
 				Intent intent = new Intent("data.broadcast.action");

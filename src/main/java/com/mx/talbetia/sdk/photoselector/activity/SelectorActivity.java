@@ -116,11 +116,11 @@ public class SelectorActivity extends BaseActivity implements OnClickListener {
 	}
 
 	/** 图库预览，带上本界面的 cid、bid、token（发送时原样带回来） */
-	private void openGallery(String position, int id) {
+	private void openGallery(String mode, int page) {
 		Intent intent = new Intent(this, GalleryActivity.class);
 		intent.putExtras(getIntent());
-		intent.putExtra("position", position);
-		intent.putExtra("ID", id);
+		intent.putExtra("position", mode);
+		intent.putExtra("ID", page);
 		startActivity(intent);
 	}
 
