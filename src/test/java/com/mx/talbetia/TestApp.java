@@ -17,7 +17,6 @@ import com.mx.talbetia.lord.network.task.UtilityTask;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -109,8 +108,7 @@ public class TestApp {
 	}
 
 	public static <T extends Activity> T launch(Class<T> type, Intent intent) {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-		return controller.get();
+		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** A TextView's text. */

@@ -184,8 +184,7 @@ public class FragmentHomeTest {
 		header.findViewById(R.string.cancel_the_order).performClick();
 		assertEquals(MessageBoxActivity.class.getName(), next().getComponent().getClassName());
 		assertEquals(R.drawable.home_xx_nor, shadowOf(icon.getDrawable()).getCreatedFromResId());
-		HomeActivity host = home;
-		FragmentHome fragment = (FragmentHome) host.getSupportFragmentManager().findFragmentById(R.id.tab_content);
+		FragmentHome fragment = (FragmentHome) home.getSupportFragmentManager().findFragmentById(R.id.tab_content);
 		fragment.getMessageList();
 		TestApp.settle(500);
 		assertEquals(R.drawable.home_xx_nor, shadowOf(icon.getDrawable()).getCreatedFromResId());
