@@ -53,7 +53,7 @@ public class ChangePassWordActivityTest {
 
 	@Test
 	public void changePasswordThenOnlyTheNewOneLogsIn() {
-		assertEquals(1000, TestApp.login("13800000000", "123456"));
+		assertEquals(1000, TestApp.login(TestApp.PHONE, "123456"));
 		open("1");
 		assertEquals(text(R.string.modify_the_password), ((TextView) screen.findViewById(R.id.the_title)).getText().toString());
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.old_password_lay).getVisibility());
@@ -62,13 +62,13 @@ public class ChangePassWordActivityTest {
 		assertEquals(text(R.string.password_is_successfully_modified_please_login), TestApp.toastOf(screen, R.id.sure));
 		assertEquals(true, screen.isFinishing());
 		assertEquals(EncodeUtils.MD5("654321"), PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", ""));
-		assertEquals(1001, TestApp.login("13800000000", "123456"));
-		assertEquals(1000, TestApp.login("13800000000", "654321"));
+		assertEquals(1001, TestApp.login(TestApp.PHONE, "123456"));
+		assertEquals(1000, TestApp.login(TestApp.PHONE, "654321"));
 	}
 
 	@Test
 	public void wrongOldPasswordAndChecksAreRefused() {
-		TestApp.login("13800000000", "123456");
+		TestApp.login(TestApp.PHONE, "123456");
 		open("1");
 		passwords("", "654321", "654321");
 		assertEquals(text(R.string.the_original_password_can_not), TestApp.toastOf(screen, R.id.sure));
@@ -90,7 +90,7 @@ public class ChangePassWordActivityTest {
 		set(R.id.account, "13911111111");
 		assertEquals(text(R.string.the_user_is_not_registered), TestApp.toastOf(screen, R.id.sms_verification_btn));
 
-		set(R.id.account, "13800000000");
+		set(R.id.account, TestApp.PHONE);
 		Button getCode = (Button) screen.findViewById(R.id.sms_verification_btn);
 		getCode.performClick();
 		TestApp.waitFor(() -> getCode.getText().toString().equals(text(R.string.after_the_second)));
@@ -104,6 +104,6 @@ public class ChangePassWordActivityTest {
 		assertEquals(text(R.string.home_goods_lay), TestApp.toastOf(screen, R.id.sure));
 		set(R.id.sms_verification, code);
 		assertEquals(text(R.string.password_is_successfully_modified_please_login), TestApp.toastOf(screen, R.id.sure));
-		assertEquals(1000, TestApp.login("13800000000", "888888"));
+		assertEquals(1000, TestApp.login(TestApp.PHONE, "888888"));
 	}
 }

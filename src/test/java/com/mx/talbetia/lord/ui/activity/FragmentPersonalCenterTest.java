@@ -32,7 +32,7 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPersonalCenterTest {
-	static final String PHONE = "13800000000";
+	static final String PHONE = TestApp.PHONE;
 
 	@Before
 	public void setUp() {

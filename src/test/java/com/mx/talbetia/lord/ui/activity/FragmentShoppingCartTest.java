@@ -34,7 +34,7 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentShoppingCartTest {
-	static final String PHONE = "13800000000";
+	static final String PHONE = TestApp.PHONE;
 
 	@Before
 	public void setUp() {

@@ -71,14 +71,14 @@ public class LoginActivityTest {
 		captcha.performClick();
 		assertNotEquals(first, Code.getInstance().getCode());
 
-		logIn("13800000000", "123456");
+		logIn(TestApp.PHONE, "123456");
 		TestApp.waitFor(() -> login.isFinishing());
-		Map<String, Object> user = Store.userByPhone("13800000000");
+		Map<String, Object> user = Store.userByPhone(TestApp.PHONE);
 		assertEquals(user.get("token"), Database.USER_MAP.get("token"));
 		assertFalse(Database.USER_MAP.get("token").isEmpty());
 		assertEquals(user.get("logo"), Database.USER_MAP.get("logo"));
 		SharedPreferences prefs = PreferenceHelper.getMyPreference().getSetting();
-		assertEquals("13800000000", prefs.getString("phone_account", null));
+		assertEquals(TestApp.PHONE, prefs.getString("phone_account", null));
 		assertEquals(EncodeUtils.MD5("123456"), prefs.getString("pwd_account", null));
 
 		// logged in: the screen closes at once
@@ -88,7 +88,7 @@ public class LoginActivityTest {
 	@Test
 	public void wrongPasswordStaysWithFailureToast() {
 		open();
-		logIn("13800000000", "654321");
+		logIn(TestApp.PHONE, "654321");
 		TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals(text(R.id.share_btn), ShadowToast.getTextOfLatestToast());
 		assertFalse(login.isFinishing());
@@ -101,17 +101,17 @@ public class LoginActivityTest {
 		String[][] cases = { { "", "123456", text(R.id.event_pic_title) },
 				{ "1380000000", "123456", text(R.id.the_latest_goods_title) },
 				{ "138 00000000", "123456", text(R.id.the_more_goods) },
-				{ "13800000000", "", text(R.id.home_integral) },
-				{ "13800000000", "12345", text(R.id.home_integral_title) },
-				{ "13800000000", "123456789012345678901", text(R.id.home_integral_title) },
-				{ "13800000000", "123 456", text(R.id.main_pull_refresh_view_integral) } };
+				{ TestApp.PHONE, "", text(R.id.home_integral) },
+				{ TestApp.PHONE, "12345", text(R.id.home_integral_title) },
+				{ TestApp.PHONE, "123456789012345678901", text(R.id.home_integral_title) },
+				{ TestApp.PHONE, "123 456", text(R.id.main_pull_refresh_view_integral) } };
 		for (String[] c : cases) {
 			logIn(c[0], c[1]);
 			assertEquals(c[0] + "/" + c[1], c[2], ShadowToast.getTextOfLatestToast());
 		}
 		TestApp.settle(300);
 		assertNull(Database.USER_MAP);
-		assertEquals("", Store.userByPhone("13800000000").get("token"));
+		assertEquals("", Store.userByPhone(TestApp.PHONE).get("token"));
 	}
 
 	@Test
@@ -129,7 +129,7 @@ public class LoginActivityTest {
 		assertEquals(ChangePassWordActivity.class.getName(), forgot.getComponent().getClassName());
 		assertEquals("2", forgot.getStringExtra("type"));
 
-		logIn("13800000000", "123456");
+		logIn(TestApp.PHONE, "123456");
 		TestApp.waitFor(() -> login.isFinishing());
 		assertEquals("13800000000", PreferenceHelper.getMyPreference().getSetting().getString("phone_account", null));
 		assertNull(PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", null));

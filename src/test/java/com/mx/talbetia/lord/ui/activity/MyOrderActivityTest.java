@@ -36,7 +36,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
-	static final String PHONE = "13800000000";
+	static final String PHONE = TestApp.PHONE;
 
 	@Before
 	public void setUp() {

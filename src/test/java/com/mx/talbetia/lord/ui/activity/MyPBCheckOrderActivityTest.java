@@ -39,7 +39,7 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPBCheckOrderActivityTest {
-	static final String PHONE = "13800000000";
+	static final String PHONE = TestApp.PHONE;
 	private MyPBCheckOrderActivity check;
 
 	@Before

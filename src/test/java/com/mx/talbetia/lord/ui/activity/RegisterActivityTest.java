@@ -94,7 +94,7 @@ public class RegisterActivityTest {
 	@Test
 	public void refusalsAndChecksShowTheirToasts() {
 		open();
-		fill("13800000000", "", "", "");
+		fill(TestApp.PHONE, "", "", "");
 		assertEquals(text(R.id.goods_ListView), TestApp.toastOf(reg, R.string.event_goods)); // registered phone: no code
 		fill("13900000002", "abc123", "abc124", "");
 		assertEquals(text(R.id.has_involvedin), TestApp.toastOf(reg, R.string.five_yuan));
@@ -115,7 +115,7 @@ public class RegisterActivityTest {
 		Store.map("account").put("sms", "N");
 		open();
 		assertEquals(View.GONE, reg.findViewById(R.string.set_up).getVisibility());
-		fill("13800000000", "abc123", "abc123", "");
+		fill(TestApp.PHONE, "abc123", "abc123", "");
 		assertEquals(text(R.id.event_pic), TestApp.toastOf(reg, R.string.five_yuan));
 		fill("13900000003", "abc123", "abc123", "");
 		reg.findViewById(R.string.five_yuan).performClick();

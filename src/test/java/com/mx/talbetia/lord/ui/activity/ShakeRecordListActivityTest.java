@@ -36,7 +36,7 @@ public class ShakeRecordListActivityTest {
 		TestApp.login();
 		Map<String, Object> home = new HashMap<String, Object>();
 		home.put("aid", "7");
-		home.put("phone", "13800000000");
+		home.put("phone", TestApp.PHONE);
 		home.put("receiver", "Ann");
 		home.put("phone2", "13811112222");
 		home.put("address", "2 Shake Road");

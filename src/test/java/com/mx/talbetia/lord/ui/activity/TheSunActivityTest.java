@@ -33,7 +33,7 @@ public class TheSunActivityTest {
 		Database.USER_MAP = null;
 		Map<String, Object> video = new HashMap<String, Object>();
 		video.put("id", "2");
-		video.put("phone", "13800000000");
+		video.put("phone", TestApp.PHONE);
 		video.put("content", "My video");
 		video.put("pics", new ArrayList<String>());
 		video.put("video", Store.pic("sun2.mp4"));

@@ -110,7 +110,7 @@ public class SelectorActivityTest {
 		Map<String, Object> row = Store.table("suns").get(1);
 		assertEquals("Won it!", row.get("content"));
 		assertEquals("5", row.get("cid"));
-		assertEquals("13800000000", row.get("phone"));
+		assertEquals(TestApp.PHONE, row.get("phone"));
 		List<String> pics = (List<String>) row.get("pics");
 		assertEquals(1, pics.size());
 		byte[] kept = Store.files.get(pics.get(0).substring(pics.get(0).lastIndexOf('/') + 1));
