@@ -302,7 +302,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
             {
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("uid", Constant.UID);
-                param.put("token", (String)Database.USER_MAP.get("token"));
+                param.put("token", Database.USER_MAP.get("token"));
                 param.put("id", list.get(position).get("id"));
                 HashMap<String, Object> Maps = new HashMap<String, Object>();
                 // "UCD" removes one cart entry, identified by its "id".
@@ -380,7 +380,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                     HashMap<String, String> param = new HashMap<String, String>();
                     param.put("uid", Constant.UID);
                     param.put("id", list.get(position).get("id"));
-                    param.put("token", (String)Database.USER_MAP.get("token"));
+                    param.put("token", Database.USER_MAP.get("token"));
                     // "mark" carries the change. "-" and "+" are single steps, while the dialog
                     // sends the new absolute count as a number string.
                     param.put("mark", "-");
@@ -455,7 +455,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                 HashMap<String, String> param = new HashMap<String, String>();
                 param.put("uid", Constant.UID);
                 param.put("id", list.get(position).get("id"));
-                param.put("token", (String)Database.USER_MAP.get("token"));
+                param.put("token", Database.USER_MAP.get("token"));
                 param.put("mark", "+");
                 HashMap<String, Object> Maps = new HashMap<String, Object>();
                 Maps.put("request", "UCC");
@@ -663,7 +663,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                     param.put("uid", Constant.UID);
                     param.put("id", list.get(textNum).get("id"));
                     param.put("mark", number);
-                    param.put("token", (String)Database.USER_MAP.get("token"));
+                    param.put("token", Database.USER_MAP.get("token"));
                     HashMap<String, Object> Maps = new HashMap<String, Object>();
                     Maps.put("request", "UCC");
                     Maps.put("param", param);

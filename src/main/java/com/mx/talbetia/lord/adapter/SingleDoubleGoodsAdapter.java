@@ -308,7 +308,7 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
                 holder.single_integral_price = (TextView) convertView.findViewById(R.string.submit_goods_information);//积分兑换型
 
                 //调整高度
-                final RelativeLayout lay_one = (RelativeLayout) holder.single_lay;
+                final RelativeLayout lay_one = holder.single_lay;
                 // Runs once per inflated row: the listener removes itself first, then sets the
                 // tile height to its measured width to make it square. A width of 360 px gives a
                 // height of 360.
@@ -353,8 +353,8 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
 
 
                 //调整高度
-                final RelativeLayout lay_one = (RelativeLayout) holder.lay;
-                final RelativeLayout lay_two = (RelativeLayout) holder.lay_2;
+                final RelativeLayout lay_one = holder.lay;
+                final RelativeLayout lay_two = holder.lay_2;
                 lay_one.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                     @Override
                     public boolean onPreDraw() {
