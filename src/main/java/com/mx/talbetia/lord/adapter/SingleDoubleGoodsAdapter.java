@@ -361,9 +361,9 @@ public class SingleDoubleGoodsAdapter extends BaseAdapter {
                         lay_one.getViewTreeObserver().removeOnPreDrawListener(this);
                         width = lay_one.getMeasuredWidth();
                         sum_width = (int) (width + 0.5f);
-                        // Unit 1 is dip, so 145 dp becomes pixels for this screen: 290 px at
+                        // 145 dp becomes pixels for this screen: 290 px at
                         // density 2.0. Both tiles are square but never shorter than this.
-                        int h = Math.round(TypedValue.applyDimension(1, 145, context.getResources().getDisplayMetrics()));//单位DP
+                        int h = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 145, context.getResources().getDisplayMetrics()));//单位DP
                         RelativeLayout.LayoutParams params0 = (RelativeLayout.LayoutParams) lay_one
                                 .getLayoutParams();
                         //显示图片的长宽
