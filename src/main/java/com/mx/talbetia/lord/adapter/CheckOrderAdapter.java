@@ -306,15 +306,15 @@ public class CheckOrderAdapter extends BaseAdapter {
 						// minmount 0 gives 3 - 1 = 2 >= 1, so it becomes 2; count 1 stays 1.
 						if (count_num - 1 >= min1) {
 							// 返回商品数量
-							String url = String.valueOf(count_num-1);
+							String count = String.valueOf(count_num-1);
 							// The new count is stored as a String; the next bind parses it back
 							// with Float.parseFloat.
-							list.get(position).put("count", url);
+							list.get(position).put("count", count);
 							// 返回商品id
 							String gid = String.valueOf(list.get(position).get("gid"));
 							Message message = new Message();
 							Bundle data = new Bundle();
-							data.putString("count", url);
+							data.putString("count", count);
 							data.putString("gid", gid);
 							data.putString("position", String.valueOf(position));
 							message.setData(data);
@@ -360,14 +360,14 @@ public class CheckOrderAdapter extends BaseAdapter {
 					count_num = min;
 				}
 				// 返回商品数量
-				String url = String.valueOf(count_num+1);
-				list.get(position).put("count", url);
+				String count = String.valueOf(count_num+1);
+				list.get(position).put("count", count);
 				
 				// 返回商品id
 				String gid = String.valueOf(list.get(position).get("gid"));
 				Message message = handler.obtainMessage();
 				Bundle data = new Bundle();
-				data.putString("count", url);
+				data.putString("count", count);
 				data.putString("gid", gid);
 				data.putString("position", String.valueOf(position));
 				message.setData(data);
