@@ -57,12 +57,12 @@ public class CollectionAdapter extends BaseAdapter {
 	 * Positions, stored as strings, of rows currently slid open. The delete button uses membership
 	 * here to decide whether to open or close the row.
 	 */
-	private ArrayList<String> arrayList = new ArrayList<String>();
+	private ArrayList<String> openPositions = new ArrayList<String>();
 	/**
 	 * Kept as a field, so when the item has no "jifen" or a value other than 0 or 1, the add
 	 * button reuses the result of the previous check.
 	 */
-	private boolean bool = true;
+	private boolean canAdd = true;
 
 	public CollectionAdapter(Context context, ArrayList<LinkedHashTreeMap<String, String>> list) {
 		this.context = context;
@@ -160,7 +160,7 @@ public class CollectionAdapter extends BaseAdapter {
 		});
 		// A recycled view may still be translated from another row. This forgets any open state
 		// for this position and animates both parts back to 0.
-		arrayList.remove(String.valueOf(position));
+		openPositions.remove(String.valueOf(position));
 		AnimatorSet set = new AnimatorSet();
 		set.playTogether(ObjectAnimator.ofFloat(holder.delete_pic, "translationX", 0, 0), ObjectAnimator.ofFloat(holder.content_area, "translationX", 0, 0));
 		set.setDuration(300).start();
@@ -226,13 +226,13 @@ public class CollectionAdapter extends BaseAdapter {
 				content_area1 = (RelativeLayout) views.findViewById(R.id.content_area);
 				// This works as a toggle: the first tap slides the row open by sum, and the next
 				// tap slides it back.
-				if (!arrayList.contains(String.valueOf(position))) {
-					arrayList.add(String.valueOf(position));
+				if (!openPositions.contains(String.valueOf(position))) {
+					openPositions.add(String.valueOf(position));
 					AnimatorSet set = new AnimatorSet();
 					set.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", 0, sum), ObjectAnimator.ofFloat(content_area1, "translationX", 0, sum));
 					set.setDuration(300).start();
 				} else {
-					arrayList.remove(String.valueOf(position));
+					openPositions.remove(String.valueOf(position));
 					AnimatorSet set = new AnimatorSet();
 					set.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", sum, 0), ObjectAnimator.ofFloat(content_area1, "translationX", sum, 0));
 					set.setDuration(300).start();
@@ -247,7 +247,7 @@ public class CollectionAdapter extends BaseAdapter {
 				AnimatorSet set = new AnimatorSet();
 				set.playTogether(ObjectAnimator.ofFloat(delete_pic1, "translationX", sum, -sum), ObjectAnimator.ofFloat(content_area1, "translationX", sum, -sum));
 				set.setDuration(300).start();
-				arrayList.remove(String.valueOf(position));
+				openPositions.remove(String.valueOf(position));
 			}
 		});
 		holder.pic_delete.setOnClickListener(new View.OnClickListener() {
@@ -255,7 +255,7 @@ public class CollectionAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// The row is dropped from the open set before the request, whatever its outcome.
-				arrayList.remove(String.valueOf(position));
+				openPositions.remove(String.valueOf(position));
 				Map<String, String> param = new HashMap<String, String>();
 				param.put("uid", Constant.UID);
 				param.put("token", Database.USER_MAP.get("token"));
@@ -292,22 +292,22 @@ public class CollectionAdapter extends BaseAdapter {
 				if (list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0) {
 					if (Float.parseFloat(list.get(position).get("jifen")) == 0) {
 						if (list.get(position).get("price") != null && list.get(position).get("price").length() != 0 && Float.parseFloat(list.get(position).get("price")) != 0) {
-							bool = true;
+							canAdd = true;
 						} else {
 							Toast.makeText(context, context.getResources().getString(R.id.detail_info), Toast.LENGTH_SHORT).show();
-							bool = false;
+							canAdd = false;
 						}
 					}
 				}
 				if (list.get(position).get("jifen") != null && list.get(position).get("jifen").length() != 0 && Float.parseFloat(list.get(position).get("jifen")) == 1) {
 					if (list.get(position).get("balance") != null && list.get(position).get("balance").length() != 0 && Float.parseFloat(list.get(position).get("balance")) != 0) {
-						bool = true;
+						canAdd = true;
 					} else {
 						Toast.makeText(context, context.getResources().getString(R.id.detail_info), Toast.LENGTH_SHORT).show();
-						bool = false;
+						canAdd = false;
 					}
 				}
-				if (bool) {
+				if (canAdd) {
 					Map<String, String> param = new HashMap<String, String>();
 					param.put("uid", Constant.UID);
 					param.put("gid", list.get(position).get("gid"));
