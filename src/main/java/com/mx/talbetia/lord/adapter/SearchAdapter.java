@@ -19,7 +19,7 @@ import java.util.List;
 
 public class SearchAdapter extends BaseAdapter
 {
-  private int i;
+  private int selectedPosition;
 
   private List<String> list;
   private LayoutInflater mInflater = null;
@@ -93,18 +93,18 @@ public class SearchAdapter extends BaseAdapter
     // New params on every bind. The 10 left margin is in raw pixels, while the 45 height is in dp
     // converted to pixels for the current display. The text is drawn through
     // TextViewUtil.StringFilter, not shown as given.
-    RelativeLayout.LayoutParams LayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-    LayoutParams.setMargins(10, 0, 0, 0);
-    ho.type_name.setLayoutParams(LayoutParams);
-    LayoutParams.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, Database.currentActivity.getResources().getDisplayMetrics()));
-    ho.type_name.setLayoutParams(LayoutParams);
+    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+    params.setMargins(10, 0, 0, 0);
+    ho.type_name.setLayoutParams(params);
+    params.height = Math.round(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, Database.currentActivity.getResources().getDisplayMetrics()));
+    ho.type_name.setLayoutParams(params);
     ho.type_name.setText(TextViewUtil.StringFilter(list.get(position)));
     return convertView;
   }
 
   public void setbiaoshi(int i)
   {
-    this.i = i;
+    this.selectedPosition = i;
   }
 
   public static class ViewHolder
