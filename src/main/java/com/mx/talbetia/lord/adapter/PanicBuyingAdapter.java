@@ -349,16 +349,16 @@ public class PanicBuyingAdapter extends BaseAdapter
           }
           lay_one.setLayoutParams(layoutparams);
 
-          RelativeLayout.LayoutParams layoutparams_one = (android.widget.RelativeLayout.LayoutParams)(lay_two.getLayoutParams());
+          RelativeLayout.LayoutParams layoutparams_two = (android.widget.RelativeLayout.LayoutParams)(lay_two.getLayoutParams());
           if (sum_width < default_width_size)
           {
-            layoutparams_one.height = default_width_size;
+            layoutparams_two.height = default_width_size;
           }
           else
           {
-            layoutparams_one.height = sum_width;
+            layoutparams_two.height = sum_width;
           }
-          lay_two.setLayoutParams(layoutparams_one);
+          lay_two.setLayoutParams(layoutparams_two);
           return true;
         }
       }
