@@ -622,7 +622,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
     /**
      * 输入数量dialog
      */
-    private void showDialog(int count, final int textNum)
+    private void showDialog(int count, final int position)
     {
         
         View view = mInflater.inflate(R.layout.number_update, null);
@@ -661,7 +661,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                 {
                     HashMap<String, String> param = new HashMap<String, String>();
                     param.put("uid", Constant.UID);
-                    param.put("id", list.get(textNum).get("id"));
+                    param.put("id", list.get(position).get("id"));
                     param.put("mark", number);
                     param.put("token", Database.USER_MAP.get("token"));
                     HashMap<String, Object> Maps = new HashMap<String, Object>();
@@ -676,7 +676,7 @@ public class ShopCarGoodsAdapter extends BaseAdapter
                         public void onSucceed()
                         {
                             // The count is stored exactly as typed, for example "5".
-                            list.get(textNum).put("count", number);//更新购物车List
+                            list.get(position).put("count", number);//更新购物车List
                             
                             notifyDataSetChanged();
                             
