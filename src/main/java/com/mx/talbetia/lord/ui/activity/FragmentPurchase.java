@@ -353,7 +353,7 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener {
 				}
 
 				if (SDGoodsAdapter != null) {
-					SDGoodsAdapter.setShowType(2);
+					SDGoodsAdapter.setShowType(SingleDoubleGoodsAdapter.SHOW_GIRD);
 					list_PullToRefreshView.setVisibility(View.GONE);
 					mGrid_PullToRefreshView.setVisibility(View.VISIBLE);
 				}
@@ -367,7 +367,7 @@ public class FragmentPurchase extends Fragment implements View.OnClickListener {
 				}
 
 				if (SDGoodsAdapter != null) {
-					SDGoodsAdapter.setShowType(1);
+					SDGoodsAdapter.setShowType(SingleDoubleGoodsAdapter.SHOW_LIST);
 					list_PullToRefreshView.setVisibility(View.VISIBLE);
 					mGrid_PullToRefreshView.setVisibility(View.GONE);
 				}

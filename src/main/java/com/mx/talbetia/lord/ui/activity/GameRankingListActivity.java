@@ -79,7 +79,7 @@ public class GameRankingListActivity extends BaseActivity implements OnClickList
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				//当已经停止滚动时
-				if (scrollState == 0
+				if (scrollState == OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1
 						&& null != Database.GameRanking_LIST
 						&& has_goods

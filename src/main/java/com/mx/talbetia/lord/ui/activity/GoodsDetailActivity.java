@@ -345,7 +345,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			// 在最后一页继续拖动时打开图文详情
 			if (position == imageViews.length - 1 && position != 0) {
-				if (state == 1) {
+				if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 
 					Intent intent = new Intent();
 					intent.setClass(GoodsDetailActivity.this, HtmlGraphicDetailsActivity.class);
@@ -354,7 +354,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
 					intent.putExtra("title", title);
 					intent.putExtra("strUrl", url);
 					startActivity(intent);
-					state = 0;// 一次拖动只打开一次
+					state = ViewPager.SCROLL_STATE_IDLE;// 一次拖动只打开一次
 
 				}
 			}

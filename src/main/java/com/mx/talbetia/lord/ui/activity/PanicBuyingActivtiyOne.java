@@ -648,7 +648,7 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
 		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			if (position == imageViews.length - 1) {
 				if (position != 0) {
-					if (state == 1) {
+					if (state == ViewPager.SCROLL_STATE_DRAGGING) {
 					}
 				}
 			}
