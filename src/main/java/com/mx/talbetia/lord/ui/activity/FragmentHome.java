@@ -520,7 +520,7 @@ public class FragmentHome extends Fragment {
 	 */
 	private void setPicture(String url, ImageView image, final ScaleType sType) {
 
-		MyApplication.getInstance().imageLoader.displayImage(url, (ImageView) image, MyApplication.getInstance().options,
+		MyApplication.getInstance().imageLoader.displayImage(url, image, MyApplication.getInstance().options,
 				new ImageLoadingListener() {
 
 					public void onLoadingCancelled(String imageUri, View loadedView) {
@@ -1163,7 +1163,7 @@ public class FragmentHome extends Fragment {
 			case 4:
 				ServiceDialog.ButtonClickZoomInAnimation(contact_customer_lay, 0.85F);
 				String phone = PreferenceHelper.getMyPreference().getSetting().getString("phone", "");
-				ServiceDialog.CustomerServiceDialog(context, phone, (String) Database.SERVICE_MAP.get("address"));
+				ServiceDialog.CustomerServiceDialog(context, phone, Database.SERVICE_MAP.get("address"));
 				break;
 			case 5:
 				ServiceDialog.ButtonClickZoomInAnimation(order_tracking_lay, 0.85F);

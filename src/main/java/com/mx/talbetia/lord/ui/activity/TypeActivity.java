@@ -62,7 +62,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 		// any tap. This is skipped when there is no entry or that entry has no children.
 		if(two!=null&&two.size()!=0&&two.get(0).get("children")!=null&&((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size()!=0){
 			for(int i=0;i<((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size();i++){
-				((ArrayList<LinkedHashTreeMap<String, Object>>) three).add(i,((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).get(i));
+				three.add(i,((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).get(i));
 			}
 			if(adapter2==null){
 				adapter2=new TypeAdapter(three, 2);
@@ -78,7 +78,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 					long arg3) {
 				adapter1.setbiaoshi(arg2);
 				adapter1.notifyDataSetChanged();
-				ArrayList<LinkedHashTreeMap<String, Object>> data = (ArrayList<LinkedHashTreeMap<String, Object>>) ((LinkedHashTreeMap<String, Object>) two.get(arg2)).get("children");
+				ArrayList<LinkedHashTreeMap<String, Object>> data = (ArrayList<LinkedHashTreeMap<String, Object>>) two.get(arg2).get("children");
 				// The list is cleared in place rather than replaced, so adapter2 keeps pointing at
 				// the list it draws.
 				three.removeAll(three);
@@ -95,9 +95,9 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 				// list directly with its own name and id.
 				if(data==null||data.size()==0){
 					Intent intent=new Intent(TypeActivity.this, CommonGoodsListActivity.class);
-					intent.putExtra("name", ((LinkedHashTreeMap<String, Object>) two.get(arg2)).get("name").toString());
+					intent.putExtra("name", two.get(arg2).get("name").toString());
 					intent.putExtra("from", 0);
-					intent.putExtra("cid", ((LinkedHashTreeMap<String, Object>) two.get(arg2)).get("id").toString());
+					intent.putExtra("cid", two.get(arg2).get("id").toString());
 					startActivity(intent);
 				}
 			}
@@ -110,9 +110,9 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener{
 				// Row positions map one-to-one onto three, because adapter2 draws exactly that
 				// list.
 				Intent intent=new Intent(TypeActivity.this, CommonGoodsListActivity.class);
-				intent.putExtra("name", ((LinkedHashTreeMap<String, Object>) three.get(arg2)).get("name").toString());
+				intent.putExtra("name", three.get(arg2).get("name").toString());
 				intent.putExtra("from", 0);
-				intent.putExtra("cid", ((LinkedHashTreeMap<String, Object>) three.get(arg2)).get("id").toString());
+				intent.putExtra("cid", three.get(arg2).get("id").toString());
 				startActivity(intent);
 			}
 		});
