@@ -109,16 +109,16 @@ public class GameRankingListActivity extends BaseActivity implements OnClickList
 	}
 	
 	/**
-	 * action is the page number and is sent as the string parameter "p". isrefresh makes a
+	 * pageNo is sent as the string parameter "p". isrefresh makes a
 	 * successful response restart paging from page 1.
 	 */
-	public void getList(String rankId, int action, String tag, ViewGroup group, boolean isrefresh) {
+	public void getList(String rankId, int pageNo, String tag, ViewGroup group, boolean isrefresh) {
 		HashMap<String, Object> param = new HashMap<String, Object>();
 		param.put("rid", rankId);
 		param.put("uid", Constant.UID);
 		// 娱乐中心不要求登录，未登录时 token 为空
 		param.put("token", Database.USER_MAP == null ? "" : Database.USER_MAP.get("token"));
-		param.put("p", ""+action);
+		param.put("p", ""+pageNo);
 		param.put("versioncode", Constant.VERSIONCODE);
 		HashMap<String, Object> request = new HashMap<String, Object>();
 		request.put("request", "GAMESCORE");
@@ -163,7 +163,7 @@ public class GameRankingListActivity extends BaseActivity implements OnClickList
 							// Any code other than 1000 on a page after the first means no more
 							// rows: the existing list stays visible, and has_goods = false stops
 							// further scroll loads until a refresh succeeds.
-							if(action > 1) {
+							if(pageNo > 1) {
 								no_data.setVisibility(View.GONE);
 								list_PullToRefreshView.setVisibility(View.VISIBLE);
 							} else {

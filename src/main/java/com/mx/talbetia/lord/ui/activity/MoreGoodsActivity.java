@@ -306,7 +306,7 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 	 * 请求商户商品列表数据获取
 	 * */
 	public void getGoodsList(String id, String action, final String title,
-			final ViewGroup parent, boolean type) {
+			final ViewGroup parent, boolean isrefresh) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -321,7 +321,7 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 		final String json = JsonHelper.toJson(map);
 		final AroundStoreListTask aroundStoreListTask = new AroundStoreListTask(
-				title, this, parent, json, type);
+				title, this, parent, json, isrefresh);
 		aroundStoreListTask.execute(new TaskCallback() {
 
 			@Override
@@ -499,7 +499,7 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 	 * 请求商户旧货回收商品列表数据获取
 	 * */
 	public void getOldGoodsList(String id, String action, final String title,
-			final ViewGroup parent, boolean type) {
+			final ViewGroup parent, boolean isrefresh) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 
 		HashMap<String, String> paramMap = new HashMap<String, String>();
@@ -514,7 +514,7 @@ public class MoreGoodsActivity extends BaseActivity implements View.OnClickListe
 
 		String json = JsonHelper.toJson(map);
 		final GetOldGoodsListTask getGoodsListTask = new GetOldGoodsListTask(
-				title, this, parent, json, type);
+				title, this, parent, json, isrefresh);
 		getGoodsListTask.execute(new TaskCallback() {
 
 			@Override

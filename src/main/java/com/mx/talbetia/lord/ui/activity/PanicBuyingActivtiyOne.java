@@ -350,9 +350,9 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
 
     /**
      * bid is the cursor (empty for the first page, the last item's bid with action "DOWN" for the
-     * next). url and vg go to the task, and is_refresh marks a pull-to-refresh.
+     * next). loading and vg go to the task, and is_refresh marks a pull-to-refresh.
      */
-    public void getGoodsList(String bid, String uid, String action, String url, ViewGroup vg,boolean is_refresh) {
+    public void getGoodsList(String bid, String uid, String action, String loading, ViewGroup vg,boolean is_refresh) {
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("bid", bid);
         param.put("uid", uid);
@@ -363,7 +363,7 @@ public class PanicBuyingActivtiyOne extends BaseActivity implements View.OnClick
         map.put("request", "ONELIST");
         map.put("param", param);
         String json = JsonHelper.toJson(map);
-        final GetPBGoodsListTask getListTask = new GetPBGoodsListTask(url, this, vg, json,is_refresh, HttpURL.HTTP_LOGIN17);
+        final GetPBGoodsListTask getListTask = new GetPBGoodsListTask(loading, this, vg, json,is_refresh, HttpURL.HTTP_LOGIN17);
         getListTask.execute(new TaskCallback[] { new TaskCallback() {
             @Override
             public void onSucceed() {
