@@ -1081,9 +1081,9 @@ public class FragmentHome extends Fragment {
 		String phone = PreferenceHelper.getMyPreference().getSetting().getString("phone_account", "");
 		// A non-zero value stored under the current phone account, together with a login token,
 		// switches the cart icon to its selected image.
-		int us = PreferenceHelper.getMyPreference().getSetting().getInt(phone, 0);
+		int cartPieces = PreferenceHelper.getMyPreference().getSetting().getInt(phone, 0);
 
-		if ((us != 0) && (Database.USER_MAP != null) && (Database.USER_MAP.get("token") != null)
+		if ((cartPieces != 0) && (Database.USER_MAP != null) && (Database.USER_MAP.get("token") != null)
 				&& (Database.USER_MAP.get("token").length() != 0)) {
 			if (ServiceDialog.setSDCardBitmap(my_collection_img, "home_gwc_sel.png", ScaleType.FIT_CENTER, context)) {
 				my_collection_img.setImageResource(R.drawable.home_gwc_sel);

@@ -191,7 +191,7 @@ public class IRecordsAnnouncedListActivity extends BaseActivity implements
 	 * layout's default.
 	 */
 	public void addGoods(int i, ImageView iv_icon, TextView tv_name,
-			TextView price, TextView issue, TextView sjjl,
+			TextView price, TextView issue, TextView type,
 			TextView bcidphone, TextView bcidnumber, TextView luckynum,
 			TextView endtime, TextView starttime,
 			ArrayList<LinkedHashTreeMap<String, Object>> IR_GOODS_LIST) {
@@ -225,12 +225,12 @@ public class IRecordsAnnouncedListActivity extends BaseActivity implements
 
 		if (IR_GOODS_LIST != null && IR_GOODS_LIST.get(i).get("type") != null
 				&& IR_GOODS_LIST.get(i).get("type").equals("10")) {
-			sjjl.setText(getResources().getString(R.id.type_lay));
+			type.setText(getResources().getString(R.id.type_lay));
 		} else if ( IR_GOODS_LIST != null && IR_GOODS_LIST.get(i).get("type") != null
 				&& IR_GOODS_LIST.get(i).get("type").equals("5")) {
-			sjjl.setText(getResources().getString(R.id.menu_frame));
+			type.setText(getResources().getString(R.id.menu_frame));
 		} else {
-			sjjl.setText(getResources().getString(R.id.the_content));
+			type.setText(getResources().getString(R.id.the_content));
 		}
 		// The price must parse as a float. Positive values are truncated, and anything else
 		// becomes 0, e.g. "12.9" gives 12 and "-3" gives 0.
