@@ -86,7 +86,7 @@ public class PanicBuyingActivity extends BaseActivity implements OnClickListener
 		list_PullToRefreshView.setOnHeaderRefreshListener(new OnHeaderRefreshListener() {
 			@Override
 			public void onHeaderRefresh(NewPullToRefreshView view) {
-				// Pull-to-refresh loads the first page (empty bid and action) with the cache flag
+				// Pull-to-refresh loads the first page (empty bid and action) with the refresh flag
 				// on.
 				if(!start){
 					start = true;
@@ -199,7 +199,7 @@ public class PanicBuyingActivity extends BaseActivity implements OnClickListener
 	 * action is final because the callback reads it. A non-"DOWN" action means the first page, so
 	 * a non-1000 reply shows the empty state instead of the list.
 	 */
-	public void getGoodsList(String bid,String uid,final String action,String loading,ViewGroup group,boolean cache) {
+	public void getGoodsList(String bid,String uid,final String action,String loading,ViewGroup group,boolean isrefresh) {
 		HashMap<String, Object> map = new HashMap<String, Object>();
 		map.put("bid", bid);
 		map.put("uid", uid);
@@ -211,7 +211,7 @@ public class PanicBuyingActivity extends BaseActivity implements OnClickListener
 		mapValue.put("request", "ONELIST");
 		mapValue.put("param", map);
 		String json = JsonHelper.toJson(mapValue);
-		final GetPBGoodsListTask getListTask = new GetPBGoodsListTask(loading,this,group,json,cache,HttpURL.HTTP_LOGIN17);
+		final GetPBGoodsListTask getListTask = new GetPBGoodsListTask(loading,this,group,json,isrefresh,HttpURL.HTTP_LOGIN17);
 		getListTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
@@ -319,7 +319,7 @@ public class PanicBuyingActivity extends BaseActivity implements OnClickListener
 		noGoods.setVisibility(View.GONE);
 		start = false;
 		has_goods = true;
-		// Every start reloads from the first page with the loading view and no cache, so the list
+		// Every start reloads from the first page with the loading view, not as a refresh, so the list
 		// and paging state are reset first.
 		Database.PB_GOODS_LIST = null;
 		PBAdapter = null;
