@@ -98,20 +98,20 @@ public class FragmentHome extends Fragment {
 
 	private LinearLayout category_btn_lay;
 	private LinearLayout order_tracking_lay;
-	private LinearLayout my_collection_lay;
+	private LinearLayout shopping_cart_lay;
 	private LinearLayout contact_customer_lay;
 	private LinearLayout the_message_box_lay;
 
 	private ImageView category_btn_img;
 	private ImageView order_tracking_img;
-	private ImageView my_collection_img;
+	private ImageView shopping_cart_img;
 	private ImageView contact_customer_img;
 	private ImageView the_message_box_img;
 
 	private TextView category_btn;
 	private TextView contact_customer;
 	private TextView order_tracking;
-	private TextView my_collection;
+	private TextView shopping_cart;
 	private TextView the_message_box;
 
 	private TextView todays_recommendation_title;
@@ -190,20 +190,20 @@ public class FragmentHome extends Fragment {
 
 		category_btn_lay = (LinearLayout) home_headlan_lay.findViewById(R.string.orders_submitted_fail);
 		order_tracking_lay = (LinearLayout) home_headlan_lay.findViewById(R.string.waiting_for_payment);
-		my_collection_lay = (LinearLayout) home_headlan_lay.findViewById(R.string.order_dialog_btn);
+		shopping_cart_lay = (LinearLayout) home_headlan_lay.findViewById(R.string.order_dialog_btn);
 		contact_customer_lay = (LinearLayout) home_headlan_lay.findViewById(R.string.courier_company);
 		the_message_box_lay = (LinearLayout) home_headlan_lay.findViewById(R.string.cancel_the_order);
 
 		category_btn_img = (ImageView) home_headlan_lay.findViewById(R.string.payment_failure);
 		order_tracking_img = (ImageView) home_headlan_lay.findViewById(R.string.call_service_failure);
-		my_collection_img = (ImageView) home_headlan_lay.findViewById(R.string.order_dialog_btn2);
+		shopping_cart_img = (ImageView) home_headlan_lay.findViewById(R.string.order_dialog_btn2);
 		contact_customer_img = (ImageView) home_headlan_lay.findViewById(R.string.no_message);
 		the_message_box_img = (ImageView) home_headlan_lay.findViewById(R.string.to_pay_for);
 
 		category_btn = (TextView) home_headlan_lay.findViewById(R.string.send_the_goods);
 		contact_customer = (TextView) home_headlan_lay.findViewById(R.string.logistics_tracking);
 		order_tracking = (TextView) home_headlan_lay.findViewById(R.string.order_dialog_message);
-		my_collection = (TextView) home_headlan_lay.findViewById(R.string.wifi_not_open);
+		shopping_cart = (TextView) home_headlan_lay.findViewById(R.string.wifi_not_open);
 		the_message_box = (TextView) home_headlan_lay.findViewById(R.string.order_details);
 
 		todays_recommendation_title = (TextView) home_headlan_lay.findViewById(R.string.the_delete_order);
@@ -253,7 +253,7 @@ public class FragmentHome extends Fragment {
 		home_header_imag.setOnClickListener(new HomepageOnClickListener(3));
 		contact_customer_lay.setOnClickListener(new HomepageOnClickListener(4));
 		order_tracking_lay.setOnClickListener(new HomepageOnClickListener(5));
-		my_collection_lay.setOnClickListener(new HomepageOnClickListener(6));
+		shopping_cart_lay.setOnClickListener(new HomepageOnClickListener(6));
 		the_message_box_lay.setOnClickListener(new HomepageOnClickListener(7));
 		todays_more.setOnClickListener(new HomepageOnClickListener(8));
 		hot_more.setOnClickListener(new HomepageOnClickListener(9));
@@ -430,7 +430,7 @@ public class FragmentHome extends Fragment {
 		view_home_page.setBackgroundColor(Database.colorvalue_background_main);
 		category_btn.setTextColor(Database.colorvalue_font_main);
 		order_tracking.setTextColor(Database.colorvalue_font_main);
-		my_collection.setTextColor(Database.colorvalue_font_main);
+		shopping_cart.setTextColor(Database.colorvalue_font_main);
 		contact_customer.setTextColor(Database.colorvalue_font_main);
 		the_message_box.setTextColor(Database.colorvalue_font_main);
 		todays_recommendation_title.setTextColor(Database.colorvalue_font_main);
@@ -446,7 +446,7 @@ public class FragmentHome extends Fragment {
 
 		ServiceDialog.setSDCardBitmap(category_btn_img, "home_fl_nor.png", ScaleType.FIT_CENTER, context);
 		ServiceDialog.setSDCardBitmap(order_tracking_img, "home_dd.png", ScaleType.FIT_CENTER, context);
-		ServiceDialog.setSDCardBitmap(my_collection_img, "home_gwc_nor.png", ScaleType.FIT_CENTER, context);
+		ServiceDialog.setSDCardBitmap(shopping_cart_img, "home_gwc_nor.png", ScaleType.FIT_CENTER, context);
 		ServiceDialog.setSDCardBitmap(contact_customer_img, "home_kf_nor.png", ScaleType.FIT_CENTER, context);
 		ServiceDialog.setSDCardBitmap(the_message_box_img, "home_xx_nor.png", ScaleType.FIT_CENTER, context);
 
@@ -463,7 +463,7 @@ public class FragmentHome extends Fragment {
 				order_tracking.setText(column.get("ddzz").toString());
 			}
 			if((column.get("gwc") != null) && (!column.get("gwc").equals(""))){
-				my_collection.setText(column.get("gwc").toString());
+				shopping_cart.setText(column.get("gwc").toString());
 			}
 			if((column.get("kf") != null) && (!column.get("kf").equals(""))){
 				contact_customer.setText(column.get("kf").toString());
@@ -1085,12 +1085,12 @@ public class FragmentHome extends Fragment {
 
 		if ((cartPieces != 0) && (Database.USER_MAP != null) && (Database.USER_MAP.get("token") != null)
 				&& (Database.USER_MAP.get("token").length() != 0)) {
-			if (ServiceDialog.setSDCardBitmap(my_collection_img, "home_gwc_sel.png", ScaleType.FIT_CENTER, context)) {
-				my_collection_img.setImageResource(R.drawable.home_gwc_sel);
+			if (ServiceDialog.setSDCardBitmap(shopping_cart_img, "home_gwc_sel.png", ScaleType.FIT_CENTER, context)) {
+				shopping_cart_img.setImageResource(R.drawable.home_gwc_sel);
 			}
 		} else {
-			if (ServiceDialog.setSDCardBitmap(my_collection_img, "home_gwc_nor.png", ScaleType.FIT_CENTER, context)) {
-				my_collection_img.setImageResource(R.drawable.home_gwc_nor);
+			if (ServiceDialog.setSDCardBitmap(shopping_cart_img, "home_gwc_nor.png", ScaleType.FIT_CENTER, context)) {
+				shopping_cart_img.setImageResource(R.drawable.home_gwc_nor);
 			}
 		}
 		getMessageList();
@@ -1177,7 +1177,7 @@ public class FragmentHome extends Fragment {
 				}
 				break;
 			case 6:
-				ServiceDialog.ButtonClickZoomInAnimation(my_collection_lay, 0.85F);
+				ServiceDialog.ButtonClickZoomInAnimation(shopping_cart_lay, 0.85F);
 				if ((Database.USER_MAP != null) && (Database.USER_MAP.get("token") != null)
 						&& (Database.USER_MAP.get("token").length() != 0)) {
 					startIntent(ShoppingCartActivity.class);
