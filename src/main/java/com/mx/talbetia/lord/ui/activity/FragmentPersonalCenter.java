@@ -614,7 +614,7 @@ public class FragmentPersonalCenter extends Fragment implements
 		// The request body is {"request": ..., "param": {token, uid, filter, versioncode}}. The
 		// inner map is serialized inside the outer one.
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("token", (String) Database.USER_MAP.get("token"));
+		params.put("token", Database.USER_MAP.get("token"));
 		params.put("uid",Constant.UID);
 		params.put("filter","1");
 		params.put("versioncode", Constant.VERSIONCODE);
@@ -661,7 +661,7 @@ public class FragmentPersonalCenter extends Fragment implements
 	public void getIntegralDetailsList() {
 		// Same envelope as the change query, but with request "CJFD" and no "filter" field.
 		Map<String, Object> params = new HashMap<String, Object>();
-		params.put("token", (String) Database.USER_MAP.get("token"));
+		params.put("token", Database.USER_MAP.get("token"));
 		params.put("uid",Constant.UID);
 		params.put("versioncode", Constant.VERSIONCODE);
 		Map<String, Object> params1 = new HashMap<String, Object>();
