@@ -111,11 +111,11 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 				String resultInfo = payResult.getResultStatus();
 				// 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
 				if (TextUtils.equals(resultInfo, "9000")) {
-					Toast.makeText(MyCheckOrderActivity.this,MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), 0).show();
+					Toast.makeText(MyCheckOrderActivity.this,MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), Toast.LENGTH_SHORT).show();
 				} else if (TextUtils.equals(resultInfo, "8000")) {
-					Toast.makeText(MyCheckOrderActivity.this,"支付结果确认中",0).show();
+					Toast.makeText(MyCheckOrderActivity.this,"支付结果确认中",Toast.LENGTH_SHORT).show();
 				} else {// 其他状态值则为支付失败
-					Toast.makeText(MyCheckOrderActivity.this,MyCheckOrderActivity.this.getResources().getString(R.id.category_btn_img),0).show();
+					Toast.makeText(MyCheckOrderActivity.this,MyCheckOrderActivity.this.getResources().getString(R.id.category_btn_img),Toast.LENGTH_SHORT).show();
 				}
 				// The screen closes whatever the payment status was.
 				finish();
@@ -419,17 +419,17 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 			public void onSucceed() {
 				if (task.code == 1000) { // 成长币支付成功
 					Toast.makeText(MyCheckOrderActivity.this,
-							MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), 0).show();
+							MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), Toast.LENGTH_SHORT).show();
 				} else {
 					Toast.makeText(MyCheckOrderActivity.this,
-							MyCheckOrderActivity.this.getResources().getString(R.id.loading_lay), 0).show();
+							MyCheckOrderActivity.this.getResources().getString(R.id.loading_lay), Toast.LENGTH_SHORT).show();
 				}
 				MyCheckOrderActivity.this.finish();
 			}
 			@Override
 			public void onFailed() {
 				Toast.makeText(MyCheckOrderActivity.this,
-						MyCheckOrderActivity.this.getResources().getString(R.id.loading_lay), 0).show();
+						MyCheckOrderActivity.this.getResources().getString(R.id.loading_lay), Toast.LENGTH_SHORT).show();
 				MyCheckOrderActivity.this.finish();
 
 			}
@@ -704,7 +704,7 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 				builder.create().show();
 			}else{
 				Toast.makeText(MyCheckOrderActivity.this,
-				this.getResources().getString(R.id.Immediately_change), 0).show();
+				this.getResources().getString(R.id.Immediately_change), Toast.LENGTH_SHORT).show();
 			} 
 			break;
 		}
@@ -803,18 +803,18 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 							new WXPay(MyCheckOrderActivity.this, oid, wxHandler, "WXPAY", HttpURL.HTTP_LOGIN15).toPay();
 						}else if(payway.equals("1")){
 							Toast.makeText(MyCheckOrderActivity.this,
-									MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), 0).show();
+									MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), Toast.LENGTH_SHORT).show();
 							MyCheckOrderActivity.this.finish();
 						}else if(payway.equals("5")){ //成长币支付
 							changePaymentTask(ordercode);
 						}
 					}else if(addOrderTask.usejf!=null && !addOrderTask.usejf.equals("") && Float.parseFloat(addOrderTask.usejf)>0){  //积分直接支付
 						Toast.makeText(MyCheckOrderActivity.this,
-								MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), 0).show();
+								MyCheckOrderActivity.this.getResources().getString(R.id.video_playBtn), Toast.LENGTH_SHORT).show();
 						MyCheckOrderActivity.this.finish();
 					}else{
 						Toast.makeText(MyCheckOrderActivity.this,
-								MyCheckOrderActivity.this.getResources().getString(R.id.home_header_imag), 0).show();					
+								MyCheckOrderActivity.this.getResources().getString(R.id.home_header_imag), Toast.LENGTH_SHORT).show();					
 					}
 					
 				
@@ -839,7 +839,7 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 			@Override
 			public void onFailed() {
 				Toast.makeText(MyCheckOrderActivity.this,
-				MyCheckOrderActivity.this.getResources().getString(R.id.category_btn_lay), 0).show();
+				MyCheckOrderActivity.this.getResources().getString(R.id.category_btn_lay), Toast.LENGTH_SHORT).show();
 			}
 		});
 		
