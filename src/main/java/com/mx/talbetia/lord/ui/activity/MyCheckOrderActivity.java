@@ -358,10 +358,10 @@ public class MyCheckOrderActivity extends BaseActivity  implements View.OnClickL
 				switch (state) {
 				// -3 means the keyboard is shown and -2 means it is hidden. The bottom bar is
 				// hidden while the keyboard is up.
-				case -3: //键盘弹出
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW: //键盘弹出
 					findViewById(R.id.bottom_bar).setVisibility(View.GONE);
 					break;
-				case -2: //键盘收起
+				case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE: //键盘收起
 					findViewById(R.id.bottom_bar).setVisibility(View.VISIBLE);
 					break;
 				}

@@ -220,13 +220,13 @@ public class MyPBCheckOrderActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void onKeyboardStateChanged(int state) {
 				switch (state) {
-					case -3:
+					case KeyboardListenRelativeLayout.KEYBOARD_STATE_SHOW:
 
 						bottom_bar.setVisibility(View.GONE);
 
 						break;
 
-					case -2:
+					case KeyboardListenRelativeLayout.KEYBOARD_STATE_HIDE:
 
 						// The bar comes back only when the server offered a pay type other than
 						// exactly "1".
