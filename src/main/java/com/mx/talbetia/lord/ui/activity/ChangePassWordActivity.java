@@ -195,12 +195,12 @@ public class ChangePassWordActivity extends BaseActivity implements OnClickListe
 					map.put("param", param);// 参数
 
 					final String json1 = JsonHelper.toJson(map);
-					final PublicGetTask pbRadioDataTask = new PublicGetTask("",
+					final PublicGetTask msgCodeTask = new PublicGetTask("",
 							ChangePassWordActivity.this, null, json1,
 							HttpURL.HTTP_LOGIN24);
 					// 执行任务
 					sms_btn_bool = false;
-					pbRadioDataTask.execute(new TaskCallback[] { new TaskCallback() {
+					msgCodeTask.execute(new TaskCallback[] { new TaskCallback() {
 						@Override
 						public void onFailed() {
 							sms_btn_bool = true;
@@ -212,9 +212,9 @@ public class ChangePassWordActivity extends BaseActivity implements OnClickListe
 						}
 						@Override
 						public void onSucceed() {
-							if (pbRadioDataTask.code == 1000) {
+							if (msgCodeTask.code == 1000) {
 								handler.sendEmptyMessage(1);
-							} else if(pbRadioDataTask.code == 1055){
+							} else if(msgCodeTask.code == 1055){
 								sms_btn_bool = true;
 								Toast.makeText(
 										ChangePassWordActivity.this,

@@ -143,11 +143,11 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 		root.put("param", values);
 		String data = JsonHelper.toJson(root);
 		
-		final PublicGetTask pbRadioDataTask = new PublicGetTask("", this, null, data, HttpURL.HTTP_LOGIN24);
-		pbRadioDataTask.execute(new TaskCallback() {
+		final PublicGetTask sendCodeTask = new PublicGetTask("", this, null, data, HttpURL.HTTP_LOGIN24);
+		sendCodeTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
-				if(pbRadioDataTask.code==1000){
+				if(sendCodeTask.code==1000){
 					forget_password.setVisibility(View.VISIBLE);
 				}else{
 					forget_password.setVisibility(View.GONE);

@@ -212,12 +212,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		allData.put("param", mapData);
 		
 		String jsonData = JsonHelper.toJson(allData);
-		final PublicGetTask pbRadioDataTask = new PublicGetTask("", this, null, jsonData, HttpURL.HTTP_LOGIN24);
-		pbRadioDataTask.execute(new TaskCallback() {
+		final PublicGetTask sendCodeTask = new PublicGetTask("", this, null, jsonData, HttpURL.HTTP_LOGIN24);
+		sendCodeTask.execute(new TaskCallback() {
 			
 			@Override
 			public void onSucceed() {
-				if(pbRadioDataTask.code == 1000){
+				if(sendCodeTask.code == 1000){
 					sms_verification_lay.setVisibility(View.VISIBLE);
 					sms_toast_code = true;
 				}else{
@@ -363,15 +363,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					allData.put("param", mapData);
 					
 					String jsonData = JsonHelper.toJson(allData);
-					final PublicGetTask pbRadioDataTask = new PublicGetTask("", this, null, jsonData, HttpURL.HTTP_LOGIN24);
+					final PublicGetTask msgCodeTask = new PublicGetTask("", this, null, jsonData, HttpURL.HTTP_LOGIN24);
 					sms_btn_bool = false;
-					pbRadioDataTask.execute(new TaskCallback() {
+					msgCodeTask.execute(new TaskCallback() {
 						
 						@Override
 						public void onSucceed() {
-							if(pbRadioDataTask.code == 1000){
+							if(msgCodeTask.code == 1000){
 								handler.sendEmptyMessage(1);
-							}else if(pbRadioDataTask.code == 1055){
+							}else if(msgCodeTask.code == 1055){
 								sms_btn_bool = true;
 								Toast.makeText(RegisterActivity.this, getResources().getString(R.id.goods_ListView), Toast.LENGTH_SHORT).show();
 							}else{
