@@ -502,13 +502,13 @@ public class GotoRechargeActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	// 下订单
-	public void submitOrdersTask(int num, int cp_price, String payway, String ping_id, ViewGroup vg) {
+	public void submitOrdersTask(int num, int free, String payway, String taskName, ViewGroup vg) {
 
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", Constant.UID);
 		map.put("token", Database.USER_MAP.get("token"));
 		map.put("count", num);
-		map.put("free", cp_price);
+		map.put("free", free);
 		map.put("paytype", payway);// 0 网关支付 1 支付宝 2 微信
 		map.put("versioncode", Constant.VERSIONCODE);
 
@@ -516,7 +516,7 @@ public class GotoRechargeActivity extends BaseActivity implements View.OnClickLi
 		maps.put("request", "ADDREC");
 		maps.put("param", map);
 		final String vs = JsonHelper.toJson(maps);
-		final PBCheckOrderTask checkOrderTask = new PBCheckOrderTask(ping_id, this, vg, vs,
+		final PBCheckOrderTask checkOrderTask = new PBCheckOrderTask(taskName, this, vg, vs,
 				HttpURL.HTTP_LOGIN17);
 		checkOrderTask.execute(new TaskCallback() {
 			public void onSucceed() {

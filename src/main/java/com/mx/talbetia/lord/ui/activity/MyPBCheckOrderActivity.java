@@ -203,12 +203,12 @@ public class MyPBCheckOrderActivity extends BaseActivity implements View.OnClick
 		// "3" gold.
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
-			public void onCheckedChanged(RadioGroup radioGroup, int s) {
-				if (s == R.id.radioGroupButton0) {
+			public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+				if (checkedId == R.id.radioGroupButton0) {
 					payway = "1";
-				} else if (s == R.id.radioGroupButton1) {
+				} else if (checkedId == R.id.radioGroupButton1) {
 					payway = "2";
-				} else if (s == R.id.radioGroupButton2) {
+				} else if (checkedId == R.id.radioGroupButton2) {
 					payway = "3";
 				}
 			}

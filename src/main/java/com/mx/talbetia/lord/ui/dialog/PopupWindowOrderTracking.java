@@ -43,11 +43,11 @@ public class PopupWindowOrderTracking extends PopupWindow {
 
 
     /**
-     * order_pay_way picks the pay label, and order_id_cancel is sent as the id of the logistics
+     * order_pay_way picks the pay label, and order_id is sent as the id of the logistics
      * request. The request starts in this constructor, so building the popup fires it even if the
      * popup is never shown.
      */
-    public PopupWindowOrderTracking(final Activity context, String order_pay_way, String order_id_cancel) {
+    public PopupWindowOrderTracking(final Activity context, String order_pay_way, String order_id) {
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -119,7 +119,7 @@ public class PopupWindowOrderTracking extends PopupWindow {
         // The request body carries request LOGIS and a param map whose id is the order id passed
         // in.
         HashMap<String, String> param_map = new HashMap<String, String>();
-        param_map.put("id", order_id_cancel);
+        param_map.put("id", order_id);
         HashMap<String, Object> bizContent = new HashMap<String, Object>();
         bizContent.put("request", "LOGIS");
         bizContent.put("param", param_map);
