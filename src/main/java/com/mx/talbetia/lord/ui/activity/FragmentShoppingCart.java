@@ -421,10 +421,10 @@ public class FragmentShoppingCart extends Fragment implements View.OnClickListen
         bodyMap.put("token", Database.USER_MAP.get("token"));
         bodyMap.put("versioncode", Constant.VERSIONCODE);
 
-        HashMap<String, Object> response = new HashMap<String, Object>();
-        response.put("request", "UCL");
-        response.put("param", bodyMap);
-        String body = JsonHelper.toJson(response);
+        HashMap<String, Object> requestMap = new HashMap<String, Object>();
+        requestMap.put("request", "UCL");
+        requestMap.put("param", bodyMap);
+        String body = JsonHelper.toJson(requestMap);
 
         final GetShopCarGoodsListTask carGoodsListTask = new GetShopCarGoodsListTask(
                 "", context, (ViewGroup) view_shopping_cart, body);
