@@ -370,8 +370,7 @@ public class MyPBCheckOrderActivity extends BaseActivity implements View.OnClick
 						ServiceDialog.setPicture(pic, goods_image, ImageView.ScaleType.FIT_CENTER);
 
 						if (checkOrderTask.CHECK_ORDER_MAP.get("name") != null && !checkOrderTask.CHECK_ORDER_MAP.get("name").equals("")) {
-							String str = checkOrderTask.CHECK_ORDER_MAP.get("name").toString();
-							mShareContent = str;
+							mShareContent = checkOrderTask.CHECK_ORDER_MAP.get("name").toString();
 							goods_describe.setText(checkOrderTask.CHECK_ORDER_MAP.get("name").toString());
 						}
 
@@ -450,8 +449,7 @@ public class MyPBCheckOrderActivity extends BaseActivity implements View.OnClick
 						ServiceDialog.setPicture(pic, goods_image, ImageView.ScaleType.FIT_CENTER);
 
 						if (checkOrderTask.CHECK_ORDER_MAP.get("name") != null && !checkOrderTask.CHECK_ORDER_MAP.get("name").equals("")) {
-							String str = checkOrderTask.CHECK_ORDER_MAP.get("name").toString();
-							mShareContent = str;
+							mShareContent = checkOrderTask.CHECK_ORDER_MAP.get("name").toString();
 							goods_describe.setText(checkOrderTask.CHECK_ORDER_MAP.get("name").toString());
 						}
 
