@@ -238,8 +238,8 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
         maps.put("param", parameter);
         String json = JsonHelper.toJson(maps);
         //访问网络(加载订单列表)
-        final GetOrderListTask addressListTask = new GetOrderListTask("", this, (ViewGroup) this.findViewById(com.mx.store59108.R.id.my_order_layout), json);
-        addressListTask.execute(new TaskCallback() {
+        final GetOrderListTask orderListTask = new GetOrderListTask("", this, (ViewGroup) this.findViewById(com.mx.store59108.R.id.my_order_layout), json);
+        orderListTask.execute(new TaskCallback() {
             @Override
             public void onFailed() {
                 // After a failure no more pages are requested until onStart runs again.
@@ -256,7 +256,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                 // orderStart is cleared first so the next scroll to the bottom can request another
                 // page.
                 orderStart = false;
-                if (addressListTask.code == 1000) {          //服务器返回1000成功code码
+                if (orderListTask.code == 1000) {          //服务器返回1000成功code码
                     //显示订单list列表
                     if (adapter == null) {
                         //获取订单数据
@@ -266,7 +266,7 @@ public class MyOrderActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         adapter.notifyDataSetChanged();
                     }
-                } else if (addressListTask.code == 1001) {  //服务器返回1001成功订单查询数据为空
+                } else if (orderListTask.code == 1001) {  //服务器返回1001成功订单查询数据为空
                     // 1001 means no more orders. The footer text is shown and paging stops.
                     has_orders = false;
                     noGoods.setVisibility(View.VISIBLE);

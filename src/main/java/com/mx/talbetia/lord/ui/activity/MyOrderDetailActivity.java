@@ -191,12 +191,12 @@ public class MyOrderDetailActivity extends BaseActivity implements View.OnClickL
 		dataMap.put("param", map);
 		String data=JsonHelper.toJson(dataMap);
 		
-		final ChangePaymentTask payWayTask=new ChangePaymentTask("", this, null, data, HttpURL.HTTP_LOGIN13);
-		payWayTask.execute(new TaskCallback() 
+		final ChangePaymentTask paymentTask=new ChangePaymentTask("", this, null, data, HttpURL.HTTP_LOGIN13);
+		paymentTask.execute(new TaskCallback() 
 		{
 			@Override
 			public void onSucceed() {
-				if(payWayTask.code == 1000)
+				if(paymentTask.code == 1000)
 				{
 					Toast.makeText(MyOrderDetailActivity.this, getResources().getString(R.id.video_playBtn), Toast.LENGTH_SHORT).show();
 				}else

@@ -861,10 +861,10 @@ public class MyPBCheckOrderActivity extends BaseActivity implements View.OnClick
 		global_dataTree.put("request", "ALIPAY");
 		global_dataTree.put("param", map);
 		String global_json = JsonHelper.toJson(global_dataTree);
-		final PayWayTask checkOrderTask = new PayWayTask("", MyPBCheckOrderActivity.this,
+		final PayWayTask payWayTask = new PayWayTask("", MyPBCheckOrderActivity.this,
 				null, global_json, HttpURL.HTTP_LOGIN17);
 		// The server reply is ignored on both success and failure.
-		checkOrderTask.execute(new TaskCallback() {
+		payWayTask.execute(new TaskCallback() {
 			@Override
 			public void onSucceed() {
 
