@@ -34,7 +34,7 @@ public class IRechargeRecordListActivity extends BaseActivity implements View.On
 	private View view_panicbuying,view_loading_more;
 	private LinearLayout loading_lay;
 	private boolean start=false;
-	private IRRecordListAdapter PBLAdapter;
+	private IRRecordListAdapter adapter;
 	private NewPullToRefreshView list_PullToRefreshView;
 	private boolean has_goods=true;
 	@Override
@@ -142,7 +142,7 @@ public class IRechargeRecordListActivity extends BaseActivity implements View.On
 				Toast.makeText(IRechargeRecordListActivity.this,IRechargeRecordListActivity.this.getResources().getString(R.id.bottom),Toast.LENGTH_SHORT).show();
 				//停止刷新
 				list_PullToRefreshView.onHeaderRefreshComplete();
-				if(PBLAdapter==null){
+				if(adapter==null){
 					no_data.setVisibility(View.VISIBLE);
 					list_PullToRefreshView.setVisibility(View.GONE);
 				}
@@ -169,11 +169,11 @@ public class IRechargeRecordListActivity extends BaseActivity implements View.On
 					noGoods.setVisibility(View.GONE);
 					// The adapter is created once; later loads only notify, so new rows must land
 					// in the list instance the adapter holds.
-					if(PBLAdapter==null){
-						PBLAdapter=new IRRecordListAdapter(IRechargeRecordListActivity.this,Database.IR_GOODS_LIST);
-						listview.setAdapter(PBLAdapter);
+					if(adapter==null){
+						adapter=new IRRecordListAdapter(IRechargeRecordListActivity.this,Database.IR_GOODS_LIST);
+						listview.setAdapter(adapter);
 					}else{
-						PBLAdapter.notifyDataSetChanged();
+						adapter.notifyDataSetChanged();
 					}
 				}else{
 					// A non-1000 reply while paging keeps the loaded rows visible and shows the
