@@ -79,7 +79,7 @@ public class ChangePassWordActivityTest {
 		passwords("111111", "654321", "654321");
 		assertEquals(text(R.string.home_goods_lay), TestApp.toastOf(screen, R.id.sure));
 		assertFalse(screen.isFinishing());
-		assertEquals(EncodeUtils.MD5("123456"), Store.userByPhone("13800000000").get("pwd"));
+		assertEquals(EncodeUtils.MD5("123456"), Store.userByPhone(TestApp.PHONE).get("pwd"));
 	}
 
 	@Test

@@ -100,7 +100,7 @@ public class FragmentIntegralShoppingTest {
 		assertEquals(16, Database.GOODS_INTEGRAL_LIST.size());
 
 		// 下拉刷新: page 1 again, in place, and the points anew
-		Store.userByPhone(FragmentPersonalCenterTest.PHONE).put("points", "800");
+		Store.userByPhone(TestApp.PHONE).put("points", "800");
 		pull((NewPullToRefreshView) page.findViewById(com.mx.store59108.R.id.refresh_view));
 		TestApp.waitFor(() -> points.getText().toString().equals("800"));
 		TestApp.waitFor(() -> noMore.getVisibility() == View.GONE);
@@ -173,7 +173,7 @@ public class FragmentIntegralShoppingTest {
 	public void pointsHistoryListsEarnedAndSpentNewestFirst() {
 		TestApp.login();
 		// 650 now: the 150 earned elsewhere show as the newest entry
-		Store.userByPhone(FragmentPersonalCenterTest.PHONE).put("points", "650");
+		Store.userByPhone(TestApp.PHONE).put("points", "650");
 		IntegralDetailsActivity details = Robolectric.buildActivity(IntegralDetailsActivity.class, new Intent()).setup().get();
 		LinearLayout rows = (LinearLayout) details.findViewById(R.string.homepage);
 		TestApp.waitFor(() -> rows.getChildCount() == 3);

@@ -32,7 +32,6 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentPersonalCenterTest {
-	static final String PHONE = TestApp.PHONE;
 
 	@Before
 	public void setUp() {
@@ -95,11 +94,11 @@ public class FragmentPersonalCenterTest {
 	@Test
 	public void loggedInShowsTheUserAndRowsOpenTheirScreens() {
 		TestApp.login();
-		Store.userByPhone(PHONE).put("money", "12.5");
+		Store.userByPhone(TestApp.PHONE).put("money", "12.5");
 		HomeActivity home = TestApp.launch(HomeActivity.class, new Intent());
 		View page = centre(home);
 		TestApp.waitFor(() -> text(page, R.string.when_long).getText().toString().equals("imgView12.50"));
-		assertEquals(PHONE, text(page, R.string.edit_content_characters).getText().toString());
+		assertEquals(TestApp.PHONE, text(page, R.string.edit_content_characters).getText().toString());
 		TestApp.waitFor(() -> text(page, R.string.the_remaining_time).getText().toString().equals("500"));
 		Object[][] rows = { { R.string.being_sent, MyOrderActivity.class }, { R.string.shake_to_shake, MySmallChangeActivity.class },
 				{ R.string.the_error, ShoppingCartActivity.class }, { R.string.the_recharge, IndianaRecordsListActivity.class },
@@ -159,8 +158,8 @@ public class FragmentPersonalCenterTest {
 		shadowOf(shear).receiveResult(capture, android.app.Activity.RESULT_OK, photo);
 		TestApp.waitFor(shear::isFinishing);
 		String logo = Database.USER_MAP.get("logo");
-		assertTrue(logo.startsWith(Store.pic("logo-" + PHONE)));
-		assertEquals(logo, Store.userByPhone(PHONE).get("logo"));
+		assertTrue(logo.startsWith(Store.pic("logo-" + TestApp.PHONE)));
+		assertEquals(logo, Store.userByPhone(TestApp.PHONE).get("logo"));
 		byte[] png = Store.files.get(logo.substring(logo.lastIndexOf('/') + 1));
 		Bitmap sent = android.graphics.BitmapFactory.decodeByteArray(png, 0, png.length);
 		assertEquals(sent.getWidth(), sent.getHeight());
@@ -176,6 +175,6 @@ public class FragmentPersonalCenterTest {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(shear).receiveResult(pick, android.app.Activity.RESULT_CANCELED, null);
 		assertTrue(shear.isFinishing());
-		assertEquals(before, Store.userByPhone(PHONE).get("logo"));
+		assertEquals(before, Store.userByPhone(TestApp.PHONE).get("logo"));
 	}
 }

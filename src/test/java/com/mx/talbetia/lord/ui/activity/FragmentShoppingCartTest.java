@@ -34,7 +34,6 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class FragmentShoppingCartTest {
-	static final String PHONE = TestApp.PHONE;
 
 	@Before
 	public void setUp() {
@@ -47,7 +46,7 @@ public class FragmentShoppingCartTest {
 	static Map<String, Object> cartRow(String id, String gid, String pid, String count) {
 		Map<String, Object> row = new HashMap<String, Object>();
 		row.put("id", id);
-		row.put("phone", PHONE);
+		row.put("phone", TestApp.PHONE);
 		row.put("gid", gid);
 		row.put("pid", pid);
 		row.put("count", count);

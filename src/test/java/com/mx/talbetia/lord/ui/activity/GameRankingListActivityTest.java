@@ -47,7 +47,7 @@ public class GameRankingListActivityTest {
 		assertEquals("30", ((TextView) first.findViewById(R.string.indiana_records)).getText());
 		assertEquals(View.VISIBLE, first.findViewById(R.string.successful_click_install).getVisibility());
 		// the seeded user's 880 is fourth; the tenth has no points and no badge
-		assertEquals("13800000000", Database.GameRanking_LIST.get(3).get("phone"));
+		assertEquals(TestApp.PHONE, Database.GameRanking_LIST.get(3).get("phone"));
 		View tenth = list.getAdapter().getView(9, null, list);
 		assertEquals(View.GONE, tenth.findViewById(R.string.contact_customer_service).getVisibility());
 		assertEquals(View.GONE, tenth.findViewById(R.string.successful_click_install).getVisibility());

@@ -154,7 +154,7 @@ public class GoodsDetailActivityTest {
 		List<Map<String, Object>> rows = Store.table("collections");
 		assertEquals(1, rows.size());
 		assertEquals("4", rows.get(0).get("gid"));
-		assertEquals(MyOrderActivityTest.PHONE, rows.get(0).get("phone"));
+		assertEquals(TestApp.PHONE, rows.get(0).get("phone"));
 	}
 
 	@Test
@@ -169,10 +169,10 @@ public class GoodsDetailActivityTest {
 		assertEquals("goodsDetail", login.getStringExtra("from"));
 
 		TestApp.login();
-		int before = PreferenceHelper.getMyPreference().getSetting().getInt(MyOrderActivityTest.PHONE, 0);
+		int before = PreferenceHelper.getMyPreference().getSetting().getInt(TestApp.PHONE, 0);
 		click(a, R.string.has_joined_collection);
 		TestApp.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals(before + 1, PreferenceHelper.getMyPreference().getSetting().getInt(MyOrderActivityTest.PHONE, 0));
+		assertEquals(before + 1, PreferenceHelper.getMyPreference().getSetting().getInt(TestApp.PHONE, 0));
 		Map<String, Object> cart = Store.table("carts").get(0);
 		assertEquals("1", cart.get("gid"));
 		assertEquals("101", cart.get("pid"));

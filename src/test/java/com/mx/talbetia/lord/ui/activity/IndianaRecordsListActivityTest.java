@@ -63,7 +63,7 @@ public class IndianaRecordsListActivityTest {
 		MyPBCheckOrderActivityTest.joinAndPay("2", 2);
 		Map<String, Object> address = new HashMap<String, Object>();
 		address.put("aid", "77");
-		address.put("phone", MyPBCheckOrderActivityTest.PHONE);
+		address.put("phone", TestApp.PHONE);
 		address.put("receiver", "Li Lei");
 		address.put("address", "2 Park Road");
 		address.put("default", "1");
@@ -82,7 +82,7 @@ public class IndianaRecordsListActivityTest {
 		tab(com.mx.store59108.R.id.the_has_announced_lay);
 		assertEquals(1, Database.IR_GOODS_LIST.size());
 		View won = row(0);
-		assertEquals(MyPBCheckOrderActivityTest.PHONE, ((TextView) won.findViewById(R.id.pb_record_winner)).getText().toString());
+		assertEquals(TestApp.PHONE, ((TextView) won.findViewById(R.id.pb_record_winner)).getText().toString());
 
 		// claim: the prize goes to my default address
 		won.findViewById(R.id.pb_record_claim).performClick();
@@ -119,7 +119,7 @@ public class IndianaRecordsListActivityTest {
 		for (int i = 0; i < 12; i++) {
 			Map<String, Object> join = new HashMap<String, Object>();
 			join.put("id", String.valueOf(100 + i));
-			join.put("phone", MyPBCheckOrderActivityTest.PHONE);
+			join.put("phone", TestApp.PHONE);
 			join.put("bid", "3");
 			join.put("count", "1");
 			join.put("paid", "1");

@@ -131,7 +131,7 @@ public class LoginActivityTest {
 
 		logIn(TestApp.PHONE, "123456");
 		TestApp.waitFor(() -> login.isFinishing());
-		assertEquals("13800000000", PreferenceHelper.getMyPreference().getSetting().getString("phone_account", null));
+		assertEquals(TestApp.PHONE, PreferenceHelper.getMyPreference().getSetting().getString("phone_account", null));
 		assertNull(PreferenceHelper.getMyPreference().getSetting().getString("pwd_account", null));
 	}
 

@@ -52,7 +52,7 @@ public class MyCheckOrderActivityTest {
 	static Map<String, Object> address(String aid, String receiver, String isDefault) {
 		Map<String, Object> a = new HashMap<String, Object>();
 		a.put("aid", aid);
-		a.put("phone", FragmentShoppingCartTest.PHONE);
+		a.put("phone", TestApp.PHONE);
 		a.put("receiver", receiver);
 		a.put("phone2", "13900000000");
 		a.put("address", receiver + " Road 1");

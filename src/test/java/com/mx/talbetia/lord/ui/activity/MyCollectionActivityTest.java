@@ -39,7 +39,7 @@ public class MyCollectionActivityTest {
 	static void collect(String gid, String pid) {
 		Map<String, Object> row = new HashMap<String, Object>();
 		row.put("id", String.valueOf(Store.table("collections").size() + 1));
-		row.put("phone", MyOrderActivityTest.PHONE);
+		row.put("phone", TestApp.PHONE);
 		row.put("gid", gid);
 		row.put("pid", pid);
 		Store.table("collections").add(row);

@@ -36,7 +36,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyOrderActivityTest {
-	static final String PHONE = TestApp.PHONE;
 
 	@Before
 	public void setUp() {
@@ -50,7 +49,7 @@ public class MyOrderActivityTest {
 		Map<String, Object> row = new HashMap<String, Object>();
 		row.put("id", id);
 		row.put("ocode", "OC" + id);
-		row.put("phone", PHONE);
+		row.put("phone", TestApp.PHONE);
 		row.put("status", status);
 		row.put("payway", payway);
 		row.put("paid", paid);
@@ -59,7 +58,7 @@ public class MyOrderActivityTest {
 		row.put("time", "2026-12-0" + (Integer.parseInt(id) % 9 + 1) + " 10:00");
 		Map<String, Object> address = new HashMap<String, Object>();
 		address.put("receiver", "Li Lei");
-		address.put("phone", PHONE);
+		address.put("phone", TestApp.PHONE);
 		address.put("address", "1 Market Street");
 		row.put("address", address);
 		Map<String, Object> goods = new HashMap<String, Object>();

@@ -78,7 +78,7 @@ public class MyOrderDetailActivityTest {
 		assertFalse(activity.isFinishing());
 		assertEquals("1", row.get("status"));
 
-		Map<String, Object> user = Store.userByPhone(MyOrderActivityTest.PHONE);
+		Map<String, Object> user = Store.userByPhone(TestApp.PHONE);
 		double points = Store.number(user.get("points"));
 		activity.findViewById(R.id.cancel_order).performClick();
 		answerDialog(DialogInterface.BUTTON_NEGATIVE);
@@ -145,7 +145,7 @@ public class MyOrderDetailActivityTest {
 	public void payAnUnpaidOrderFromTheBalance() {
 		Map<String, Object> row = MyOrderActivityTest.order("1", "1", "5", "0");
 		MyOrderDetailActivity activity = open("1");
-		Map<String, Object> user = Store.userByPhone(MyOrderActivityTest.PHONE);
+		Map<String, Object> user = Store.userByPhone(TestApp.PHONE);
 		double money = Store.number(user.get("money"));
 		assertEquals(activity.getString(R.id.order_tracking_lay), TestApp.text(activity, R.id.order_status));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.submit_order1).getVisibility());

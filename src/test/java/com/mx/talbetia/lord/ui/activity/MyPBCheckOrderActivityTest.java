@@ -39,7 +39,6 @@ import shopserver.Store;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPBCheckOrderActivityTest {
-	static final String PHONE = TestApp.PHONE;
 	private MyPBCheckOrderActivity check;
 
 	@Before
@@ -125,10 +124,10 @@ public class MyPBCheckOrderActivityTest {
 		assertEquals(check.getString(R.id.video_playBtn), ShadowToast.getTextOfLatestToast());
 		Map<String, Object> draw = draw("1");
 		assertEquals("2", draw.get("status"));
-		assertEquals(PHONE, draw.get("winner"));
+		assertEquals(TestApp.PHONE, draw.get("winner"));
 		int lucky = Integer.parseInt(draw.get("number").toString());
 		assertTrue(lucky >= 10000001 && lucky <= 10000003);
-		assertEquals("97.00", Store.userByPhone(PHONE).get("money"));
+		assertEquals("97.00", Store.userByPhone(TestApp.PHONE).get("money"));
 
 		// at the next start the win shows the falling gold; its button opens my draw records
 		PanicBuyingActivtiyOne again = TestApp.launch(PanicBuyingActivtiyOne.class, new Intent());
@@ -144,14 +143,14 @@ public class MyPBCheckOrderActivityTest {
 	public void joinRefusedWhenGoldIsShortOrTooFewAreLeft() {
 		open("2");
 		assertEquals("16", text(R.id.remaining_number));
-		Store.userByPhone(PHONE).put("money", "0.00");
+		Store.userByPhone(TestApp.PHONE).put("money", "0.00");
 		buy();
 		TestApp.waitFor(() -> check.getString(R.id.loading_lay).equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(check.isFinishing());
 		assertEquals("4", draw("2").get("paytotal"));
 
 		// another buyer took numbers meanwhile
-		Store.userByPhone(PHONE).put("money", "100.00");
+		Store.userByPhone(TestApp.PHONE).put("money", "100.00");
 		draw("2").put("paytotal", "19");
 		check.findViewById(R.id.the_packet_tail).performClick();
 		buy();
